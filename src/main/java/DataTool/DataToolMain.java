@@ -1,0 +1,766 @@
+package DataTool;
+
+import biz.FileIndexer;
+import biz.FilterSettings;
+import biz.IndexConfig;
+import biz.LicenseService;
+
+import java.awt.Desktop;
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+
+import i18n.Translator;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.tika.detect.AutoDetectReader;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+import ui.SearchListener;
+import ui.LanguageDialog;
+import ui.AppUtil;
+import ui.SearchThread;
+import ui.TextTriple;
+
+public class DataToolMain implements SearchListener
+{
+	static Shell         mainShell;
+
+	static AppConfig  config;
+
+	private static Properties _LanguageProp = null;
+
+	private static DataToolMain  _this = null;
+
+	private static int currentIndex;
+
+	private static IndexConfig indexStore;
+
+	private static FilterSettings filterTask = null;
+
+	/**
+	 * index select list
+	 */
+	private static Combo combIndex;
+
+	/**
+	 * File picker text
+	 */
+	static Text pathText;
+
+	private static boolean threadStop = false;
+
+	static int    fileIdx  = 0;
+
+	static List   lines = null;
+
+	static String filepath = "";
+
+	static ProgressBar progressBar;
+
+	private static Button buyBtn;
+
+	private static Button vrfyBtn;
+
+	private static Label lblLicStatus;
+
+	/**
+	 * run sf
+	 */
+	private static boolean beginExecute(String key)
+	{
+		boolean fnRet = true;
+
+		if ( key == null || key.isEmpty() )
+			return fnRet;
+
+		boolean hasIndexData = true;
+		long indexId = config.getCurrentIndexId();
+		if ( indexId != -1L )
+		{
+			String indexDir = AppUtil.joinPath( AppUtil.joinPath( AppConfig.getDataDir(), String.valueOf( indexId ) ), indexStore.getCurrentName() );
+			String subIndexDir = AppUtil.joinPath( indexDir, "subIndex" );
+			File fIndex = new File( indexDir );
+			File fSubIndex = new File( subIndexDir );
+			if ( !fIndex.exists() || !fIndex.isDirectory() || !fSubIndex.exists() || !fSubIndex.isDirectory() )
+				hasIndexData = false;
+		}
+		else
+		{
+			hasIndexData = false;
+		}
+
+		if ( !hasIndexData )
+		{
+			MessageBox msg = new MessageBox( mainShell, SWT.ICON_INFORMATION | SWT.OK | SWT.CANCEL );
+			msg.setText( Translator.getInstance().translate("Info") );
+			msg.setMessage( Translator.getInstance().translate("DataToolNoIndexData") );
+			msg.open();
+
+			return false ;
+		}
+
+		currentIndex = AppUtil.currentIndex;
+
+		String searchText = key;
+		if ( !searchText.isEmpty() )
+		{
+			// replace zenkaku space to blank
+			searchText = searchText.replaceAll( new String( new char[] { 0x3000 }), " " );
+
+			searchText = searchText.replaceAll( " +", " " );
+			if ( searchText.startsWith( "not " ) )
+				searchText = "NOT " + searchText.substring( 4 );
+
+			// replace "and" to "AND"
+			String[] subStrBulk1 = { " and ", " or ", " not " };
+			String[] subStrBulk2 = { " AND ", " OR ", " NOT " };
+			for ( int k = 0; k <= 2; k++ )
+			{
+				searchText = searchText.replace( subStrBulk1[k], subStrBulk2[k] );
+			}
+		}
+
+		String q = searchText;
+
+		// support NOT query
+		if ( "1".equals(AppConfig.getPhraseSearch()) )
+		{
+			String[] items = q.split( "\"" );
+			for( int i = 0; i < items.length; ++i )
+			{
+				if ( !items[i].isEmpty() )
+				{
+					if ( i % 2 == 0 )
+					{
+						String strfnd = items[i].trim().replace(" ", "\" \"");
+						strfnd = "\""+strfnd+"\"";
+						strfnd = strfnd.replace("\"AND\"", "AND");
+						strfnd = strfnd.replace("\"OR\"", "OR");
+						strfnd = strfnd.replace("\"NOT\"", "NOT");
+						items[i] = strfnd.replace( "\"\"", "\"" );
+					}
+					else
+						items[i] = "\"" + items[i] + "\"";
+				}
+			}
+
+			q = "";
+			for ( String item : items )
+			{
+				if ( q.isEmpty() )
+					q = item;
+				else
+					q += " " + item;
+			}
+		}
+
+		String minsize = "";
+		String maxsize = "";
+		int idx   = currentIndex;
+
+		if ( "0".equals( AppConfig.getFolderCheck() ) )
+		{
+		}
+		else
+		{
+			for ( int i = 0; i < indexStore.size(); ++i )
+			{
+				if ( indexStore.isEnabled( i ) )
+				{
+					String [] folders = indexStore.getFolders( i ).split( ";" );
+					for ( int j = 0; j < folders.length; ++j )
+					{
+						File f1 = new File( folders[j] );
+
+						String errmsg = "";
+
+						if ( !f1.isDirectory() )
+							errmsg =  folders[j] + "\r\n" + Translator.getInstance().translate("ErrInSearchFolder");
+
+						if ( !errmsg.isEmpty() )
+						{
+							errmsg = Translator.getInstance().translate("error") + "\r\n" + errmsg + "\r\n";
+							errmsg += Translator.getInstance().translate("UseOptionDlg");
+							AppUtil.showMessage(mainShell, errmsg);
+
+							return true;
+						}
+					}
+				}
+			}
+		}
+
+		SearchThread st = new SearchThread();
+		st.init( _this, indexStore, q, idx, true, AppUtil.searchScope, minsize, maxsize );
+		st.start();
+
+		return true;
+	}
+
+
+	static void onIndexSelected()
+	{
+		if ( AppUtil.debug ) System.out.println( "combIndex.SelectionListening" );
+		String sfName = combIndex.getText();
+		for ( int i = 0; i < indexStore.size(); i++ )
+		{
+			if ( sfName.equals( indexStore.getName(i) ) )
+			{
+				indexStore.setCurrent( i );
+				break;
+			}
+		}
+
+		String selectedListPath = getSelectedIndexPath();
+		combIndex.setToolTipText( selectedListPath );
+	}
+
+	public static void main( String[] args )
+	{
+		Display display = new Display();
+		mainShell = new Shell( display );
+
+		mainShell.setSize( AppUtil.scale(636), AppUtil.scale(190) );
+
+		try
+		{
+			File f = new File( "config.xml" );
+			boolean isCfgBroken = f.exists() ? f.length() < 10 : true;
+			if ( isCfgBroken )
+			{
+				File tmp = new File( "config.xml.tmp" );
+				if ( tmp.exists() )
+				{
+					FileUtils.copyFile( tmp, f );
+				}
+			}
+
+			config = new AppConfig( "config.xml" );
+			_this = new DataToolMain();
+
+			{
+				indexStore = new IndexConfig();
+				AppConfig.loadIndexConfig(indexStore);
+
+				// system language setting
+				{
+					if ( "none".equals(AppConfig.getDataDir()) )
+					{
+						String nativeName = AppConfig.getLanguage();
+						LanguageDialog select = new LanguageDialog( mainShell, nativeName );
+						String ret = select.open();
+						if ( ret.equalsIgnoreCase( "Japanese" ) )
+							AppConfig.setLanguage(1);
+						else
+						{
+							if ( ret.equalsIgnoreCase( "English" ) )
+								AppConfig.setLanguage(2);
+							else
+							{
+								if ( ret.equalsIgnoreCase( "Chinese Simplified" ) )
+									AppConfig.setLanguage(0);
+								else
+								{
+									if ( ret.equalsIgnoreCase( "Chinese Traditional" ) )
+										AppConfig.setLanguage(3);
+									else
+										AppConfig.setLanguage(2);
+								}
+							}
+						}
+					}
+
+					loadLanguage();
+				}
+				AppUtil.init();
+
+				LicenseService.init(AppConfig.getLicenseSettings());
+			}
+		}
+		catch ( Exception e )
+		{
+			e.printStackTrace();
+			AppUtil.showMessage( mainShell, "Exception happened in reading the config.xml," + e.getLocalizedMessage() );
+		}
+
+		{
+			String title = Translator.getInstance().translate("DataToolTitle");
+			mainShell.setText( title );
+
+			Button btnSearch = new Button( mainShell, SWT.NONE );
+			btnSearch.addSelectionListener( new SearchFileListener() );
+			btnSearch.setBounds( AppUtil.scale(506), AppUtil.scale(56), AppUtil.scale(114), AppUtil.scale(28) );
+			btnSearch.setText( Translator.getInstance().translate("DataToolSearchfile") );
+
+			// File picker text
+			// -- begin
+
+			pathText = new Text( mainShell, SWT.BORDER );
+			pathText.setEditable( false );
+			pathText.setBounds( 0, AppUtil.scale(58), AppUtil.scale(500), AppUtil.scale(24) );
+
+			progressBar = new ProgressBar( mainShell, SWT.NONE );
+			progressBar.setBounds( 0, AppUtil.scale(83), AppUtil.scale(500), AppUtil.scale(2) );
+
+			// ok button
+			Button btnOK = new Button( mainShell, SWT.NONE );
+			btnOK.setBounds( AppUtil.scale(444), AppUtil.scale(110), AppUtil.scale(79), AppUtil.scale(28) );
+			btnOK.setText( "OK" );
+			btnOK.addSelectionListener( new OkListener() );
+
+			// CANCELボタン
+			Button btnCancel = new Button( mainShell, SWT.NONE );
+			btnCancel.setText( Translator.getInstance().translate("Cancel") );
+			btnCancel.setBounds( AppUtil.scale(529), AppUtil.scale(110), AppUtil.scale(91), AppUtil.scale(28) );
+			btnCancel.addSelectionListener( new CancelListener() );
+
+			// buy button
+			buyBtn = new Button( mainShell, SWT.NONE );
+			buyBtn.setText( Translator.getInstance().translate("Buy") );
+			buyBtn.setBounds( AppUtil.scale(359), AppUtil.scale(110), AppUtil.scale(79), AppUtil.scale(28) );
+			buyBtn.addSelectionListener( new BuyListener() );
+
+			vrfyBtn = new Button( mainShell, SWT.NONE );
+			vrfyBtn.setText( Translator.getInstance().translate("Validate") );
+			vrfyBtn.addSelectionListener( new ValidateListener() );
+			vrfyBtn.setBounds( AppUtil.scale(274), AppUtil.scale(110), AppUtil.scale(79), AppUtil.scale(28) );
+
+			lblLicStatus = new Label( mainShell, SWT.NONE );
+			lblLicStatus.setBounds( 0, AppUtil.scale(110), AppUtil.scale(268), AppUtil.scale(28) );
+
+			// index select list
+			// -- begin
+			combIndex = new Combo( mainShell, SWT.NONE );
+			combIndex.setBounds( 0, AppUtil.scale(10), AppUtil.scale(620), AppUtil.scale(26) );
+			combIndex.addSelectionListener( new ComboSelectionListener() );
+
+			// initiallize
+			if ( 0 == indexStore.size() )
+			{
+				lblLicStatus.setText( Translator.getInstance().translate("DataToolNoIndexData") );
+			}
+			else if ( combIndex != null && !combIndex.isDisposed() )
+			{
+				combIndex.removeAll();
+				int curSF_id = 0;
+				int idx = 0;
+				String curIdx = indexStore.getCurrentName();
+				for ( int i = 0; i < indexStore.size(); i++ )
+				{
+					if ( indexStore.isEnabled( i ) )
+					{
+						String sfName = indexStore.getName( i );
+						combIndex.add( sfName );
+
+						if ( curIdx.equals( sfName ) )
+						{
+							curSF_id = idx;
+							if ( AppUtil.debug ) System.out.println( "sf.current = " + i );
+						}
+						idx++;
+					}
+				}
+
+				combIndex.select( curSF_id );
+				onIndexSelected();
+
+				// show tooltip
+				String selectedListPath = getSelectedIndexPath();
+				combIndex.setToolTipText( selectedListPath );
+			}
+
+			// -- end
+
+			FileIndexer.setListener( _this );
+		}
+
+		int licSta = checkLicenseState();
+		if ( LicenseState.VALID == licSta )
+			updateLicenseButtons(false);
+		else
+			updateLicenseButtons(true);
+
+		mainShell.open();
+
+		while( mainShell != null && !mainShell.isDisposed() )
+		{
+			if ( !display.readAndDispatch() )
+				display.sleep();
+		}
+		display.dispose();
+
+	}
+
+	private static int checkLicenseState()
+	{
+		String licInfo = AppConfig.getIndexLocation();
+		if ( licInfo.isEmpty() )
+			return LicenseState.TRIAL;
+
+		if ( isValidLicense(licInfo) )
+			return LicenseState.VALID;
+
+		return LicenseState.TRIAL;
+	}
+
+	private static boolean isValidLicense( String licInfo )
+	{
+		boolean fnRet = false;
+		try
+		{
+			String[] lics = licInfo.split( "-" );
+			if ( lics.length != 2 )
+				return fnRet;
+			AppConfig tmp = config;
+			fnRet = tmp.verifyLicense( lics[0], lics[1] );
+
+		}
+		catch ( Exception e )
+		{
+			if ( AppUtil.debug ) System.out.println( e.getMessage() );
+		}
+
+		return fnRet;
+	}
+
+	private static void updateTitle( boolean isTrial )
+	{
+		String title = Translator.getInstance().translate("DataToolTitle") + "-" + Translator.getInstance().translate("Version");
+
+		if ( isTrial )
+			title += " : " + Translator.getInstance().translate("Trying");
+		else
+			title += " : " + Translator.getInstance().translate("ValidLic");
+
+		mainShell.setText( title );
+	}
+
+	@Override
+	public final void onFileAdded( String filename, String fileAttr )
+	{
+	}
+
+	@Override
+	public final void onStart()
+	{
+	}
+
+	@Override
+	public final void showText( String text, boolean r )
+	{
+	}
+
+	@Override
+	public final void onFileChanged( String filename, String fileAttr )
+	{
+	}
+
+	@Override
+	public final void onFileRemoved( String filename, String fileAttr )
+	{
+	}
+
+	@Override
+	public final void setIndexing( boolean r )
+	{
+	}
+
+	@Override
+	public final void setSearching( boolean r )
+	{
+	}
+
+	static void updateLicenseButtons( boolean isTrial )
+	{
+		if ( isTrial )
+		{
+			buyBtn.setVisible(true);
+			vrfyBtn.setVisible(true);
+			updateTitle(true);
+		}
+		else
+		{
+			buyBtn.setVisible(false);
+			vrfyBtn.setVisible(false);
+			updateTitle(false);
+		}
+	}
+
+	private static String getSelectedIndexPath()
+	{
+		int id = indexStore.getCurrent();
+
+		String fnRet = indexStore.getFolders(id);
+		String splitor = indexStore.getSplitter(id);
+		fnRet  = AppUtil.formatPathList( fnRet, splitor );
+
+		return fnRet;
+	}
+
+	public static void closeWindow()
+	{
+		threadStop = true;
+
+		if ( mainShell != null && !mainShell.isDisposed() )
+			mainShell.close();
+	}
+
+	private static void loadLanguage()
+	{
+		String language = AppConfig.getLanguage();
+		_LanguageProp = new Properties();
+		try
+		{
+			if ( "0".equals( language ) )
+			{
+				FileInputStream fis = new FileInputStream( "chinese.properties" );
+				_LanguageProp.load( fis );
+				fis.close();
+				AppUtil.setEncoding( "GBK" );
+			}
+			else if ( "1".equals( language ) )
+			{
+				FileInputStream fis = new FileInputStream( "japanese.properties" );
+				_LanguageProp.load( fis );
+				fis.close();
+				AppUtil.setEncoding( "SJIS" );
+			}
+			else if ( "2".equals( language ) )
+			{
+				FileInputStream fis = new FileInputStream( "english.properties" );
+				_LanguageProp.load( fis );
+				fis.close();
+				AppUtil.setEncoding( "SJIS" );
+			}
+			else if ( "3".equals( language ) )
+			{
+				FileInputStream fis = new FileInputStream( "chinese_FT.properties" );
+				_LanguageProp.load( fis );
+				fis.close();
+				AppUtil.setEncoding( "BIG5" );
+			}
+			else
+			{
+				FileInputStream fis = new FileInputStream( "english.properties" );
+				_LanguageProp.load( fis );
+				fis.close();
+				AppUtil.setEncoding( "SJIS" );
+			}
+		}
+		catch ( Exception httpE )
+		{
+			AppUtil.log( "initlanguage:" + httpE.getLocalizedMessage() );
+		}
+
+	}
+
+
+	@Override
+	public final void onFinish()
+	{
+	}
+
+	@Override
+	public final boolean onResult( TextTriple info )
+	{
+		return false;
+	}
+
+	@Override
+	public final void onFileProgress( String configXml, int file, int line, boolean fileHit )
+	{
+
+	}
+
+	@Override
+	public final void onLineProgress( String configXml, int file, int line, boolean fileHit )
+	{
+
+	}
+
+	@Override
+	public final void showError( String errmsg )
+	{
+	}
+
+	/**
+	 * Search callback
+	 */
+	@Override
+	public final boolean onSearchCompleted( String queryWord, List listResult, long elapsedTime, boolean isTruncated, String reservedcol, String rsvd )
+	{
+		try
+		{
+			Display.getDefault().asyncExec(new ProgressUpdater(this));
+
+			StringBuffer sb = new StringBuffer();
+
+			{
+				if ( LicenseState.TRIAL == checkLicenseState() )
+				{
+					sb.append(Translator.getInstance().translate("DataToolTrialVersionLmit"));
+					sb.append(System.getProperty("line.separator"));
+				}
+
+				int idx = 0;
+
+				for ( TextTriple item : (List<TextTriple>) listResult )
+				{
+					idx++;
+
+					String filesize = AppUtil.formatSize(Long.valueOf(item.third));
+
+					File f = new File(item.second);
+
+					String is_deleted = "";
+					is_deleted = f.isDirectory() ? "<DIR>" : " ";
+
+					String creatat = "";
+					creatat = f.isDirectory() ? " " : AppUtil.formatFileTime(f);
+
+					sb.append(filesize);
+					sb.append("\t");
+					sb.append(is_deleted);
+					sb.append("\t");
+					sb.append(creatat);
+					sb.append("\t");
+					sb.append(item.second);
+					sb.append(System.getProperty("line.separator"));
+
+					if (LicenseState.TRIAL == checkLicenseState() && idx >= 10)
+						break;
+				}
+
+				if ( listResult.size() != 0 )
+				{
+					File fw = new File(filepath + "\\" + (String) lines.get(fileIdx) + ".txt");
+					FileUtils.write(fw, sb, "UTF-8");
+				}
+
+				fileIdx++;
+
+				if ( fileIdx < lines.size() )
+				{
+					String key = (String) lines.get( fileIdx );
+					if ( !key.isEmpty() )
+						beginExecute(key);
+					return true;
+				}
+
+				Desktop.getDesktop().open(new File(filepath));
+				return true;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return true;
+	}
+
+	@Override
+	public final void onProgress( int arg0 )
+	{
+	}
+
+	@Override
+	public final void showInfo( String arg0 )
+	{
+	}
+
+	@Override
+	public final boolean isStopRequested()
+	{
+		return threadStop;
+	}
+
+	@Override
+	public final void resetStop( boolean arg0 )
+	{
+		threadStop = false;
+	}
+
+	@Override
+	public final void onCancel()
+	{
+	}
+
+	@Override
+	public final void onClear()
+	{
+	}
+
+	@Override
+	public final void showStatus( String arg0 )
+	{
+	}
+
+	@Override
+	public final void appendText( String arg0, boolean r )
+	{
+	}
+
+	@Override
+	public final void setBusy( boolean r )
+	{
+	}
+
+	/**
+	 * Reads the keyword file line by line and runs one search per line,
+	 * writing the results into a time-stamped folder next to the file.
+	 */
+	static void runKeywordFile( String path )
+	{
+		try
+		{
+			File file = new File( path );
+			String parent = file.getParent();
+			new File( parent );
+			if ( !parent.endsWith( "\\" ) )
+				parent = parent + "\\";
+
+			SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd-HHmmss" );
+			String stamp = format.format( new Date() );
+			filepath = parent + stamp;
+
+			if ( !new File( filepath ).mkdirs() )
+			{
+				MessageBox msg = new MessageBox( mainShell, SWT.ICON_INFORMATION | SWT.OK );
+				msg.setText( Translator.getInstance().translate("Info") );
+				msg.setMessage( Translator.getInstance().translate("NeedWriteAccessRight") + parent );
+				msg.open();
+				return;
+			}
+
+			try ( AutoDetectReader reader = new AutoDetectReader( new FileInputStream( file ) ) )
+			{
+				lines = FileUtils.readLines( file, reader.getCharset() );
+			}
+			fileIdx = 0;
+
+			String key = (String) lines.get( fileIdx );
+			if ( !key.isEmpty() )
+			{
+				progressBar.setMaximum( lines.size() );
+				beginExecute( key );
+			}
+		}
+		catch ( Exception e )
+		{
+			// errors are ignored
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package biz;
+
+/**
+ * Holds no members at present.
+ */
+public final class Defaults{
+	
+}

@@ -1,0 +1,248 @@
+package ui;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Monitor;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Modal file-conflict prompt; state is static, so only one instance should be open at a time and
+ * configure must run before open.
+ */
+public final class ConflictDialog extends Dialog {
+
+ Shell shell;
+ 
+ static Color savedBackground;
+ static Label overwriteLabel, skipLabel, createLabel;
+ static Button applyCheckbox;
+ 
+ /**
+  * Returned by open; stays at the last value set unless a listener changes it, so a closed window
+  * without a button keeps the previous result.
+  */
+ static int result = 0;
+ private static File sourceFile, targetFile;
+ private static String operationName;
+ 
+ static Image image = null;
+
+ /**
+  * Must be called before open, which reads these fields; copy selects the translated title key.
+  */
+ public static void configure(boolean copy, File source, File target){
+  sourceFile = source;
+  targetFile = target;
+  if (copy){
+   operationName = "FileCopy";
+  } else {
+   operationName = "FileMove";
+  }
+ }
+
+ private ConflictDialog(Shell parent, int style) {
+  super(parent, 0);
+ }
+
+ public ConflictDialog(Shell parent) {
+  this(parent, 0);
+ }
+
+ /**
+  * Paints the shell background over a one-pixel border around each option label, removing any
+  * hover frame; the caller must dispose the returned GC.
+  */
+ final GC eraseHighlights(){
+  GC gc = new GC(shell);
+  // Stored so the hover listener can restore the background after drawing its red frame.
+  savedBackground = gc.getBackground();
+  Rectangle rect = skipLabel.getBounds();
+  gc.fillRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 2), (rect.height + 2)));
+  rect = createLabel.getBounds();
+  gc.fillRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 2), (rect.height + 2)));
+  rect = overwriteLabel.getBounds();
+  gc.fillRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 2), (rect.height + 2)));
+  return gc;
+ }
+ 
+ /**
+  * Builds the dialog, runs a modal event loop until the shell is disposed, then returns result.
+  */
+ public final int open() {
+  try {
+   Shell parent = getParent();
+   shell = new Shell(parent, 65568);
+   shell.addMouseMoveListener(new DialogMouseMoveListener(ConflictDialog.this));
+   Translator.instance.getInstance();
+   shell.setText(Translator.instance.translate(operationName));
+   shell.setSize(AppUtil.scale(516), AppUtil.scale(380));
+   Point parentSize = parent.getSize();
+   Point location = parent.getLocation();
+   Point childSize = shell.getSize();
+   // Centers on the parent, e.g. parent at 100 wide 800 and child 516 gives x = 100 + 400 - 258 =
+   // 242; centerShell later overrides this.
+   shell.setLocation((location.x + (parentSize.x / 2) - (childSize.x / 2)), (location.y + (parentSize.y / 2) - (childSize.y / 2)));
+
+   //skip
+   Button skipButton = new Button(shell, 0);
+   skipButton.addSelectionListener(new SkipButtonListener(ConflictDialog.this));
+   skipButton.setBounds(AppUtil.scale(308), AppUtil.scale(316), AppUtil.scale(93), AppUtil.scale(26));
+   Translator.instance.getInstance();
+   skipButton.setText(Translator.instance.translate("skip"));
+
+   //heading
+   Label heading = new Label(shell, 64);
+   heading.setBounds(AppUtil.scale(10), AppUtil.scale(10), AppUtil.scale(429), AppUtil.scale(36));
+   Translator.instance.getInstance();
+   heading.setText(Translator.instance.translate("SameFileConflict"));
+
+   //set same settings to the rest pending elements
+   applyCheckbox = new Button(shell, 32);
+   applyCheckbox.setBounds(AppUtil.scale(10), AppUtil.scale(282), AppUtil.scale(480), AppUtil.scale(18));
+   Translator.instance.getInstance();
+   applyCheckbox.setText(Translator.instance.translate("SameSettingApply"));
+
+   //cancel
+   Button cancelButton = new Button(shell, 0);
+   cancelButton.addSelectionListener(new AbortButtonListener(ConflictDialog.this));
+   Translator.instance.getInstance();
+   cancelButton.setText(Translator.instance.translate("Cancel"));
+   cancelButton.setBounds(AppUtil.scale(407), AppUtil.scale(316), AppUtil.scale(93), AppUtil.scale(26));
+   
+   
+   //overwrite
+   overwriteLabel = new Label(shell, 352);
+   overwriteLabel.addMouseMoveListener(new OverwriteMouseMoveListener(ConflictDialog.this));
+   overwriteLabel.addMouseListener(new ModeOneAdapter(ConflictDialog.this));
+   overwriteLabel.setAlignment(16384);
+   overwriteLabel.setBounds(AppUtil.scale(10), AppUtil.scale(186), AppUtil.scale(490), AppUtil.scale(26));
+   Translator.instance.getInstance();
+   overwriteLabel.setText(Translator.instance.translate("OverwriteFile"));
+
+   //skip
+   skipLabel = new Label(shell, 352);
+   skipLabel.addMouseListener(new ModeTwoAdapter(ConflictDialog.this));
+   Translator.instance.getInstance();
+   skipLabel.setText(Translator.instance.translate("SkpFile"));
+
+   skipLabel.setAlignment(16384);
+   skipLabel.setBounds(AppUtil.scale(10), AppUtil.scale(218), AppUtil.scale(490), AppUtil.scale(26));
+   skipLabel.addMouseMoveListener(new ModeTwoHoverListener(ConflictDialog.this));
+   
+   //create
+   createLabel = new Label(shell, 64);
+   createLabel.addMouseListener(new ModeThreeAdapter(ConflictDialog.this));
+
+   createLabel.setAlignment(16384);
+   Translator.instance.getInstance();
+   createLabel.setText(Translator.instance.translate("CreateSerialNo"));
+   createLabel.setBounds(AppUtil.scale(10), AppUtil.scale(250), AppUtil.scale(490), AppUtil.scale(26));
+   createLabel.addMouseMoveListener(new ModeThreeHoverListener(ConflictDialog.this));
+
+   //source
+   Label sourceTypeLabel = new Label(shell, 0);
+   // getCanonicalPath may throw IOException, caught below and shown as an error.
+   sourceTypeLabel.setToolTipText(sourceFile.getCanonicalPath());
+   String iconPath;
+   if (sourceFile.isDirectory()){
+    iconPath = "dir";
+   } else {
+    iconPath = AppUtil.getFileType(sourceFile.getCanonicalPath());
+    // Files with no detected type fall back to the "nul" icon.
+    if (iconPath.isEmpty()) {
+     iconPath = "nul";
+    }
+   }
+   iconPath = AppUtil.toResourcePath(iconPath);
+   // getResource returns null for a missing icon, so this throws and ends in the error handler.
+   InputStream imageStream = getClass().getResource(iconPath).openStream(); 
+   image = new Image(shell.getDisplay(), imageStream);
+   sourceTypeLabel.setImage(image);
+   // The stream is closed only on success; a failing Image constructor leaves it open.
+   imageStream.close();
+   sourceTypeLabel.setBounds(AppUtil.scale(111), AppUtil.scale(38), AppUtil.scale(61), AppUtil.scale(64));
+
+   //target
+   Label targetTypeLabel = new Label(shell, 0);
+   // Both sides show the source's icon; the one image is shared, and only the skip and cancel
+   // buttons dispose it.
+   targetTypeLabel.setImage(image);
+   targetTypeLabel.setToolTipText(targetFile.getCanonicalPath());
+   targetTypeLabel.setBounds(AppUtil.scale(340), AppUtil.scale(38), AppUtil.scale(61), AppUtil.scale(64));
+
+   //target file
+   Label targetFileLabel = new Label(shell, 0);
+   targetFileLabel.setAlignment(16777216);
+   targetFileLabel.setBounds(AppUtil.scale(257), AppUtil.scale(108), AppUtil.scale(218), AppUtil.scale(18));
+   targetFileLabel.setText(targetFile.getCanonicalPath());
+   targetFileLabel.setToolTipText(targetFile.getCanonicalPath());
+
+   //source file
+   Label sourceFileLabel = new Label(shell, 0);
+   sourceFileLabel.setAlignment(16777216);
+   sourceFileLabel.setText(sourceFile.getCanonicalPath());
+   sourceFileLabel.setToolTipText(sourceFile.getCanonicalPath());
+   sourceFileLabel.setBounds(AppUtil.scale(20), AppUtil.scale(108), AppUtil.scale(218), AppUtil.scale(18));
+
+   Label bulkTranslate = new Label(shell, 0);
+   bulkTranslate.setAlignment(16777216);
+   bulkTranslate.setBounds(AppUtil.scale(30), AppUtil.scale(132), AppUtil.scale(232), AppUtil.scale(36));
+   StringBuilder sourceInfo = new StringBuilder();
+   Translator.instance.getInstance();
+   // Text holds date, a line break, then size; the label is 36 scaled pixels high to fit both
+   // lines.
+   sourceInfo.append(Translator.instance.translate("UpdatedDate")).append(AppUtil.formatDate(sourceFile)).append(System.getProperty("line.separator"));
+   Translator.instance.getInstance();
+   bulkTranslate.setText(sourceInfo.append(Translator.instance.translate("Size")).append(AppUtil.formatSize(sourceFile)).toString());
+
+   Label bulkTranslateOne = new Label(shell, 0);
+   bulkTranslateOne.setAlignment(16777216);
+   StringBuilder targetInfo = new StringBuilder();
+   Translator.instance.getInstance();
+   targetInfo.append(Translator.instance.translate("UpdatedDate")).append(AppUtil.formatDate(targetFile)).append(System.getProperty("line.separator"));
+   Translator.instance.getInstance();
+   bulkTranslateOne.setText(targetInfo.append(Translator.instance.translate("Size")).append(AppUtil.formatSize(targetFile)).toString());
+   bulkTranslateOne.setBounds(AppUtil.scale(278), AppUtil.scale(132), AppUtil.scale(197), AppUtil.scale(36));
+   
+   // Overrides the parent-relative position set earlier, so the dialog ends up centered on the
+   // primary monitor.
+   centerShell(ConflictDialog.this);
+   shell.open();
+   Display display = parent.getDisplay();
+   // Blocks here until a listener closes the shell; open returns only then.
+   while (shell.isDisposed() == false) {
+    if (display.readAndDispatch() == false) {
+     display.sleep();
+    }
+   } 
+  } catch (Exception e){
+   if (AppUtil.debug){
+    System.out.println(e.getMessage());
+   }
+   AppUtil.showError(e.getMessage());
+  }
+  return result;
+ }
+
+ // centers the dialog on the primary monitor
+ private static void centerShell(ConflictDialog dialog) {
+  Monitor primaryMonitor = Display.getDefault().getPrimaryMonitor();
+  Rectangle monitorBounds = primaryMonitor.getBounds();
+  Rectangle shellBounds = dialog.shell.getBounds();
+  // E.g. monitor width 1920 and shell width 516 gives x = 702 plus the monitor's origin.
+  int x = monitorBounds.x + (monitorBounds.width - shellBounds.width) / 2;
+  int y = monitorBounds.y + (monitorBounds.height - shellBounds.height) / 2;
+  dialog.shell.setLocation(x, y);
+ }
+ 
+}

@@ -1,0 +1,23 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * 将选择动作委托给 {@link SelectionHandler#handleSelection} 的 SelectionAdapter。
+ */
+final class DelegatingSelectionAdapter extends SelectionAdapter {
+    private SelectionHandler owner;
+
+    DelegatingSelectionAdapter(SelectionHandler owner1) {
+        this.owner = owner1;
+    }
+
+    /**
+     * Calls the static handler with the event, so the stored owner takes no part in it.
+     */
+    @Override
+    public final void widgetSelected(SelectionEvent event) {
+        SelectionHandler.handleSelection(event);
+    }
+}

@@ -1,0 +1,24 @@
+package ui;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseTrackAdapter;
+import org.eclipse.swt.graphics.Cursor;
+
+/**
+ * Shows the shared hand cursor over the filter label. It is set on enter and never reset on exit.
+ */
+final class FilterIconCursorListener extends MouseTrackAdapter {
+
+	private SearchTextComposite searchText;
+	private Cursor cursor;
+
+	FilterIconCursorListener(SearchTextComposite searchText, Cursor cursor) {
+		this.searchText = searchText;
+		this.cursor = cursor;
+	}
+
+	public final void mouseEnter(MouseEvent e) {
+		searchText.filterLabel.setCursor(cursor);
+	}
+
+}

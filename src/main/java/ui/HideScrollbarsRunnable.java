@@ -1,0 +1,58 @@
+package ui;
+
+import org.eclipse.swt.widgets.Table;
+
+/**
+ * Hides both scroll bars of the result table once a search completes.
+ */
+final class HideScrollbarsRunnable implements Runnable {
+	
+	HideScrollbarsRunnable(	MainUI mainUI	) {
+		
+		this.mainUI	=	mainUI;
+		
+	}
+	
+	public final void run() {
+		
+		// The pane may be absent or disposed during shutdown, and nothing is done then.
+		if (MainUI.resultPane == null || MainUI.resultPane.isDisposed()) {
+			
+			return;
+		}
+		
+		try {
+			
+			final FileTable control = MainUI.resultPane.getResultView().getTable();
+			
+			if (control != null && !control.isDisposed()) {
+				
+				MainUI.hideScrollBars(	control	);
+				
+				// Each bar is hidden directly as well, and a null bar is skipped.
+				if (control instanceof FileTable) {
+						
+					
+					if (((Table) control).getVerticalBar() != null ) {
+						
+						((Table) control).getVerticalBar().setVisible(false);	
+					}
+					
+					if (((Table) control).getHorizontalBar() != null) {
+						
+						((Table) control).getHorizontalBar().setVisible(false);	
+					}
+					
+				}
+			}
+			
+		} catch (final Exception e) {
+						
+			// Errors are only logged, so a failure here never interrupts the search flow.
+			iUtil.logError(	"Hide scrollbars after search error: "	+	e.getMessage()	);
+		}
+		
+	}
+	
+	private MainUI	mainUI	= null;
+}

@@ -1,0 +1,38 @@
+package ui;
+
+/**
+ * 将删除索引时状态提示委托给 {@link MainUI} 状态标签与托盘提示的 Runnable。
+ */
+final class IndexDeletedRunnable implements Runnable {
+	private boolean flag;
+	private String name;
+	private MainUI ui;
+
+	IndexDeletedRunnable(MainUI ui1, boolean flag, String name) {
+		this.ui = ui1;
+		this.flag = flag;
+		this.name = name;
+	}
+
+	/**
+	 * A true flag shows the pause message; otherwise the label names the index while the tray tip
+	 * omits the name.
+	 */
+	@Override
+	public final void run() {
+		if (this.flag) {
+			if (!MainUI.statusLabel.isDisposed()) {
+				MainUI.statusLabel.setText(MainUI.translate("WillPause"));
+			}
+
+			TrayManager.showTip(MainUI.translate("WillPause"), false);
+			return;
+		}
+
+		if (!MainUI.statusLabel.isDisposed()) {
+			MainUI.statusLabel.setText(this.name + MainUI.translate("IndexDeleted"));
+		}
+
+		TrayManager.showTip(MainUI.translate("IndexDeleted"), false);
+	}
+}

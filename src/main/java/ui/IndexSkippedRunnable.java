@@ -1,0 +1,21 @@
+package ui;
+
+/**
+ * Reports that indexing of the current query was skipped.
+ */
+final class IndexSkippedRunnable implements Runnable {
+	
+	IndexSkippedRunnable(	MainUI mainUI	) { this.mainUI = mainUI; }
+	
+	public final void run() {
+		
+		if (!MainUI.statusLabel.isDisposed()) {
+			
+			MainUI.statusLabel.setText(	mainUI.currentQuery	+	MainUI.translate(	"IndexSkipped"	)	);
+		}
+		
+		
+	}
+	
+	private MainUI mainUI = null;
+}

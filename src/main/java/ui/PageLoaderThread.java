@@ -1,0 +1,132 @@
+package ui;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import biz.FileIndexer;
+import biz.IndexConfig;
+import biz.PageProvider;
+
+/**
+ * Thread to load and process page data for text viewing.
+ */
+public final class PageLoaderThread extends Thread {
+
+	private TextViewer view; // The text viewer component
+	private PageProvider model; // The page provider model
+	private int mode; // View mode (1-3 search the index, 4-6 use the search text; full text, text range, line view)
+	private boolean keepScroll; // Whether to keep scroll position
+	private int targetLine = -1; // Target line index
+	private IndexConfig source; // Index configuration
+	private String searchText; // Search text
+	private String pattern; // Pattern for searching
+	private String titleFilter; // Title filter
+	private String authorFilter; // Author filter
+	private boolean useHighlight; // Whether to use highlighting
+
+	/**
+	 * Constructs a PageLoaderThread with the specified parameters.
+	 *
+	 * @param view the text viewer component
+	 * @param model the page provider model
+	 * @param mode the view mode
+	 * @param keepScroll whether to keep scroll position
+	 * @param targetLine the target line index
+	 * @param source the index configuration
+	 * @param searchText the search text
+	 * @param pattern the search pattern
+	 * @param titleFilter the title filter
+	 * @param authorFilter the author filter
+	 * @param useHighlight whether to use highlighting
+	 */
+	public PageLoaderThread(TextViewer view, PageProvider model, int mode, boolean keepScroll, int targetLine, IndexConfig source, String searchText, String pattern, String titleFilter, String authorFilter, boolean useHighlight) {
+		this.view = view;
+		this.model = model;
+		this.mode = mode;
+		this.keepScroll = keepScroll;
+		this.targetLine = targetLine;
+		this.source = source;
+		this.searchText = searchText;
+		this.pattern = pattern;
+		this.titleFilter = titleFilter;
+		this.authorFilter = authorFilter;
+		this.useHighlight = useHighlight;
+		// Set search terms
+		String cleanSearchText = searchText.replace("*", "");
+		String[] terms = cleanSearchText.split("\\|| ");
+		ArrayList<String> termList = new ArrayList(Arrays.asList(terms));
+		HashSet<String> termSet = new HashSet();
+		termSet.addAll(termList);
+		this.model.setTerms(termSet);
+		AppUtil.registerThread(AppUtil.threadName, AppUtil.threadName + AppUtil.nameSuffix);
+	}
+
+	/**
+	 * Runs the thread to process page data based on the mode.
+	 */
+	@Override
+	public final void run() {
+		// Any exception is only printed, and endLoad is then skipped.
+		try {
+			this.setName(AppUtil.threadName);
+			// beginLoad and endLoad enclose every mode, including a mode value that matches no
+			// branch.
+			this.model.beginLoad();
+			if (this.mode == 1) {
+				FileIndexer fileIndexer = new FileIndexer();
+				fileIndexer.startIndex(0, this.source, source.getIndexDir());
+				LineHit[] lineHits = null;
+				// Mode 1 searches lines only with highlighting on; otherwise null hits are passed
+				// to the model.
+				if (useHighlight) {
+					lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
+				}
+				this.model.setHits(searchText, titleFilter, lineHits);
+				String[] recordContents = fileIndexer.getLineContents(titleFilter, authorFilter);
+				// Mode 1 shows the page only when the index returns contents.
+				if (recordContents != null && recordContents.length != 0) {
+					this.model.setContents(recordContents);
+					this.model.setViewMode(ResultViewMode.FullTextView);
+					this.view.showPageAt(keepScroll, targetLine);
+				}
+			} else if (this.mode == 2) {
+				AppUtil.log("thread run : showabstract : 2");
+				FileIndexer fileIndexer = new FileIndexer();
+				fileIndexer.startIndex(0, this.source, source.getIndexDir());
+				LineHit[] lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
+				this.model.setHits(searchText, titleFilter, lineHits);
+				String[] recordContents = fileIndexer.getLineContents(titleFilter, authorFilter);
+				this.model.setContents(recordContents);
+				this.model.setViewMode(ResultViewMode.TextRangeView);
+				this.view.loadPage(targetLine);
+			} else if (this.mode == 3) {
+				FileIndexer fileIndexer = new FileIndexer();
+				fileIndexer.startIndex(0, this.source, source.getIndexDir());
+				LineHit[] lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
+				this.model.setHits(searchText, titleFilter, lineHits);
+				this.model.setViewMode(ResultViewMode.LineView);
+				// Mode 3 always shows page -1, so the first page is shown with no marker.
+				this.view.showPage(-1);
+			} else if (this.mode == 4) {
+				this.model.loadText(searchText);
+				// In mode 4 keepScroll also sets the reverse mode.
+				this.view.setReverseMode(keepScroll);
+				this.model.setViewMode(ResultViewMode.FullTextView);
+				this.view.showPageAt(keepScroll, targetLine);
+			} else if (this.mode == 5) {
+				AppUtil.log("thread run : showabstract : 5");
+				this.model.loadText(searchText);
+				this.model.setViewMode(ResultViewMode.TextRangeView);
+				this.view.loadPage(targetLine);
+			} else if (this.mode == 6) {
+				this.model.loadText(searchText);
+				this.model.setViewMode(ResultViewMode.LineView);
+				this.view.showPage(targetLine);
+			}
+			this.model.endLoad();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

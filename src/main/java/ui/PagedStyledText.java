@@ -1,0 +1,243 @@
+package ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ScrollBar;
+
+import biz.PageProvider;
+import biz.PageRange;
+import biz.TextMatch;
+
+public class PagedStyledText extends StyledText 
+{
+	
+	protected PageProvider viewModel = null;
+	static ScrollBar scrollBar = null;
+	
+	public PagedStyledText(Composite parent, int style) 
+	{
+		super(parent, style);
+	}
+	
+	/**
+	 * overridden empty so that StyledText can be subclassed
+	 */
+	protected void checkSubclass() 
+	{
+		
+	}
+	
+	/**
+	 * append next page of text to the end of content
+	 */
+	public final void appendNextPage()
+	{
+		if(viewModel.isPaging()==false)
+			return;
+		if(viewModel.hasNextPage()==false)
+			return;
+		final PagedStyledText textComp = this;
+		int originalTopIndex = textComp.getTopIndex();
+		String temp = textComp.getLine(0);
+		
+		System.out.println("before : topIndex= "+ originalTopIndex + " " + temp);
+		
+		PageRange pageExceedRange = this.viewModel.nextPageRange();
+		
+		appendRange(pageExceedRange);
+		// remove lines above the limit from the top of content
+		int removedLineCount = textComp.getLineCount()-AppUtil.maxLines;
+		if(removedLineCount>0)
+		{
+			int offset = textComp.getOffsetAtLine(removedLineCount);
+			textComp.replaceTextRange(0,offset,"");
+			this.viewModel.linesRemoved(false,removedLineCount);
+		}
+		PageRange activePageRange = viewModel.getActiveRange();
+		// Styles are applied after trimming because their offsets depend on the final line
+		// positions.
+		applyStyleRanges(activePageRange);
+		// Mark the selected result if it lies in the frame
+		if(this.viewModel.getResultLine()>= this.viewModel.getFrameRange().start
+				&&this.viewModel.getResultLine()<= this.viewModel.getFrameRange().end )
+		{
+			// Converts the model line into a line of the widget, e.g. result 120 in a frame
+			// starting at 100 gives 20.
+			int offset = this.viewModel.getResultLine()- this.viewModel.getFrameRange().start;//result offset
+			insertMarker(this, offset, "", false);
+		}	
+		
+		//recover the top line location		
+		
+		int recoverIndex = originalTopIndex-(pageExceedRange.end-pageExceedRange.start+1);
+		// Results at 0 or past the last line are ignored and the top index is left as it is.
+		if(recoverIndex <=0 || recoverIndex > textComp.getLineCount()-1)
+		{
+		}
+		else
+		{
+			textComp.setTopIndex(recoverIndex);
+		}
+	}
+	
+	/**
+	 * add previous page of text to the top of content
+	 */
+	public final void prependPreviousPage()
+	{
+		System.out.println("--rolling in the previous top--");
+		if(viewModel.isPaging()==false)
+			return;
+		if(viewModel.hasPreviousPage()==false)
+			return;
+		PagedStyledText textComp = this;
+		PageRange previousPageRange = this.viewModel.previousPageRange();
+		PageRange previousRange = previousPageRange;
+		List<String> content = this.viewModel.getLines();
+		// A negative start means there is no previous text to insert.
+		if(previousRange.start>=0)
+		{
+			StringBuffer textAppend = new StringBuffer();
+			for(int i=previousRange.start;i<=previousRange.end;i++)
+			{
+				String line = (String)content.get(i);				
+				textAppend.append(line);
+				textAppend.append(System.getProperty("line.separator"));			
+			}
+			
+			// Inserting at offset 0 puts the page above the current text.
+			textComp.setSelection(0);//Set the cursor position
+			textComp.insert(textAppend.toString());			
+			
+		}
+		System.out.println("Insert page: " +previousPageRange.start+"-"+previousPageRange.end);
+		//remove page from the last of content
+		int removedLineCount = textComp.getLineCount()-AppUtil.maxLines;
+		if(removedLineCount>0)
+		{
+			int removedLineCountCopy = removedLineCount;
+			int textLen = this.getText().length();
+			// The cut starts one line higher than the overflow count, so one extra line ending is
+			// removed with the tail.
+			int startOffset = textComp.getOffsetAtLine(this.getLineCount()-removedLineCountCopy-1);
+			textComp.replaceTextRange(startOffset,textLen-startOffset,"");		
+			this.viewModel.linesRemoved(true,removedLineCount);
+		}
+		PageRange activePageRange = this.viewModel.getActiveRange();
+		
+		
+		
+		System.out.println("ActiveRange: " +activePageRange.start+"-"+activePageRange.end);
+		System.out.println("start ="+this.viewModel.getFrameRange().start + "end = "+ this.viewModel.getFrameRange().end);
+		applyStyleRanges(activePageRange);
+		// Mark the selected result if it lies in the frame
+		if(this.viewModel.getResultLine()>= this.viewModel.getFrameRange().start
+				&&this.viewModel.getResultLine()<= this.viewModel.getFrameRange().end )
+		{
+			int offset = this.viewModel.getResultLine()- this.viewModel.getFrameRange().start;//result offset
+			insertMarker(this, offset, "", false);
+		}	
+		
+		//recover the top line location
+		int recoverIndex = previousPageRange.end-previousPageRange.start+1;
+		if(recoverIndex <=0 || recoverIndex>textComp.getLineCount()-1)
+		{
+		}
+		else
+		{
+			textComp.setTopIndex(recoverIndex);
+		}
+	}
+	/**
+	 * append range of text to the end of content
+	 */
+	private final void appendRange(PageRange pageRange) {
+		PagedStyledText textComp = this;
+		List<String> content = this.viewModel.getLines();
+		// A start at or past the total line count adds nothing; the end index is taken as valid.
+		if(pageRange.start < this.viewModel.getTotalLines())
+		{
+			StringBuffer textAppend = new StringBuffer();
+			for(int i=pageRange.start;i<=pageRange.end;i++)
+			{
+				String line = (String)content.get(i);				
+				textAppend.append(line);
+				textAppend.append(System.getProperty("line.separator"));			
+			}
+			textComp.append(textAppend.toString());			
+		}
+	}
+	/**
+	 * insert result node marker at the given offset; does nothing here, subclasses override it
+	 */
+	public void insertMarker(PagedStyledText textComp, int offset,
+			String resultNodeImageFile,boolean caret) 
+	{
+	}
+	/**
+	* clear the previous content and show the given page content 
+	*/
+	protected final void showPage(int pageIndex, boolean isPinResult) 
+	{
+		PagedStyledText textComp = this;
+
+		// A negative page index shows page 0, but no marker is placed for it.
+		PageRange pageRange = this.viewModel.getPageRange(pageIndex < 0 ? 0 : pageIndex);	
+		
+		// The text is cleared first so that style offsets count from the new page.
+		textComp.setText("");
+		appendRange(pageRange);
+		PageRange activePageRange = viewModel.getActiveRange();
+		applyStyleRanges(activePageRange);
+		if(isPinResult==true && pageIndex>=0 )
+		{
+			insertMarker(this,0 , "",false);		
+		}		
+	}
+	private final void applyStyleRanges(PageRange pageRange) 
+	{
+		// The range -1..-1 means there are no matches to style.
+		if(pageRange.start==-1 && pageRange.end==-1)
+			return;
+		List<TextMatch> matchContent = this.viewModel.getMatches();
+		PageRange activePageRange = this.viewModel.getFrameRange();
+		//Highlight result from beginning to end of the page
+		List<StyleRange> styleRanges = new ArrayList<StyleRange>();
+		System.out.println("linecount in text control ="+ this.getLineCount());
+		for(int i=pageRange.start;i<=pageRange.end;i++)
+		{
+			TextMatch match = matchContent.get(i);
+			StyleRange style = new StyleRange();
+			// The match line is made relative to the frame start, so the line must be loaded in
+			// the widget.
+			int lineOffset = match.line-activePageRange.start;
+			style.start = match.column+this.getOffsetAtLine(lineOffset);
+			
+			style.length = match.length;
+			style.rise = match.rise;
+			style.underline = match.underline;
+			style.underlineStyle = match.underlineStyle;
+			style.background =match.background;
+			style.foreground = match.foreground;
+			System.out.println(style.toString());
+			styleRanges.add(style);
+		}		
+		StyleRange[] styles = new StyleRange[styleRanges.size()];
+		styleRanges.toArray(styles);
+		this.setStyleRanges(styles);
+	}
+
+
+
+
+	public final PageProvider getViewModel() {
+		return viewModel;
+	}
+
+	
+
+}

@@ -1,0 +1,35 @@
+package ui;
+
+/**
+ * 显示暂停提示，或将结果分页切换到第 2 页的 Runnable。
+ */
+final class PauseStatusRunnable implements Runnable {
+	private boolean flag;
+
+	PauseStatusRunnable(MainUI ui1, boolean flag) {
+		this.ui = ui1;
+		this.flag = flag;
+	}
+
+	private MainUI ui;
+
+	/**
+	 * A true flag only announces the pause; otherwise the pager moves to page 2 if the table still
+	 * exists.
+	 */
+	@Override
+	public final void run() {
+		if (this.flag) {
+			if (!MainUI.statusLabel.isDisposed()) {
+				MainUI.statusLabel.setText(MainUI.translate("WillPause"));
+			}
+
+			TrayManager.showTip(MainUI.translate("WillPause"), false);
+			return;
+		}
+
+		if (!MainUI.resultPane.getFileTable().isDisposed()) {
+			MainUI.resultPane.getPager().setPage(2);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package ui;
+
+/**
+ * 在主窗口仍存在时隐藏 logo，或按 {@link MainUI#getLogoPath} 重新加载 logo 图片的 Runnable。
+ */
+final class ResourceReloadRunnable implements Runnable {
+	private boolean flag;
+	private MainUI ui;
+
+	ResourceReloadRunnable(MainUI mainUI1, boolean flag) {
+		this.ui = mainUI1;
+		this.flag = flag;
+	}
+
+	/**
+	 * Does nothing once the main window is gone; a true flag only hides the logo.
+	 */
+	@Override
+	public final void run() {
+		if (MainUI.mainShell == null || MainUI.mainShell.isDisposed()) {
+			return;
+		}
+		if (this.flag) {
+	        MainUI.logoLink.hide();
+			return;
+		}
+		// The logo is cleared before the new image stream is loaded.
+		String logoPath = MainUI.getLogoPath();
+		MainUI.logoLink.clear();
+		MainUI.logoLink.setImage(
+			MainUI.instance.getClass().getResourceAsStream(logoPath));
+	}
+}

@@ -1,0 +1,14 @@
+package ui;
+
+/**
+ * How a search result is displayed.
+ */
+public enum ResultViewMode {
+
+	NoView,
+	LineView,
+	FullTextView,
+	TextRangeView, 
+	PreviewView;
+	
+}

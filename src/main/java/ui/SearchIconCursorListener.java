@@ -1,0 +1,24 @@
+package ui;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseTrackAdapter;
+import org.eclipse.swt.graphics.Cursor;
+
+/**
+ * Shows the shared hand cursor over the search icon. It is set on enter and never reset on exit.
+ */
+final class SearchIconCursorListener extends MouseTrackAdapter {
+
+	private SearchTextComposite searchText;
+	private Cursor cursor;
+
+	SearchIconCursorListener(SearchTextComposite searchText, Cursor cursor) {
+		this.searchText = searchText;
+		this.cursor = cursor;
+	}
+
+	public final void mouseEnter(MouseEvent e) {
+		searchText.searchLabel.setCursor(cursor);
+	}
+
+}

@@ -1,0 +1,22 @@
+package ui;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * Clicking the delete icon resets the current search in the main window.
+ */
+final class SearchOptionsClickListener extends MouseAdapter {
+
+    private SearchTextComposite searchText;
+
+    SearchOptionsClickListener(SearchTextComposite searchText) {
+        this.searchText = searchText;
+    }
+
+    @Override
+    public final void mouseUp(MouseEvent arg0) {
+        searchText.mainUI.resetSearch();
+    }
+
+}

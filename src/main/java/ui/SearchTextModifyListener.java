@@ -1,0 +1,14 @@
+package ui;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+final class SearchTextModifyListener implements ModifyListener {
+    /**
+     * Re-highlights the preview on every text change, using the font combo and spinner values.
+     */
+    @Override
+    public final void modifyText(ModifyEvent e) {
+        MainUI.textPreview.highlightText(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner.getSelection());
+    }
+}

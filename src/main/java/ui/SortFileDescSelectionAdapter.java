@@ -1,0 +1,24 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * 将排序菜单事件委托给 {@link MainUI#applySortKey} 的 SelectionAdapter。
+ */
+final class SortFileDescSelectionAdapter extends SelectionAdapter {
+    private MainUI ui;
+
+    SortFileDescSelectionAdapter(MainUI ui1) {
+        this.ui = ui1;
+    }
+
+    /**
+     * Applies the descending file sort through the instance given at construction, not the shared
+     * one.
+     */
+    @Override
+    public final void widgetSelected(SelectionEvent event) {
+        MainUI.applySortKey(ui, MainUI.SORT_FILE_DESC_KEY);
+    }
+}

@@ -1,0 +1,25 @@
+package ui;
+
+/**
+ * Writes a fixed text into the status label, skipping the update once the label is disposed.
+ */
+final class StatusTextUpdater implements Runnable {
+	
+	StatusTextUpdater(	MainUI mainUI, String text	) { 
+		
+		this.mainUI = mainUI;
+		this.text	=	text;
+	}
+	
+	public final void run() {
+		
+		if (!MainUI.statusLabel.isDisposed()) {
+			
+			MainUI.statusLabel.setText(this.text);
+		}
+		
+	}
+
+	private	MainUI  mainUI	= null;
+	private String text	=	null;
+}

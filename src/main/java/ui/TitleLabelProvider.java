@@ -1,0 +1,14 @@
+package ui;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+final class TitleLabelProvider extends ColumnLabelProvider {
+	/**
+	 * Assumes every element is a TextTriple, so any other type throws.
+	 */
+	@Override
+	public final String getText(Object element) {
+		TextTriple t = (TextTriple) element;
+		return t.second;
+	}
+}

@@ -1,0 +1,18 @@
+package ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Hides the search area when selected; the stored MainUI is never used.
+ */
+final class ToggleOffAdapter extends SelectionAdapter {
+	
+	ToggleOffAdapter(	MainUI mainUI	) { super(); this.mainUI	=	mainUI;	}
+	
+	public final void widgetSelected(	final SelectionEvent e	) {
+		
+		MainUI.setSearchVisible(	false	);
+	}
+	private MainUI	mainUI	=	null;
+}
