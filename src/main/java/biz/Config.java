@@ -1,0 +1,265 @@
+package biz;
+
+import java.io.File;
+import java.net.NetworkInterface;
+import java.security.MessageDigest;
+import java.util.Collections;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import ui.AppUtil;
+
+/**
+ * The program's settings, kept in config.xml as an XML document: one element per setting, read
+ * and written by tag name. One instance is loaded; getInstance, load and open hand it back
+ * without reading the file again, so callers may set, load, then save.
+ */
+public class Config {
+
+	protected static Document document;
+
+	private static Config instance;
+
+	private static String fileName = "config.xml";
+
+	public Config(String fileName) {
+		Config.fileName = fileName;
+		try {
+			File f = new File(fileName);
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			if (f.exists() && f.length() > 0) {
+				document = factory.newDocumentBuilder().parse(f);
+			} else {
+				document = factory.newDocumentBuilder().newDocument();
+				document.appendChild(document.createElement("config"));
+			}
+		} catch (Exception e) {
+			AppUtil.log("config: " + e.getMessage());
+			try {
+				document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+				document.appendChild(document.createElement("config"));
+			} catch (Exception ignored) {
+			}
+		}
+		instance = this;
+	}
+
+	public static synchronized Config getInstance(String file) {
+		if (instance == null) {
+			new Config(file);
+		}
+		return instance;
+	}
+
+	public static Config load(String file) {
+		return getInstance(file);
+	}
+
+	public static Config open(String file) {
+		return getInstance(file);
+	}
+
+	public void save() {
+		writeTo(fileName);
+	}
+
+	public static void save(String file) {
+		getInstance(file).save();
+	}
+
+	public synchronized void writeTo(String file) {
+		try {
+			Transformer t = TransformerFactory.newInstance().newTransformer();
+			t.setOutputProperty(OutputKeys.INDENT, "yes");
+			t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			t.transform(new DOMSource(document), new StreamResult(new File(file)));
+		} catch (Exception e) {
+			AppUtil.log("config save: " + e.getMessage());
+		}
+	}
+
+	protected static String get(String tag, String def) {
+		getInstance(fileName);
+		NodeList list = document.getElementsByTagName(tag);
+		if (list.getLength() == 0) {
+			return def;
+		}
+		return list.item(0).getTextContent();
+	}
+
+	protected static void set(String tag, Object value) {
+		getInstance(fileName);
+		NodeList list = document.getElementsByTagName(tag);
+		Element element;
+		if (list.getLength() == 0) {
+			element = document.createElement(tag);
+			document.getDocumentElement().appendChild(element);
+		} else {
+			element = (Element) list.item(0);
+		}
+		element.setTextContent(String.valueOf(value));
+	}
+
+	private static int getInt(String tag, int def) {
+		try {
+			return Integer.parseInt(get(tag, String.valueOf(def)).trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	private static long getLong(String tag, long def) {
+		try {
+			return Long.parseLong(get(tag, String.valueOf(def)).trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** A stable hex id of this machine: a digest of its host name and hardware addresses. */
+	public static String getMachineId() {
+		StringBuilder sb = new StringBuilder(System.getProperty("user.name", ""));
+		try {
+			sb.append(java.net.InetAddress.getLocalHost().getHostName());
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				byte[] mac = ni.getHardwareAddress();
+				if (mac != null && !ni.isLoopback()) {
+					for (byte b : mac) {
+						sb.append(String.format("%02x", b));
+					}
+				}
+			}
+		} catch (Exception e) {
+			AppUtil.log(e.getMessage());
+		}
+		try {
+			byte[] d = MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (int i = 0; i < 8; i++) {
+				hex.append(String.format("%02X", d[i]));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			return "0000000000000000";
+		}
+	}
+
+	// ---- index sources ----
+
+	public static void loadIndexConfig(IndexConfig config) {
+		getInstance(fileName);
+		config.clear();
+		NodeList list = document.getElementsByTagName("source");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element e = (Element) list.item(i);
+			config.add(e.getAttribute("name"), e.getAttribute("folders"), e.getAttribute("excludes"),
+					!"0".equals(e.getAttribute("enabled")));
+			if (e.hasAttribute("mode")) {
+				config.setMode(i, Integer.parseInt(e.getAttribute("mode")));
+			}
+			if (e.hasAttribute("changed")) {
+				config.setChangeFlag(i, Integer.parseInt(e.getAttribute("changed")));
+			}
+		}
+		config.setCurrent(getInt("currentsource", 0));
+	}
+
+	public static void setIndexConfig(IndexConfig config) {
+		getInstance(fileName);
+		NodeList old = document.getElementsByTagName("source");
+		while (old.getLength() > 0) {
+			old.item(0).getParentNode().removeChild(old.item(0));
+		}
+		for (int i = 0; i < config.size(); i++) {
+			Element e = document.createElement("source");
+			e.setAttribute("name", config.getName(i));
+			e.setAttribute("folders", config.getFolders(i));
+			e.setAttribute("excludes", config.getExcludes(i));
+			e.setAttribute("enabled", config.isEnabled(i) ? "1" : "0");
+			e.setAttribute("mode", String.valueOf(config.getMode(i)));
+			e.setAttribute("changed", String.valueOf(config.getChangeFlag(i)));
+			document.getDocumentElement().appendChild(e);
+		}
+		set("currentsource", config.getCurrent());
+	}
+
+	// ---- folders, index data and language ----
+
+	/** The folder that holds the index data; "none" until the first-run guide sets it. */
+	public static String getIndexFolder() { return get("indexfolder", "none"); }
+	public static void setIndexFolder(String v) { set("indexfolder", v); }
+	/** The version folder of the index data under the index folder. */
+	public static long getIndexDataVersion() { return getLong("indexversion", 0); }
+	public static long getStoredVersion() { return getLong("storedversion", -1); }
+	public static void setStoredVersion(long v) { set("storedversion", v); }
+	public static String getLanguage() { return get("language", "2"); }
+	public static void setLanguage(int v) { set("language", v); }
+	public static String getDrive() { return get("drive", ""); }
+	public static void setDrive(String v) { set("drive", v); }
+	public static String getParserMode(String extension) { return get("parser_" + extension.toLowerCase(), "0"); }
+	public static String getPhraseSearch() { return get("phrasesearch", "0"); }
+	public static String getFolderCheck() { return get("foldercheck", "1"); }
+	public static String getStartMode() { return get("startmode", "2"); }
+	public static int getResizable() { return getInt("resizable", 1); }
+
+	// ---- search and indexing ----
+
+	public static int getMaxHits() { return getInt("maxhits", 5000); }
+	public static String getSkipKey() { return get("skipkey", ""); }
+	public static String getAnalyzerSettings() { return get("analyzer", ""); }
+	public static int getRamBufferMb() { return getInt("rambuffer", 0); }
+	public static String getIncludeFilter() { return get("includefilter", ""); }
+	public static long getMaxFileSize() { return getLong("maxfilesize", 0); }
+	public static String getPhraseSeparator() { return get("phraseseparator", "1"); }
+	public static boolean isOrOperator() { return "1".equals(get("oroperator", "0")); }
+	public static void setOrOperator(boolean v) { set("oroperator", v ? "1" : "0"); }
+	public static String getFileTypes() { return get("filetypes", ""); }
+	public static void setFileTypes(String v) { set("filetypes", v); }
+	public static String getExcludeFiles() { return get("excludefiles", ""); }
+	public static void setExcludeFiles(String v) { set("excludefiles", v); }
+
+	// ---- resume after a stop ----
+
+	public static int getStopMode() { return getInt("stopmode", 1); }
+	public static String getStopFile() { return get("stopfile", ""); }
+	public static void setStopFile(String v) { set("stopfile", v); }
+	public static int getStopEnabled() { return getInt("stopenabled", 0); }
+	public static void setStopEnabled(int v) { set("stopenabled", v); }
+	public static int getIndexStart() { return getInt("indexstart", 0); }
+	public static void setIndexStart(int v) { set("indexstart", v); }
+	public static void setSearchOption(int v) { set("searchoption", v); }
+	public static void setResumeIndex(int v) { set("resumeindex", v); }
+	public static String getProgress() { return get("progress", "100"); }
+	public static void setProgress(String v) { set("progress", v); }
+
+	// ---- licence and proxy ----
+
+	public static String getLicenseSettings() { return get("licenseserver", "http://127.0.0.1:8765/license"); }
+	public static String getLicenseKey() { return get("licensekey", "none"); }
+	public static void setLicenseKey(String v) { set("licensekey", v); }
+	public static String getNoticeSetting() { return get("notice", "none"); }
+	public static int getTrialDays() { return getInt("trialdays", 30); }
+	public static long getFirstStart() { return getLong("firststart", 0); }
+	public static void setFirstStart(long v) { set("firststart", v); }
+	public static String getProxyHost() { return get("proxyhost", ""); }
+	public static void setProxyHost(String v) { set("proxyhost", v); }
+	public static String getProxyPort() { return get("proxyport", ""); }
+	public static void setProxyPort(String v) { set("proxyport", v); }
+	public static String getProxyEnabled() { return get("proxyenabled", "0"); }
+	public static void setProxyEnabled(String v) { set("proxyenabled", v); }
+	public static String getProxyUsername() { return get("proxyuser", ""); }
+	public static void setProxyUsername(String v) { set("proxyuser", v); }
+	public static String getProxyPassword() { return get("proxypassword", ""); }
+	public static void setProxyPassword(String v) { set("proxypassword", v); }
+	public static String getProxyAuth() { return get("proxyauth", "0"); }
+	public static void setProxyAuth(String v) { set("proxyauth", v); }
+}
