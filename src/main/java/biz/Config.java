@@ -192,6 +192,19 @@ public class Config {
 		set("currentsource", config.getCurrent());
 	}
 
+	/** The name of the saved index source with these folders; "" when there is none. */
+	public static String getIndexEntry(String folders) {
+		getInstance(fileName);
+		NodeList list = document.getElementsByTagName("source");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element e = (Element) list.item(i);
+			if (e.getAttribute("folders").equals(folders)) {
+				return e.getAttribute("name");
+			}
+		}
+		return "";
+	}
+
 	// ---- folders, index data and language ----
 
 	/** The folder that holds the index data; "none" until the first-run guide sets it. */
@@ -227,6 +240,40 @@ public class Config {
 	public static String getExcludeFiles() { return get("excludefiles", ""); }
 	public static void setExcludeFiles(String v) { set("excludefiles", v); }
 
+	// ---- options dialog: display, schedule, file server ----
+
+	/** The index into AppUtil.shiftKeys of the hot key. */
+	public static String getShiftKey() { return get("shiftkey", "0"); }
+	public static void setShiftKey(int v) { set("shiftkey", v); }
+	/** 0 none, 1 Ctrl+Shift+key, 2 mouse shake. */
+	public static int getHotKeyMode() { return getInt("hotkeymode", 0); }
+	public static void setHotKeyMode(int v) { set("hotkeymode", v); }
+	public static int getContextLines() { return getInt("contextlines", 5); }
+	public static void setContextLines(int v) { set("contextlines", v); }
+	/** 0 white, 1 black. */
+	public static int getColorTheme() { return getInt("colortheme", 0); }
+	public static void setColorTheme(int v) { set("colortheme", v); }
+	/** 0 newest first, 1 oldest first. */
+	public static String getListOrder() { return get("listorder", "0"); }
+	public static void setListOrder(int v) { set("listorder", v); }
+	/** "1" when the index is updated automatically (also the folder monitor's flag). */
+	public static String getDynamicIndex() { return get("dynamicindex", "0"); }
+	public static void setDynamicIndex(String v) { set("dynamicindex", v); }
+	/** Minutes between scheduled updates. */
+	public static int getIndexInterval() { return getInt("indexinterval", 60); }
+	public static void setIndexInterval(int v) { set("indexinterval", v); }
+	/** The daily update time in ms (only its hour, minute and second count). */
+	public static long getIndexTime() { return getLong("indextime", 0); }
+	public static void setIndexTime(long v) { set("indextime", v); }
+	public static boolean isShutdownOnComplete() { return "1".equals(get("shutdownoncomplete", "0")); }
+	public static void setShutdownOnComplete(boolean v) { set("shutdownoncomplete", v ? "1" : "0"); }
+	public static void setLastIndexedCount(int v) { set("lastindexedcount", v); }
+	public static void setIndexingFlag(int v) { set("indexingflag", v); }
+	public static void setLastResult(int v) { set("lastresult", v); }
+	/** The HTTP file server's port and shared folder. */
+	public static int getHttpPort() { return getInt("httpport", 8080); }
+	public static String getPublicFolder() { return get("publicfolder", "public"); }
+
 	// ---- resume after a stop ----
 
 	public static int getStopMode() { return getInt("stopmode", 1); }
@@ -240,10 +287,21 @@ public class Config {
 	public static void setResumeIndex(int v) { set("resumeindex", v); }
 	public static String getProgress() { return get("progress", "100"); }
 	public static void setProgress(String v) { set("progress", v); }
+	/** An IndexScheduleMode ordinal; MANUAL (2) by default. */
+	public static int getScheduleMode() { return getInt("schedulemode", 2); }
+	public static void setScheduleMode(int v) { set("schedulemode", v); }
+	/** The start time of an index update (now, unless one is stored), the last one saved, and the time log. */
+	public static long getStartTime() { return getLong("starttime", System.currentTimeMillis()); }
+	public static long getLastStartTime() { return getLong("laststarttime", 0); }
+	public static void setLastStartTime(long v) { set("laststarttime", v); }
+	public static String getTimeLogFile() { return get("timelogfile", "timelog.log"); }
 
 	// ---- licence and proxy ----
 
 	public static String getLicenseSettings() { return get("licenseserver", "http://127.0.0.1:8765/license"); }
+	/** Base URL of the synonym service; SynonymFinder asks <base>/<url-encoded word>. */
+	public static String getSynonymUrl() { return get("synonymurl", "http://127.0.0.1:8766/synonym"); }
+	public static void setSynonymUrl(String v) { set("synonymurl", v); }
 	public static String getLicenseKey() { return get("licensekey", "none"); }
 	public static void setLicenseKey(String v) { set("licensekey", v); }
 	public static String getNoticeSetting() { return get("notice", "none"); }

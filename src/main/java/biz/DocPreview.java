@@ -70,22 +70,22 @@ public class DocPreview {
             WordToHtmlConverter my_converter = new WordToHtmlConverter( adocument );
             // 2) Write the pictures into the image folder
             List<Picture> all = my_docxdocument.getPicturesTable().getAllPictures();
-            // Pictures are written before conversion so ImageManager can refer to files already on
-            // disk; a picture that cannot be written is skipped and the rest still go out.
+            // Every picture is written under its own name, and ImageManager writes the ones the
+            // converter meets under the names the page links to; a picture that cannot be written
+            // is skipped and the rest still go out.
             if(all!=null)
             for(     int i=0; i<all.size();i++){
                 Picture pic = (Picture) all. get(i);
                 try
                 {
-                    // The backslash separator ties this to Windows paths.
-                    pic.writeImageContent(new FileOutputStream(imagepath + "\\" + pic.suggestFullFileName()));
-                    System.out .println(pic.suggestFullFileName() + " == " + imagepath + "\\" + pic.suggestFullFileName());
+                    pic.writeImageContent(new FileOutputStream(AppUtil.joinPath(imagepath, pic.suggestFullFileName())));
+                    System.out .println(pic.suggestFullFileName() + " == " + AppUtil.joinPath(imagepath, pic.suggestFullFileName()));
 
                 }   catch(FileNotFoundException e) {
                     e.printStackTrace();
                 }
             }
-            my_converter.setPicturesManager(new ImageManager());
+            my_converter.setPicturesManager(new ImageManager(imagepath));
             my_converter.processDocument(my_docxdocument);
             Document htmlDocument = my_converter.getDocument();
             StringWriter stringWriter = new StringWriter();

@@ -6,7 +6,6 @@ import com.pff.PSTFolder;
 import com.pff.PSTMessage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
@@ -39,6 +38,7 @@ import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.MultiFields;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queries.TermFilter;
 import org.apache.lucene.queryparser.classic.ParseException;
@@ -61,6 +61,7 @@ import org.apache.lucene.search.spans.SpanNearQuery;
 import org.apache.lucene.search.spans.SpanQuery;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Bits;
 import org.apache.lucene.util.BytesRef;
 import org.apache.tika.metadata.Metadata;
 import org.apache.tika.metadata.TikaCoreProperties;
@@ -117,7 +118,7 @@ public final class FileIndexer  {
 
   private boolean stopped = false;
   private boolean resumeStarted = false;
-  private IndexCallback callback;
+  private IndexConfig callback;
   // number of messages counted in the current PST file
   private int pstItemCount;
   // running number of the non-blank lines of the current document
@@ -152,11 +153,11 @@ public final class FileIndexer  {
 
   // Validate configuration: relocates the index path when the configured drive now has another letter.
   public static boolean validateConfig() {
-    ConfigStore.load("config.xml");
-    String p = ConfigStore.getBasePath();
+    Config.load("config.xml");
+    String p = Config.getIndexFolder();
     
-    ConfigStore.load("config.xml");
-    String d= ConfigStore.getDrive();
+    Config.load("config.xml");
+    String d= Config.getDrive();
     String n = "";
     boolean found = false;
     
@@ -189,9 +190,9 @@ public final class FileIndexer  {
         String newPath = n + p.substring(1);
         if (new File(newPath).exists())
         {
-          ConfigStore.load("config.xml");
-          ConfigStore.setIndexPath(newPath);
-          ConfigStore.load("config.xml").save();
+          Config.load("config.xml");
+          Config.setIndexFolder(newPath);
+          Config.load("config.xml").save();
         }
         listener.onPathChanged(p, newPath);
       }
@@ -206,33 +207,36 @@ public final class FileIndexer  {
   }
 
   /**
-   * Reads the index location and the search limits from the configuration
-   * without opening any index writer.
+   * For a search (searchOpt 0) reads the index location and the search limits from the
+   * configuration without opening any index writer; for any other option starts indexing as
+   * {@link #startIndex} does.
    *
-   * @param searchOpt not used; the search option is reset to 0
+   * @param searchOpt 0 to search, else the indexing option
    * @param callback callback object kept for the indexing pass
    * @param indexSub sub-directory (under the base path and creation time) that holds the index
-   * @return always true
+   * @return always true for a search; startIndex's result otherwise
    */
-  public final boolean startIndexing(int searchOpt, IndexCallback callback, String indexSub) {
+  public final boolean startIndexing(int searchOpt, IndexConfig callback, String indexSub) {
+    if (searchOpt != 0)
+      return startIndex(searchOpt, callback, indexSub);
     this.callback = callback;
     resumeFile = "";
     try {
       // Read configuration.
-      lastCreatedTime = ConfigStore.load("config.xml").getLastCreated();
+      lastCreatedTime = Config.load("config.xml").getIndexDataVersion();
       if (lastCreatedTime < 0) {
         if (AppUtil.debug)
           System.out.println("invalid parameter: lcreated < 0");
       }
 
-      ConfigStore.load("config.xml");
-      this.maxHits = ConfigStore.getMaxHits();
+      Config.load("config.xml");
+      this.maxHits = Config.getMaxHits();
 
-      ConfigStore.load("config.xml");
-      this.skipKey = ConfigStore.getSkipKey();
+      Config.load("config.xml");
+      this.skipKey = Config.getSkipKey();
 
-      ConfigStore.load("config.xml");
-      this.basePath = ConfigStore.getBasePath();
+      Config.load("config.xml");
+      this.basePath = Config.getIndexFolder();
       indexPath = AppUtil.joinPath(this.basePath, String.valueOf(this.lastCreatedTime));
       indexPath = AppUtil.joinPath(indexPath, indexSub);
 
@@ -254,27 +258,27 @@ public final class FileIndexer  {
    *
    * @return false when the configuration is invalid, true otherwise
    */
-  public final boolean startIndex(int searchOpt, IndexCallback callback, String indexSub) {
+  public final boolean startIndex(int searchOpt, IndexConfig callback, String indexSub) {
     this.callback = callback;
     resumeFile = "";
     try {
       if (!validateConfig())
         return false;
 
-      lastCreatedTime = ConfigStore.load("config.xml").getLastCreated();
+      lastCreatedTime = Config.load("config.xml").getIndexDataVersion();
       if (lastCreatedTime < 0) {
         if (AppUtil.debug)
           System.out.println("invalid parameter: lcreated < 0");
       }
 
-      ConfigStore.load("config.xml");
-      this.maxHits = ConfigStore.getMaxHits();
+      Config.load("config.xml");
+      this.maxHits = Config.getMaxHits();
 
-      ConfigStore.load("config.xml");
-      this.skipKey = ConfigStore.getSkipKey();
+      Config.load("config.xml");
+      this.skipKey = Config.getSkipKey();
 
-      ConfigStore.load("config.xml");
-      this.basePath = ConfigStore.getBasePath();
+      Config.load("config.xml");
+      this.basePath = Config.getIndexFolder();
       indexPath = AppUtil.joinPath(this.basePath, String.valueOf(this.lastCreatedTime));
       indexPath = AppUtil.joinPath(indexPath, indexSub);
 
@@ -285,14 +289,14 @@ public final class FileIndexer  {
           reopenWriters();
         }
       } else {
-        ConfigStore.load("config.xml");
-        stopMode = ConfigStore.getStopMode();
-        ConfigStore.load("config.xml");
-        stopFile = ConfigStore.getStopFile();
+        Config.load("config.xml");
+        stopMode = Config.getStopMode();
+        Config.load("config.xml");
+        stopFile = Config.getStopFile();
         if (AppUtil.debug)
           System.out.println("stopfile=" + stopFile + " stopPST=" + stopPst);
-        ConfigStore.load("config.xml");
-        stopEnabled = ConfigStore.getStopEnabled();
+        Config.load("config.xml");
+        stopEnabled = Config.getStopEnabled();
         reopenWriters();
       }
     } catch (Exception e) {
@@ -313,12 +317,12 @@ public final class FileIndexer  {
       indexAnalyzer = null;
     }
     indexAnalyzer = new TextAnalyzer();
-    ConfigStore.load("config.xml");
-    TextAnalyzer.configure(ConfigStore.getAnalyzerSettings());
+    Config.load("config.xml");
+    TextAnalyzer.configure(Config.getAnalyzerSettings());
     IndexWriterConfig iwc = new IndexWriterConfig(indexAnalyzer);
     int indexBufferMb = 256;
-    ConfigStore.load("config.xml");
-    int cfgRam = ConfigStore.getRamBufferMb();
+    Config.load("config.xml");
+    int cfgRam = Config.getRamBufferMb();
     if (cfgRam > 0) {
       // The configured RAM budget is split a third per writer and clamped to 64..512 MB. Example:
       // 900 gives 300; 120 gives 64.
@@ -347,13 +351,13 @@ public final class FileIndexer  {
     if (lineAnalyzer != null)
       lineAnalyzer.close();
     lineAnalyzer = new TextAnalyzer();
-    ConfigStore.load("config.xml");
-    TextAnalyzer.configure(ConfigStore.getAnalyzerSettings());
+    Config.load("config.xml");
+    TextAnalyzer.configure(Config.getAnalyzerSettings());
     if (pageAnalyzer != null)
       pageAnalyzer.close();
     pageAnalyzer = new TextAnalyzer();
-    ConfigStore.load("config.xml");
-    TextAnalyzer.configure(ConfigStore.getAnalyzerSettings());
+    Config.load("config.xml");
+    TextAnalyzer.configure(Config.getAnalyzerSettings());
     IndexWriterConfig iwcLines = new IndexWriterConfig(lineAnalyzer);
     iwcLines.setRAMBufferSizeMB(indexBufferMb);
     if (useCompound)
@@ -367,13 +371,13 @@ public final class FileIndexer  {
     if (pageWriter != null)
       pageWriter.close();
     if (AppUtil.debug)
-      System.out.println("Create IndexWriter:" + indexPath + "\\subIndex");
+      System.out.println("Create IndexWriter:" + AppUtil.joinPath(indexPath, "subIndex"));
     // Line and page indexes live in the subIndex and subIndex2 folders below the main index.
     // Search methods open these same paths.
-    Path pathSubIndex = Paths.get(indexPath + "\\subIndex");
+    Path pathSubIndex = Paths.get(AppUtil.joinPath(indexPath, "subIndex"));
     FSDirectory dir = FSDirectory.open(pathSubIndex);
     lineWriter = new IndexWriter(dir, iwcLines);
-    Path pathSubIndex2 = Paths.get(indexPath + "\\subIndex2");
+    Path pathSubIndex2 = Paths.get(AppUtil.joinPath(indexPath, "subIndex2"));
     FSDirectory dir2 = FSDirectory.open(pathSubIndex2);
     pageWriter = new IndexWriter(dir2, iwcPages);
     if (executor != null) {
@@ -386,8 +390,8 @@ public final class FileIndexer  {
     pendingFutures.clear();
     aborted = false;
     errorCode = 0;
-    ConfigStore.load("config.xml");
-    ConfigStore.resetStopFile("");
+    Config.load("config.xml");
+    Config.setStopFile("");
   }
 
   /** Drains pending extraction futures (unless aborted), stops the executor,
@@ -447,8 +451,8 @@ public final class FileIndexer  {
    */
   private boolean shouldStop(String path) {
     if (searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) {
-      ConfigStore.load("config.xml");
-      if (ConfigStore.getStopEnabled() != 0) {
+      Config.load("config.xml");
+      if (Config.getStopEnabled() != 0) {
         if (stopped) {
           resumeStarted = true;
         } else {
@@ -549,7 +553,7 @@ public final class FileIndexer  {
               }
             } else {
               int status = 0;
-              String fn = AppUtil.extensionOf(listOfFiles[i].getCanonicalPath());
+              String fn = AppUtil.getFileExtension(listOfFiles[i].getCanonicalPath());
               if ("pst".equalsIgnoreCase(fn))
               {
                 PSTFile pstFile = new PSTFile(listOfFiles[i]);
@@ -594,33 +598,18 @@ public final class FileIndexer  {
           String fileName = attachment.getLongFilename();
           if (fileName.isEmpty())
             fileName = attachment.getFilename();
-          String localName = FilenameUtils.getName(fileName);
+          String localName = AppUtil.joinPath(System.getProperty("java.io.tmpdir"), FilenameUtils.getName(fileName));
           // Attachments are filtered as PST items, so the include filter and the status check are
           // skipped and resume matching uses the message's delivery time.
           int status = filterFile(new File(localName), true, String.valueOf(msg.getMessageDeliveryTime().getTime()));
           if (IndexResult.OK == status)
           {
-            FileOutputStream out = new FileOutputStream(localName);
-            byte[] buffer = new byte[8176];
-            int bytesRead = 0;
-            bytesRead = inputStream.read(buffer);
-            // Copies whole 8176-byte blocks while the read fills the buffer, then writes the last
-            // partial block. A short read before the end also ends the copy.
-            while (bytesRead == buffer.length) {
-                out.write(buffer);
-                bytesRead = inputStream.read(buffer);
-            }
-            byte[] endBuffer = new byte[bytesRead];
-            System.arraycopy(buffer, 0, endBuffer, 0, bytesRead);
-            out.write(endBuffer);
-            out.close();
-            inputStream.close();
-            // Only the text of the last accepted attachment is kept, because each one overwrites
-            // attachmentText. The temporary copy in the working directory is deleted after
-            // extraction.
-            ExtractionInfo extractResult = ExtractionHelper.extract(localName);
-            attachmentText = "Attachment[" + String.valueOf(x + 1) + "]:" + fileName + System.getProperty("line.separator")
-                + extractResult.text;
+            FileUtils.copyInputStreamToFile(inputStream, new File(localName));
+            // The texts of all accepted attachments are kept. The temporary copy in the temp folder
+            // is deleted after extraction.
+            ExtractResult extractResult = TextExtractor.extract(localName);
+            attachmentText += "Attachment[" + String.valueOf(x + 1) + "]:" + fileName + System.getProperty("line.separator")
+                + extractResult.text + System.getProperty("line.separator");
             FileUtils.deleteQuietly(new File(localName));
           }
       }
@@ -635,16 +624,16 @@ public final class FileIndexer  {
     try {
       if (isPST == false)
       {
-        ConfigStore.load("config.xml");
-        String s = ConfigStore.getIncludeFilter();
+        Config.load("config.xml");
+        String s = Config.getIncludeFilter();
         if (!s.isEmpty() && !AppUtil.isAllowedPath(f.getCanonicalPath(), s))
         {
           return IndexResult.REJECTED;
         }
 
         String canonicalPath = f.getCanonicalPath();
-        ConfigStore.load("config.xml");
-        status = AppUtil.checkFileStatus(canonicalPath, skipKey, ConfigStore.getBasePath(), false);
+        Config.load("config.xml");
+        status = AppUtil.checkFileStatus(canonicalPath, skipKey, Config.getIndexFolder(), false);
         if (IndexResult.REJECTED == status)
           return status;
       }
@@ -663,12 +652,12 @@ public final class FileIndexer  {
       }
       else
       {
-        ConfigStore.load("config.xml");
-        if (ConfigStore.getMaxFileSize() > 0 && f.length() > 0)
+        Config.load("config.xml");
+        if (Config.getMaxFileSize() > 0 && f.length() > 0)
         {
           long length = f.length();
-          ConfigStore.load("config.xml");
-          if (length > ConfigStore.getMaxFileSize())
+          Config.load("config.xml");
+          if (length > Config.getMaxFileSize())
           {
             return IndexResult.TOO_LARGE;
           }
@@ -797,6 +786,9 @@ public final class FileIndexer  {
       int status = IndexResult.OK;
       // A directory becomes a metadata-only document with no contents and no line entries.
       if (!isPST && f.isDirectory()) {
+        // A resumed pass adds no directory entry before its stop point; the stopped pass did.
+        if ((searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) && !shouldStop(f.getCanonicalPath()))
+          return 0;
         if (AppUtil.debug)
           System.out.println("indexing directory => " + f.getCanonicalPath());
 
@@ -823,7 +815,7 @@ public final class FileIndexer  {
         doc.add(new StringField("BaseNameTokenized", BaseNameTok, Field.Store.NO));
 
         // Add the extension of file
-        String funullExt = AppUtil.extensionOf(smalFilename).toLowerCase();
+        String funullExt = AppUtil.getFileExtension(smalFilename).toLowerCase();
         doc.add(new StringField("extension", funullExt, Field.Store.NO));
         doc.add(new SortedDocValuesField("extension", new BytesRef(funullExt)));
 
@@ -837,6 +829,8 @@ public final class FileIndexer  {
       status = filterFile(f, isPST, isPST ? String.valueOf(msg.getMessageDeliveryTime().getTime()) : "");
       if (status == IndexResult.REJECTED)
         return 0;
+      // The last entry handed on is where a stopped pass is resumed (after it, with stop mode 1).
+      resumeFile = isPST ? String.valueOf(msg.getMessageDeliveryTime().getTime()) : f.getCanonicalPath();
       String canonicalPath = f.getCanonicalPath();
       String p = canonicalPath;
       if (msg != null)
@@ -897,11 +891,11 @@ public final class FileIndexer  {
        if (status != IndexResult.OK)
         return writeDocument(f, null, canonicalPath, false, "", false, null, null);
 
-        ExtractionInfo info = ExtractionHelper.extract(canonicalPath);
-        return writeDocument(f, null, canonicalPath, false, info.text, info.pageInfo, info.pageLengths, info.metadata);
+        ExtractResult info = TextExtractor.extract(canonicalPath);
+        return writeDocument(f, null, canonicalPath, false, info.text, info.pdf, info.images, info.metadata);
       }
 
-      Future fut = executor.submit(new IndexTask(this,f, canonicalPath, status));
+      Future fut = executor.submit(new ParseTask(this,f, canonicalPath, status));
       pendingFutures.addLast(fut);
       return 0;
     } catch (RejectedExecutionException ex) {
@@ -918,9 +912,9 @@ public final class FileIndexer  {
     if (fut == null)
       return 0;
 
-    TaskResult r = null;
+    ParsedFile r = null;
     try {
-      r = (TaskResult) fut.get();
+      r = (ParsedFile) fut.get();
       if (AppUtil.STOP_MARKER.equals(r.text)) {
         resumeFile = r.path;
         aborted = true;
@@ -931,7 +925,7 @@ public final class FileIndexer  {
         pendingFutures.clear();
         return -1;
       }
-      return writeDocument(r.file, null, r.path, false, r.text, r.pageInfo, r.pageLengths, r.metadata);
+      return writeDocument(r.file, null, r.path, false, r.text, r.pdf, r.images, r.metadata);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       // The queue is drained in submission order, so documents reach the index in the order the
@@ -955,9 +949,9 @@ public final class FileIndexer  {
       }
 
       if (AppUtil.ABORT_MARKER.equals(content)) {
-        resumeFile = (msg == null) ? f.getCanonicalPath() : String.valueOf(msg.getMessageDeliveryTime().getTime());
-        listener.onEntrySkipped(resumeFile);
-        listener.onEntryDone(resumeFile);
+        String key = (msg == null) ? f.getCanonicalPath() : String.valueOf(msg.getMessageDeliveryTime().getTime());
+        listener.onEntrySkipped(key);
+        listener.onEntryDone(key);
         return 0;
       }
 
@@ -1031,7 +1025,7 @@ public final class FileIndexer  {
       doc.add(new StringField("BaseNameTokenized", BaseNameTok, Field.Store.NO));
 
       // Add the extension of file
-      String funullExt = isPST ? "pst" : AppUtil.extensionOf(path).toLowerCase();
+      String funullExt = isPST ? "pst" : AppUtil.getFileExtension(path).toLowerCase();
       doc.add(new StringField("extension", funullExt, Field.Store.NO));
       doc.add(new SortedDocValuesField("extension", new BytesRef(funullExt)));
 
@@ -1071,6 +1065,7 @@ public final class FileIndexer  {
               doc2.add(new StringField("fileno", fileno, Field.Store.NO));
               // Add the page number as a field so that we can locate the page number
               doc2.add(new IntField("pageno", i + 1, Field.Store.YES));
+              doc2.add(new NumericDocValuesField("pageno", i + 1));
               // Add the start lineno as a field so that we can locate the page number easily
               startlineno += ((Integer) pageLengths.get(i - 1));
               doc2.add(new IntField("startlineno", startlineno, Field.Store.YES));
@@ -1092,7 +1087,7 @@ public final class FileIndexer  {
   }
 
   /**
-  * Deletes the indexed documents and indexed lines of the specified file
+  * Deletes the indexed documents, lines and pages of the specified file
   * (or, for a PST file, of all its messages) before it is indexed again.
   */
   public final void deleteFileIndex(File file,int fileCount,int itemCount,boolean isPST) {
@@ -1131,7 +1126,7 @@ public final class FileIndexer  {
    *
    * @param targetPath semicolon-separated folders to index
    * @param skipFolders semicolon-separated folders to skip
-   * @param indexSub value passed on to {@link #saveStatus} when indexing fails
+   * @param indexSub value passed on to {@link #saveStatus} when indexing fails or stops
    * @return 0 on success, 1 if stopped, a negative value when indexing failed
    */
   public final int searchAndIndex(String targetPath, String skipFolders, int indexSub) throws InterruptedException {
@@ -1174,8 +1169,8 @@ public final class FileIndexer  {
       status = errorCode;
     }
 
-    // Only failures are saved; saveStatus with -1 exits the process after saving.
-    if (status < 0) {
+    // Failures and stops are saved, so that an OPTION_RESUME pass starts where this one ended.
+    if (status != 0) {
       saveStatus(status, indexSub);
     }
 
@@ -1184,46 +1179,44 @@ public final class FileIndexer  {
 
 
   public final void saveStatus(int status, int indexSub) throws InterruptedException {
-    ConfigStore.load("config.xml");
-    ConfigStore.setProgress("0");
+    Config.load("config.xml");
+    Config.setProgress("0");
     // Report status.
     if (status == -1) {
-      ConfigStore.load("config.xml");
+      Config.load("config.xml");
       // In service mode after running out of memory, progress is set to 100 and the process exits
       // before status and resume data are written.
-      if (ConfigStore.getScheduleMode() == IndexScheduleMode.SERVICE.ordinal() && AppUtil.outOfMemoryFlag) {
-        ConfigStore.load("config.xml");
-        ConfigStore.setProgress("100");
-        ConfigStore.load("config.xml").save();
+      if (Config.getScheduleMode() == IndexScheduleMode.SERVICE.ordinal() && AppUtil.outOfMemoryFlag) {
+        Config.load("config.xml");
+        Config.setProgress("100");
+        Config.load("config.xml").save();
         AppUtil.showError("Out of memory err: failed in creating index, please increase the mem max Value", true);
         Thread.sleep(200);
         System.exit(1);
-      } else {
-        ConfigStore.load("config.xml");
-        ConfigStore.setStatus(0);
       }
-    } else {
-      ConfigStore.load("config.xml");
-      ConfigStore.setStatus(1);
     }
+    // A failed or stopped pass is resumed from the stop file recorded below.
+    Config.load("config.xml");
+    Config.setStopEnabled(1);
 
-    ConfigStore.load("config.xml");
-    ConfigStore.setSearchOption(searchOption);
+    Config.load("config.xml");
+    Config.setSearchOption(searchOption);
 
-    ConfigStore.load("config.xml");
-    ConfigStore.setResumeSub(indexSub);
+    Config.load("config.xml");
+    Config.setIndexStart(indexSub);
 
     if (!resumeFile.isEmpty())
     {
-      ConfigStore.load("config.xml");
-      ConfigStore.setResumeFile(resumeFile);
+      Config.load("config.xml");
+      Config.setStopFile(resumeFile);
     }
 
-    ConfigStore.load("config.xml");
-    ConfigStore.setResumeIndex(status);
+    Config.load("config.xml");
+    Config.setResumeIndex(status);
 
-    ConfigStore.load("config.xml").save();
+    Config.load("config.xml").save();
 
+    // A failure (out of memory) ends the process; a stop (1) keeps it running.
     if (status == -1) {
       AppUtil.releaseResources();
       Thread.sleep(100);
@@ -1366,8 +1359,8 @@ public final class FileIndexer  {
     int lineStartPos = 0;
     int nMarkPos;
     final String LINE_SEP = "\n";
-    ConfigStore.load("config.xml");
-    int bufferMb = ConfigStore.getRamBufferMb();
+    Config.load("config.xml");
+    int bufferMb = Config.getRamBufferMb();
     // When a RAM buffer is configured and bufferMb * 1000 is under twice the chunk size, the
     // shared chunk size is lowered to bufferMb * 500. Example: 2 MB gives 1000 characters. The
     // change is written to the static AppUtil value, so it persists for later files.
@@ -1429,7 +1422,7 @@ public final class FileIndexer  {
       String searchString,
       String searchField,
       boolean ascending,
-      SearchOptions options,
+      FilterSettings options,
       boolean fullText,
       String searchOpt,
       String folderCond
@@ -1472,19 +1465,19 @@ public final class FileIndexer  {
         if (AppUtil.debug)
           System.out.println("searchString = " + searchString);
 
-        Term t1 = new Term("BaseNameTokenized", searchString);
+        Term t1 = new Term("BaseNameTokenized", searchString.toLowerCase());
         WildcardQuery wq = new WildcardQuery(t1);
         mainQuery = new BooleanQuery();
         mainQuery.add(wq, BooleanClause.Occur.MUST);
         if (options != null)
         {
-          if (options.useDate)
+          if (options.timeFilter)
           {
             NumericRangeQuery<Long> rangeQuery  = NumericRangeQuery.newLongRange("filedate",  options.getDateFrom(),  options.getDateTo(), true, true);
             mainQuery.add(rangeQuery, BooleanClause.Occur.MUST);
           }
 
-          if (options.useExtensions)
+          if (options.typeFilter)
           {
             TermQuery ttmp;
              BooleanQuery qtmp =new BooleanQuery();
@@ -1499,24 +1492,24 @@ public final class FileIndexer  {
              mainQuery.add(qtmp, BooleanClause.Occur.MUST);
            }
            
-           if (options.useFolders)
+           if (options.folderFilter)
            {
-             String folder = options.folderPath;
+             String folder = options.folder;
              BooleanQuery qFolder = new BooleanQuery();
 
              if (!folder.isEmpty())
              {
                String escaped = null;
-               // Backslashes are doubled so WildcardQuery reads them literally, and "\\*" is added
-               // after the folder so that only paths below it match. Example: C:\a becomes
-               // C:\\a\\*.
-               if (folder.endsWith("\\"))
+               // Backslashes are doubled so WildcardQuery reads them literally, and the separator and
+               // "*" are added after the folder so that only paths below it match. Example: C:\a
+               // becomes C:\\a\\* on Windows, /a becomes /a/* elsewhere.
+               if (folder.endsWith(File.separator))
                {
                  escaped = folder.replace("\\", "\\\\") + "*";
                }
                else
                {
-                 escaped = folder.replace("\\", "\\\\") + "\\\\*";
+                 escaped = folder.replace("\\", "\\\\") + File.separator.replace("\\", "\\\\") + "*";
                }
                Term term = new Term("fileno", escaped);
                WildcardQuery wq2 = new WildcardQuery(term);
@@ -1556,13 +1549,13 @@ public final class FileIndexer  {
                if (!folder.isEmpty())
                {
                   String escaped = null;
-                  if (folder.endsWith("\\"))
+                  if (folder.endsWith(File.separator))
                   {
                     escaped = folder.replace("\\", "\\\\") + "*";
                   }
                   else
                   {
-                    escaped = folder.replace("\\", "\\\\") + "\\\\*";
+                    escaped = folder.replace("\\", "\\\\") + File.separator.replace("\\", "\\\\") + "*";
                   }
 
                   qPath.add(new WildcardQuery(new Term("fileno", escaped)), BooleanClause.Occur.SHOULD);
@@ -1607,11 +1600,12 @@ public final class FileIndexer  {
         else
         {
           mainAnalyzer = new TextAnalyzer();
-          ConfigStore.load("config.xml");
-          TextAnalyzer.configure(ConfigStore.getAnalyzerSettings());
+          Config.load("config.xml");
+          TextAnalyzer.configure(Config.getAnalyzerSettings());
           QueryParser parser = new QueryParser("contents",  mainAnalyzer);
-          ConfigStore.load("config.xml");
-          if (ConfigStore.isOrOperator())
+          parser.setAllowLeadingWildcard(true);
+          Config.load("config.xml");
+          if (Config.isOrOperator())
             parser.setDefaultOperator(QueryParser.OR_OPERATOR);
           else
             parser.setDefaultOperator(QueryParser.AND_OPERATOR);
@@ -1630,8 +1624,8 @@ public final class FileIndexer  {
           if (stripped.indexOf("*") ==-1)
           {
             wildcardAnalyzer = new TextAnalyzer();
-            ConfigStore.load("config.xml");
-            TextAnalyzer.configure(ConfigStore.getAnalyzerSettings());
+            Config.load("config.xml");
+            TextAnalyzer.configure(Config.getAnalyzerSettings());
           }
 
           String t = "";
@@ -1654,8 +1648,8 @@ public final class FileIndexer  {
               t = t + "|" + a;
           }
 
-          ConfigStore.load("config.xml");
-          if ("0".equals(ConfigStore.getPhraseSeparator()))
+          Config.load("config.xml");
+          if ("0".equals(Config.getPhraseSeparator()))
           {
             t = t.replace(" ","|");
           }
@@ -1674,14 +1668,14 @@ public final class FileIndexer  {
 
         if (options != null)
         {
-          if (options.useDate)
+          if (options.timeFilter)
           {
 
             NumericRangeQuery<Long> rangeQuery  = NumericRangeQuery.newLongRange("filedate",  options.getDateFrom(),  options.getDateTo(), true, true);
             mainQuery.add(rangeQuery, BooleanClause.Occur.MUST);
           }
 
-          if (options.useExtensions)
+          if (options.typeFilter)
           {
             TermQuery ttmp;
             BooleanQuery qtmp =new BooleanQuery();
@@ -1696,21 +1690,21 @@ public final class FileIndexer  {
             mainQuery.add(qtmp, BooleanClause.Occur.MUST);
           }
 
-          if (options.useFolders)
+          if (options.folderFilter)
           {
-            String folder = options.folderPath;
+            String folder = options.folder;
             BooleanQuery qFolder = new BooleanQuery();
 
             if (!folder.isEmpty())
             {
               String escaped = null;
-              if (folder.endsWith("\\"))
+              if (folder.endsWith(File.separator))
               {
                 escaped = folder.replace("\\", "\\\\") + "*";
               }
               else
               {
-                escaped = folder.replace("\\", "\\\\") + "\\\\*";
+                escaped = folder.replace("\\", "\\\\") + File.separator.replace("\\", "\\\\") + "*";
               }
               Term term = new Term("fileno", escaped);
               WildcardQuery wq2 = new WildcardQuery(term);
@@ -1750,13 +1744,13 @@ public final class FileIndexer  {
               if (!folder.isEmpty())
               {
                 String escaped = null;
-                if (folder.endsWith("\\"))
+                if (folder.endsWith(File.separator))
                 {
                   escaped = folder.replace("\\", "\\\\") + "*";
                 }
                 else
                 {
-                  escaped = folder.replace("\\", "\\\\") + "\\\\*";
+                  escaped = folder.replace("\\", "\\\\") + File.separator.replace("\\", "\\\\") + "*";
                 }
                 Term term = new Term("fileno", escaped);
                 WildcardQuery wq2 = new WildcardQuery(term);
@@ -1794,8 +1788,8 @@ public final class FileIndexer  {
         if (fullText)
         {
           String fileno = document.get("fileno");
-          ConfigStore.load("config.xml");
-          int scanresult = AppUtil.checkFileStatus(fileno, skipKey, ConfigStore.getBasePath(), true);
+          Config.load("config.xml");
+          int scanresult = AppUtil.checkFileStatus(fileno, skipKey, Config.getIndexFolder(), true);
           if (IndexResult.REJECTED == scanresult)
           {
             if (AppUtil.debug)
@@ -1812,7 +1806,7 @@ public final class FileIndexer  {
         if (stopRequested || listener.isStopRequested())
           break;
 
-        if (listener.onHit(record))  {
+        if (listener.onResult(record))  {
           count++;
         }      
       }
@@ -1829,7 +1823,7 @@ public final class FileIndexer  {
     long timeElapsed = System.currentTimeMillis() - startTime;
     AppUtil.log("inside thread - search finished : current time:" + System.currentTimeMillis());
     
-    boolean rc = listener.onSearchComplete(phrase, results, timeElapsed,
+    boolean rc = listener.onSearchCompleted(phrase, results, timeElapsed,
        this.stopRequested || listener.isStopRequested(), searchOpt, folderCond);
     
     return rc;
@@ -1853,7 +1847,8 @@ public final class FileIndexer  {
       Path path =Paths.get(indexPath);
       Directory indexDirectory = FSDirectory.open(path);
       indexReader = DirectoryReader.open(indexDirectory);
-      // Iterate through all Index entries.
+      Bits liveDocs = MultiFields.getLiveDocs(indexReader);
+      // Iterate through all Index entries; deleted ones are left out.
       for (int i = 0; i < indexReader.maxDoc(); i++) {
         if (AppUtil.debug)
           System.out.println("indexSavingFolder, indexReader.maxDoc()=" + indexPath + indexReader.maxDoc());
@@ -1864,6 +1859,8 @@ public final class FileIndexer  {
           break;
         }
 
+        if (liveDocs != null && !liveDocs.get(i))
+          continue;
         Document document = indexReader.document(i);
         // add the file to list.
         results.add(document.get("fileno") + ";" + document.get("filedate") + ";" + document.get("filesize"));
@@ -1898,7 +1895,7 @@ public final class FileIndexer  {
     // Defaults to page 1 when the file has no page entries or the lookup fails.
     int result = 1;
     try {
-      Path path = Paths.get(indexPath + "\\subIndex2");
+      Path path = Paths.get(AppUtil.joinPath(indexPath, "subIndex2"));
       Directory indexDirectory = FSDirectory.open(path);
       IndexReader indexReader = DirectoryReader.open(indexDirectory);
       // call find page number.
@@ -1930,13 +1927,13 @@ public final class FileIndexer  {
   public final String[] getLineContents( String fn, String pstfn) throws IOException {
     String[] contents = null;
     // search the line based on the line number.
-    Path path = Paths.get(indexPath + "\\subIndex");
+    Path path = Paths.get(AppUtil.joinPath(indexPath, "subIndex"));
     Directory indexDirectory = FSDirectory.open(path);
     IndexReader indexReader = DirectoryReader.open(indexDirectory);
     IndexSearcher indexSearcher = new IndexSearcher(indexReader);
     TextAnalyzer analyzer = new TextAnalyzer();
-    ConfigStore.load("config.xml");
-    TextAnalyzer.configure(ConfigStore.getAnalyzerSettings());
+    Config.load("config.xml");
+    TextAnalyzer.configure(Config.getAnalyzerSettings());
     Query fileNoQuery;
     if (fn.toLowerCase().endsWith(".pst"))
     {
@@ -1976,14 +1973,14 @@ public final class FileIndexer  {
   public final LineHit[] searchFileLines(String filename, String folder, String query) throws IOException, ParseException {
     AppUtil.log("searchFileIndex");
     LineHit[] result = null;
-    Path path = Paths.get(indexPath + "\\subIndex");
+    Path path = Paths.get(AppUtil.joinPath(indexPath, "subIndex"));
     Directory indexDirectory = FSDirectory.open(path);
     IndexReader indexReader = DirectoryReader.open(indexDirectory);
     IndexSearcher indexSearcher = new IndexSearcher(indexReader);
     TextAnalyzer analyzer = new TextAnalyzer();
 
-    ConfigStore.load("config.xml");
-    TextAnalyzer.configure(ConfigStore.getAnalyzerSettings());
+    Config.load("config.xml");
+    TextAnalyzer.configure(Config.getAnalyzerSettings());
     int distance = AppUtil.phraseDistance(query);
     Query phraseQuery = null;
     if (-1 != distance) {
@@ -1992,6 +1989,7 @@ public final class FileIndexer  {
       phraseQuery = new SpanNearQuery(new SpanQuery[]{firstClause, secondClause}, distance, true);
     } else {
       QueryParser parser = new QueryParser("linecontent", analyzer);
+      parser.setAllowLeadingWildcard(true);
       parser.setDefaultOperator(QueryParser.OR_OPERATOR);
       phraseQuery = parser.parse(query);
     }
@@ -2041,8 +2039,8 @@ public final class FileIndexer  {
   }
 
   /**
-   * Deletes the indexed lines of the specified file (or, for a PST file, of
-   * all its messages).
+   * Deletes the indexed lines and pages of the specified file (or the lines
+   * of all the messages of a PST file).
    */
   private void deleteLineIndex(String fileName,boolean isPST) {
     if (stopRequested || listener.isStopRequested()) {
@@ -2056,6 +2054,7 @@ public final class FileIndexer  {
         lineWriter.deleteDocuments(new Term("fileno", fileName));
       } else {
         lineWriter.deleteDocuments(new Term("fileno", fileName));
+        pageWriter.deleteDocuments(new Term("fileno", fileName));
       }
     } catch (Exception ex) {
       AppUtil.log(ex.getMessage());

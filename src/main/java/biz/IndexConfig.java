@@ -28,12 +28,44 @@ public class IndexConfig {
 		return items.size();
 	}
 
+	/** Gives source i a new name and folder list. */
+	public void set(int i, String name, String folders) {
+		items.get(i)[NAME] = name;
+		items.get(i)[FOLDERS] = folders;
+	}
+
+	public void setEnabled(int i, boolean enabled) {
+		items.get(i)[ENABLED] = enabled ? "1" : "0";
+	}
+
+	/** Removes source i; the current source stays the same one where it remains. */
+	public void remove(int i) {
+		items.remove(i);
+		if (current > i) {
+			current--;
+		}
+		if (current >= size()) {
+			current = 0;
+		}
+	}
+
 	public String getName(int i) {
 		return items.get(i)[NAME];
 	}
 
 	public String getFolders(int i) {
 		return items.get(i)[FOLDERS];
+	}
+
+	/** The folders of every enabled source, ";"-separated. */
+	public String getFolders() {
+		StringBuilder folders = new StringBuilder();
+		for (int i = 0; i < size(); i++) {
+			if (isEnabled(i)) {
+				folders.append(getFolders(i)).append(";");
+			}
+		}
+		return folders.toString();
 	}
 
 	public String getExcludes(int i) {

@@ -37,6 +37,12 @@ public final class LicenseService {
 		Config.getInstance("config.xml").save();
 	}
 
+	/** Forgets the accepted key: the program is unregistered again. */
+	public static void deactivate() {
+		Config.set("activatedkey", "");
+		Config.getInstance("config.xml").save();
+	}
+
 	public static boolean isActivated() {
 		String key = Config.get("activatedkey", "");
 		return !key.isEmpty() && key.equals(Config.getLicenseKey().trim());

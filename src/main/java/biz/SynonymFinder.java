@@ -31,7 +31,7 @@ public final class SynonymFinder {
             if (hasInternet && !word.trim().isEmpty()) {
                 // URL encode the word
                 String encodedWord = URLEncoder.encode(word, StandardCharsets.UTF_8.toString());
-                String apiUrl = "https://synonym-service.example/Sy/sy/" + encodedWord;
+                String apiUrl = Config.getSynonymUrl() + "/" + encodedWord;
                 System.out.println("[Synonym API] Calling URL: " + apiUrl);
                 
                 // Call the API

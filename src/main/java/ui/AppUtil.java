@@ -38,7 +38,7 @@ public final class AppUtil {
 	public static final int MAX_RECENT_FILES = 20;
 	public static final int PAGE_LINES = 1000;
 	public static final int PAGE_STEP = 500;
-	public static final int OPTION_FOLDER = 2;
+	public static final int OPTION_FOLDER = 7;
 	public static final int OPTION_RESUME = 3;
 	public static final int OPTION_NO_COMPOUND = 4;
 	public static final int maxSearchOption = 6;
