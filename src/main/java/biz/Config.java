@@ -38,6 +38,18 @@ public class Config {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			if (f.exists() && f.length() > 0) {
 				document = factory.newDocumentBuilder().parse(f);
+				// drop the indentation text that a save writes, so that saves don't add to it
+				NodeList all = document.getElementsByTagName("*");
+				for (int i = 0; i < all.getLength(); i++) {
+					for (org.w3c.dom.Node n = all.item(i).getFirstChild(); n != null;) {
+						org.w3c.dom.Node next = n.getNextSibling();
+						boolean between = n.getNextSibling() != null || n.getPreviousSibling() != null;
+						if (n.getNodeType() == org.w3c.dom.Node.TEXT_NODE && between && n.getTextContent().trim().isEmpty()) {
+							n.getParentNode().removeChild(n);
+						}
+						n = next;
+					}
+				}
 			} else {
 				document = factory.newDocumentBuilder().newDocument();
 				document.appendChild(document.createElement("config"));

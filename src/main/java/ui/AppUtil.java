@@ -49,6 +49,21 @@ public final class AppUtil {
 	public static int currentIndex = 0;
 	public static String searchScope = "SearchThread";
 	public static String encoding = "UTF-8";
+	/** Height in pixels of the upper part of the main window's split. */
+	public static int sashMinHeight = 200;
+	public static String animationThreadName = "AnimationThread";
+	/** Preview colours per colour theme (0 light, 1 dark): "r;g;b" text, result line and selection. */
+	public static String[] textColors = { "0;0;0", "255;255;255" };
+	public static String[] lineColors = { "255;250;205", "70;70;40" };
+	public static String[] selectionColors = { "173;214;255", "38;79;120" };
+	/** Highlight colours per colour theme, one per search term. */
+	public static org.eclipse.swt.graphics.RGB[][] highlightColors = {
+		{ new org.eclipse.swt.graphics.RGB(255, 255, 0), new org.eclipse.swt.graphics.RGB(0, 255, 255),
+			new org.eclipse.swt.graphics.RGB(255, 170, 255), new org.eclipse.swt.graphics.RGB(144, 238, 144),
+			new org.eclipse.swt.graphics.RGB(255, 200, 120) },
+		{ new org.eclipse.swt.graphics.RGB(128, 110, 0), new org.eclipse.swt.graphics.RGB(0, 100, 120),
+			new org.eclipse.swt.graphics.RGB(120, 50, 120), new org.eclipse.swt.graphics.RGB(40, 110, 40),
+			new org.eclipse.swt.graphics.RGB(140, 80, 20) } };
 
 	private static final String LOG_FILE = "hook.log";
 	private static final String FAILED_FILE = "unhandledFile.log";
@@ -122,8 +137,18 @@ public final class AppUtil {
 	public static void releaseResources() {
 	}
 
+	/** Frees what the program holds before it exits. */
+	public static void cleanup() {
+		releaseResources();
+	}
+
 	public static String joinPath(String a, String b) {
 		return new File(a, b).getPath();
+	}
+
+	/** The splitter-separated folder list, one folder a line (for a tooltip). */
+	public static String formatPathList(String list, String splitter) {
+		return list.replace(splitter, "\n");
 	}
 
 	/** The extension without the dot, "" when there is none. */

@@ -24,13 +24,13 @@ final class IndexLocationListener implements LocationListener {
                 // 格式: app://selectindex/1
                 int index = Integer.parseInt(loc.substring(18));
                 // Out-of-range or invalid indexes are ignored, and nothing is saved for them.
-                if (MainUI.searchFolders != null && index >= 0 && index < MainUI.searchFolders.count() && MainUI.searchFolders.isValidIndex(index)) {
-                    MainUI.searchFolders.select(index);
+                if (MainUI.searchFolders != null && index >= 0 && index < MainUI.searchFolders.size() && MainUI.searchFolders.isValidIndex(index)) {
+                    MainUI.searchFolders.setCurrent(index);
                     MainUI.refreshIndexCombo();
                     // The selection is written and flushed to config.xml before the page is
                     // re-rendered.
-                    biz.Config.open("config.xml").write(MainUI.searchFolders);
-                    biz.Config.open("config.xml").flush();
+                    biz.Config.setIndexConfig(MainUI.searchFolders);
+                    biz.Config.open("config.xml").save();
 
                     MainUI.htmlPreview.setText(MainUI.buildIndexHtml());
                 }

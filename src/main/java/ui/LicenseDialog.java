@@ -60,13 +60,13 @@ public final class LicenseDialog extends Dialog {
 		Config.load("config.xml");
 		// Agent mode "1" and "0" add distinct title suffixes; any other value gives the plain
 		// title.
-		if ("1".equals(Config.getAgentMode()))
+		if ("1".equals(Config.getStartMode()))
 			title = Translator.getInstance().translate("Title")
 					+ Translator.getInstance().translate("Version")
 					+ Translator.getInstance().translate("TitleAgent");
 		else {
 			Config.load("config.xml");
-			if ("0".equals(Config.getAgentMode()))
+			if ("0".equals(Config.getStartMode()))
 				title = Translator.getInstance().translate("Title")
 						+ Translator.getInstance().translate("Version")
 						+ Translator.getInstance().translate("TitleClient");

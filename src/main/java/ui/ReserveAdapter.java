@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toggles the license through a static call; the stored MainUI is never used.
+ * Toggles the license through MainUI.instance; the stored MainUI is never used.
  */
 final class ReserveAdapter extends SelectionAdapter {
 	
@@ -12,7 +12,7 @@ final class ReserveAdapter extends SelectionAdapter {
 	
 	public final void widgetSelected(	final SelectionEvent e	) {
 		
-		MainUI.toggleLicense();
+		MainUI.instance.toggleLicense();
 	}
 	
 	private MainUI mainUI = null;

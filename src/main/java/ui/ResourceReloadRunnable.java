@@ -21,13 +21,14 @@ final class ResourceReloadRunnable implements Runnable {
 			return;
 		}
 		if (this.flag) {
-	        MainUI.logoLink.hide();
+	        MainUI.logoLink.stopAnimation();
+	        MainUI.logoLink.setVisible(false);
 			return;
 		}
 		// The logo is cleared before the new image stream is loaded.
 		String logoPath = MainUI.getLogoPath();
-		MainUI.logoLink.clear();
-		MainUI.logoLink.setImage(
+		MainUI.logoLink.clearImage();
+		MainUI.logoLink.loadImage(
 			MainUI.instance.getClass().getResourceAsStream(logoPath));
 	}
 }

@@ -1,0 +1,9 @@
+package ui;
+
+/**
+ * The tray's Status item.
+ */
+public interface TrayCallback {
+
+	void onRefresh();
+}
