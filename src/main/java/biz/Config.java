@@ -239,10 +239,8 @@ public class Config {
 	// ---- search and indexing ----
 
 	public static int getMaxHits() { return getInt("maxhits", 5000); }
-	public static String getSkipKey() { return get("skipkey", ""); }
 	public static String getAnalyzerSettings() { return get("analyzer", ""); }
 	public static int getRamBufferMb() { return getInt("rambuffer", 0); }
-	public static String getIncludeFilter() { return get("includefilter", ""); }
 	public static long getMaxFileSize() { return getLong("maxfilesize", 0); }
 	public static String getPhraseSeparator() { return get("phraseseparator", "1"); }
 	public static boolean isOrOperator() { return "1".equals(get("oroperator", "0")); }

@@ -233,7 +233,7 @@ public final class FileIndexer  {
       this.maxHits = Config.getMaxHits();
 
       Config.load("config.xml");
-      this.skipKey = Config.getSkipKey();
+      this.skipKey = Config.getExcludeFiles();
 
       Config.load("config.xml");
       this.basePath = Config.getIndexFolder();
@@ -275,7 +275,7 @@ public final class FileIndexer  {
       this.maxHits = Config.getMaxHits();
 
       Config.load("config.xml");
-      this.skipKey = Config.getSkipKey();
+      this.skipKey = Config.getExcludeFiles();
 
       Config.load("config.xml");
       this.basePath = Config.getIndexFolder();
@@ -625,7 +625,7 @@ public final class FileIndexer  {
       if (isPST == false)
       {
         Config.load("config.xml");
-        String s = Config.getIncludeFilter();
+        String s = Config.getFileTypes();
         if (!s.isEmpty() && !AppUtil.isAllowedPath(f.getCanonicalPath(), s))
         {
           return IndexResult.REJECTED;

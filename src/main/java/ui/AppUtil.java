@@ -223,15 +223,15 @@ public final class AppUtil {
 
 	/**
 	 * Whether a file may be indexed (searching false) or a hit kept (searching true): files inside
-	 * the index data folder, files whose path holds the skip key and files that are gone are
-	 * rejected.
+	 * the index data folder, files that match the excluded files (skipKey, as "*.tmp;*.bak") and
+	 * files that are gone are rejected.
 	 */
 	public static int checkFileStatus(String canonicalPath, String skipKey, String basePath, boolean searching) {
 		File f = new File(canonicalPath);
 		if (!f.exists()) {
 			return IndexResult.REJECTED;
 		}
-		if (skipKey != null && !skipKey.isEmpty() && canonicalPath.contains(skipKey)) {
+		if (skipKey != null && !skipKey.isEmpty() && isAllowedPath(canonicalPath, skipKey)) {
 			return IndexResult.REJECTED;
 		}
 		if (!searching && basePath != null && !"none".equals(basePath) && !basePath.isEmpty()) {

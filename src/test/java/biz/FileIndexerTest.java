@@ -45,7 +45,8 @@ class FileIndexerTest {
 	void setUp() throws IOException {
 		new Config(new File(tmp.toFile(), "config.xml").getPath());
 		Config.setIndexFolder(new File(tmp.toFile(), "index").getPath());
-		Config.set("includefilter", "*.txt;*.pdf;*.docx;*.xlsx;*.html;*.pst");
+		Config.setFileTypes("*.txt;*.pdf;*.docx;*.xlsx;*.html;*.pst;*.csv");
+		Config.setExcludeFiles("*.csv");
 		listener = new TestListener();
 		FileIndexer.setListener(listener);
 		docs = new File(tmp.toFile(), "docs").getCanonicalFile();
