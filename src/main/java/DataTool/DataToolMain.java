@@ -5,7 +5,6 @@ import biz.FilterSettings;
 import biz.IndexConfig;
 import biz.LicenseService;
 
-import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
@@ -16,8 +15,10 @@ import java.util.Properties;
 import i18n.Translator;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.tika.detect.AutoDetectReader;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -86,10 +87,10 @@ public class DataToolMain implements SearchListener
 			return fnRet;
 
 		boolean hasIndexData = true;
-		long indexId = config.getCurrentIndexId();
+		long indexId = AppConfig.getIndexDataVersion();
 		if ( indexId != -1L )
 		{
-			String indexDir = AppUtil.joinPath( AppUtil.joinPath( AppConfig.getDataDir(), String.valueOf( indexId ) ), indexStore.getCurrentName() );
+			String indexDir = AppUtil.joinPath( AppUtil.joinPath( AppConfig.getIndexFolder(), String.valueOf( indexId ) ), indexStore.getCurrentName() );
 			String subIndexDir = AppUtil.joinPath( indexDir, "subIndex" );
 			File fIndex = new File( indexDir );
 			File fSubIndex = new File( subIndexDir );
@@ -203,7 +204,7 @@ public class DataToolMain implements SearchListener
 		}
 
 		SearchThread st = new SearchThread();
-		st.init( _this, indexStore, q, idx, true, AppUtil.searchScope, minsize, maxsize );
+		st.init( _this, indexStore, q, 0, true, AppUtil.searchScope, minsize, maxsize );
 		st.start();
 
 		return true;
@@ -256,7 +257,7 @@ public class DataToolMain implements SearchListener
 
 				// system language setting
 				{
-					if ( "none".equals(AppConfig.getDataDir()) )
+					if ( "none".equals(AppConfig.getIndexFolder()) )
 					{
 						String nativeName = AppConfig.getLanguage();
 						LanguageDialog select = new LanguageDialog( mainShell, nativeName );
@@ -280,6 +281,7 @@ public class DataToolMain implements SearchListener
 								}
 							}
 						}
+						config.save();
 					}
 
 					loadLanguage();
@@ -620,9 +622,9 @@ public class DataToolMain implements SearchListener
 				{
 					idx++;
 
-					String filesize = AppUtil.formatSize(Long.valueOf(item.third));
-
 					File f = new File(item.second);
+
+					String filesize = AppUtil.formatSize(f);
 
 					String is_deleted = "";
 					is_deleted = f.isDirectory() ? "<DIR>" : " ";
@@ -645,7 +647,7 @@ public class DataToolMain implements SearchListener
 
 				if ( listResult.size() != 0 )
 				{
-					File fw = new File(filepath + "\\" + (String) lines.get(fileIdx) + ".txt");
+					File fw = new File(filepath + File.separator + (String) lines.get(fileIdx) + ".txt");
 					FileUtils.write(fw, sb, "UTF-8");
 				}
 
@@ -655,11 +657,11 @@ public class DataToolMain implements SearchListener
 				{
 					String key = (String) lines.get( fileIdx );
 					if ( !key.isEmpty() )
-						beginExecute(key);
+						Display.getDefault().asyncExec( () -> beginExecute(key) );
 					return true;
 				}
 
-				Desktop.getDesktop().open(new File(filepath));
+				Display.getDefault().asyncExec( () -> Program.launch( filepath ) );
 				return true;
 			}
 		}
@@ -729,8 +731,8 @@ public class DataToolMain implements SearchListener
 			File file = new File( path );
 			String parent = file.getParent();
 			new File( parent );
-			if ( !parent.endsWith( "\\" ) )
-				parent = parent + "\\";
+			if ( !parent.endsWith( File.separator ) )
+				parent = parent + File.separator;
 
 			SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd-HHmmss" );
 			String stamp = format.format( new Date() );
@@ -747,8 +749,9 @@ public class DataToolMain implements SearchListener
 
 			try ( AutoDetectReader reader = new AutoDetectReader( new FileInputStream( file ) ) )
 			{
-				lines = FileUtils.readLines( file, reader.getCharset() );
+				lines = IOUtils.readLines( reader );
 			}
+			lines.removeIf( l -> ((String) l).trim().isEmpty() );
 			fileIdx = 0;
 
 			String key = (String) lines.get( fileIdx );

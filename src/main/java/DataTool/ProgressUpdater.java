@@ -4,6 +4,9 @@ final class ProgressUpdater implements Runnable
 {
 	private DataToolMain _UpperLayer  = null;
 
+	// keywords done when the result came in; fileIdx moves on before this runs
+	private final int done = DataToolMain.fileIdx + 1;
+
 	ProgressUpdater( DataToolMain sender )
 	{
 		_UpperLayer = sender;
@@ -12,6 +15,6 @@ final class ProgressUpdater implements Runnable
 	@Override
 	public final void run()
 	{
-		DataToolMain.progressBar.setSelection( DataToolMain.fileIdx + 1 );
+		DataToolMain.progressBar.setSelection( done );
 	}
 }

@@ -146,6 +146,15 @@ public final class AppUtil {
 		return new File(a, b).getPath();
 	}
 
+	/** Makes the index data folder root/version/name; with deleteFirst its old content goes first. */
+	public static void prepareIndexFolder(String root, long version, String name, boolean deleteFirst) {
+		File dir = new File(joinPath(joinPath(root, String.valueOf(version)), name));
+		if (deleteFirst) {
+			org.apache.commons.io.FileUtils.deleteQuietly(dir);
+		}
+		dir.mkdirs();
+	}
+
 	/** The splitter-separated folder list, one folder a line (for a tooltip). */
 	public static String formatPathList(String list, String splitter) {
 		return list.replace(splitter, "\n");

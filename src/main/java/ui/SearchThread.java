@@ -96,7 +96,7 @@ public final class SearchThread extends Thread{
 					if (started)
 					{
 						AppUtil.log("inside thread - searchBiz::Init() : current time:" + System.currentTimeMillis());
-						searchSuccess = indexer.search2(cancelHandle, sortField, sortAscending, resultListener, useCache, typeFilter, pathFilter);
+						searchSuccess = indexer.search(cancelHandle, sortField, sortAscending, resultListener, useCache, typeFilter, pathFilter);
 					}
 
 					break;
@@ -107,7 +107,7 @@ public final class SearchThread extends Thread{
 				{				
 					// The index root plus the data version, for example root/7, holds one
 					// subfolder per item name.
-					String indexPath 	= AppUtil.combinePath(Config.getInstance("config.xml").getIndexRoot(), String.valueOf(Config.getInstance("config.xml").getIndexDataVersion()));
+					String indexPath 	= AppUtil.joinPath(Config.getInstance("config.xml").getIndexFolder(), String.valueOf(Config.getInstance("config.xml").getIndexDataVersion()));
 					File indexFolder = new File(indexPath);
 					if(indexFolder.isDirectory() && indexFolder.exists()){
 						for(File dataFolder : indexFolder.listFiles()){
@@ -116,8 +116,8 @@ public final class SearchThread extends Thread{
 							}
 							boolean bFoundInConfig = false;
 							String dataFolderName = dataFolder.getName();
-							for (int i=0;i<items.getCount();i++){
-								if(dataFolderName.equals(items.getItemName(i))){
+							for (int i=0;i<items.size();i++){
+								if(dataFolderName.equals(items.getName(i))){
 									// A folder is deleted only when some item with that name is
 									// enabled and in mode 1; a later disabled duplicate cannot
 									// undo an earlier match because of the break.
@@ -141,16 +141,16 @@ public final class SearchThread extends Thread{
 					int ret = 99; 
 					IndexLock.init();					
 
-					for( int i = 0 ; i < items.getCount()  ; i++ ) {
+					for( int i = 0 ; i < items.size()  ; i++ ) {
 						
 						if (!items.isEnabled(i) || items.getMode(i) != 1){
 							continue;
 						}
 						
-						String indexpath = items.getItemName(i);
+						String indexpath = items.getName(i);
 						AppUtil.log("Search Option : " + searchOption + " SearchThread start indexing data:" + indexpath);
 						long ver = Config.getInstance("config.xml").getIndexDataVersion();
-						AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexRoot(), ver, indexpath, true);
+						AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexFolder(), ver, indexpath, true);
 						
 						indexer = new FileIndexer();
 						this.indexer = indexer;
@@ -161,8 +161,8 @@ public final class SearchThread extends Thread{
 							// Returning here skips onIndexed but still runs the finally block.
 							return;
 						}
-						String includeFilter = items.getIncludeFilter(i);
-						String excludeFilter = items.getExcludeFilter(i);
+						String includeFilter = items.getFolders(i);
+						String excludeFilter = items.getExcludes(i);
 
 						ret = indexer.searchAndIndex(includeFilter, excludeFilter, i);
 						// Writers are closed before checking ret so a failed item does not leave
@@ -189,7 +189,7 @@ public final class SearchThread extends Thread{
 				case 2:
 				{
 					long version = Config.getInstance("config.xml").getIndexDataVersion();
-					AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexRoot(), version, items.getCurrentName(), true);
+					AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexFolder(), version, items.getCurrentName(), true);
 	
 					IndexLock.init();
 					
@@ -198,14 +198,14 @@ public final class SearchThread extends Thread{
 					
 					boolean started = indexer.startIndexing(searchOption, items, items.getCurrentName());
 					if(started){					
-						int ret = indexer.searchAndIndex(items.getIncludeFilter(items.getCurrentIndex()), items.getExcludeFilter(items.getCurrentIndex()), items.getCurrentIndex());
+						int ret = indexer.searchAndIndex(items.getFolders(items.getCurrent()), items.getExcludes(items.getCurrent()), items.getCurrent());
 						if(ret == 0 || ret == 1){				
 							// search the new index data
 							callback.onIndexed(ret);
 							// Indexing is marked finished before searching, so the new data is
 							// searched with empty type and path filters.
 							callback.setIndexing(false); 
-							indexer.search2(cancelHandle, sortField, sortAscending, resultListener, useCache, "", "");
+							indexer.search(cancelHandle, sortField, sortAscending, resultListener, useCache, "", "");
 						}
 						indexer.closeWriters();
 					}
@@ -223,14 +223,14 @@ public final class SearchThread extends Thread{
 						Config config = Config.getInstance("config.xml");
 						// Resumes from the stored start position instead of item 0.
 						int indexindex = config.getIndexStart();
-						for( int i = indexindex ; i < items.getCount()  ; i++  ) {
+						for( int i = indexindex ; i < items.size()  ; i++  ) {
 							
 							if (items.isEnabled(i) && items.getMode(i) == 1){
-								String indexpath = items.getItemName(i);
+								String indexpath = items.getName(i);
 								AppUtil.log("Search Option : " + searchOption + "SearchThread start indexing data:" + indexpath);
 								
 								version = Config.getInstance("config.xml").getIndexDataVersion();
-								AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexRoot(), version, indexpath, false);
+								AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexFolder(), version, indexpath, false);
 											
 								IndexLock.init();
 								
@@ -241,8 +241,8 @@ public final class SearchThread extends Thread{
 								if(!started){
 									return;
 								}
-								String includeFilter = items.getIncludeFilter(i);
-								String excludeFilter = items.getExcludeFilter(i);
+								String includeFilter = items.getFolders(i);
+								String excludeFilter = items.getExcludes(i);
 								// Resume and stop state is carried from one item's indexer to the
 								// next.
 								indexer.setResumeStarted(bResumeStarted);
@@ -261,12 +261,11 @@ public final class SearchThread extends Thread{
 									break;
 								}
 							}
-							// Inside the loop, so onIndexed may fire once per item, including for
-							// skipped items while ret still holds an earlier result.
-							if (ret == 0 || ret == 1){
-								callback.onIndexed(ret);
-							}
 						} // end of for
+						// Reported once, after the last item, as in the other indexing options.
+						if (ret == 0 || ret == 1){
+							callback.onIndexed(ret);
+						}
 					}
 					break;
 				}
@@ -276,17 +275,17 @@ public final class SearchThread extends Thread{
 					int ret = 99; 
 					IndexLock.init();					
 
-					for( i = 0 ; i < items.getCount()  ; i++ ) {
+					for( i = 0 ; i < items.size()  ; i++ ) {
 						
 						// Only items flagged as changed are rebuilt.
 						if (items.getChangeFlag(i) != 1){
 							continue;
 						}
 						
-						String indexpath = items.getItemName(i);
+						String indexpath = items.getName(i);
 						AppUtil.log("Search Option : " + searchOption + " SearchThread start indexing data:" + indexpath);
 						long ver = Config.getInstance("config.xml").getIndexDataVersion();
-						AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexRoot(), ver, indexpath, true);
+						AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexFolder(), ver, indexpath, true);
 						
 						indexer = new FileIndexer();
 						this.indexer = indexer;
@@ -296,8 +295,8 @@ public final class SearchThread extends Thread{
 						{
 							return;
 						}
-						String includeFilter = items.getIncludeFilter(i);
-						String excludeFilter = items.getExcludeFilter(i);
+						String includeFilter = items.getFolders(i);
+						String excludeFilter = items.getExcludes(i);
 
 						ret = indexer.searchAndIndex(includeFilter, excludeFilter, i);
 						indexer.closeWriters();
