@@ -222,8 +222,9 @@ public class Config {
 	/** The folder that holds the index data; "none" until the first-run guide sets it. */
 	public static String getIndexFolder() { return get("indexfolder", "none"); }
 	public static void setIndexFolder(String v) { set("indexfolder", v); }
-	/** The version folder of the index data under the index folder. */
-	public static long getIndexDataVersion() { return getLong("indexversion", 0); }
+	/** When the index data was created, also its folder under the index folder; -1 for none. */
+	public static long getIndexDataVersion() { return getLong("indexversion", -1); }
+	public static void setIndexDataVersion(long v) { set("indexversion", v); }
 	public static long getStoredVersion() { return getLong("storedversion", -1); }
 	public static void setStoredVersion(long v) { set("storedversion", v); }
 	public static String getLanguage() { return get("language", "2"); }

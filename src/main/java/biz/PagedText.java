@@ -3,12 +3,15 @@ package biz;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.custom.StyleRange;
 
 import ui.AppUtil;
+import ui.LineHit;
+import ui.ResultViewMode;
 
 /**
  * Paged text.
@@ -40,6 +43,18 @@ public class PagedText{
 	 * Whether text is paged.
 	 */
 	private boolean paged;
+	
+	/**
+	 * The loaded document: its path, the query of its hits, the hit lines, its lines, the words
+	 * to highlight, how it is shown and the line (of the shown text) of its result.
+	 */
+	private String source;
+	private String query;
+	private LineHit[] hits;
+	private String[] contents;
+	private Set<String> terms;
+	private ResultViewMode viewMode = ResultViewMode.NoView;
+	private int resultLine = -1;
 	
 	/**
 	 * Constructor.
@@ -333,5 +348,134 @@ public class PagedText{
 			range.set(-1, -1);
 		}
 		return range;
+	}
+
+	/**
+	 * Whether the current thread is a loader that a newer one has replaced; its data is dropped.
+	 */
+	private static boolean superseded(){
+		return Thread.currentThread().getName().endsWith(AppUtil.THREAD_SUFFIX);
+	}
+	
+	/**
+	 * Start loading a document: the data of the previous one is dropped, and its text is no
+	 * longer paged while the new one is built.
+	 */
+	public final void beginLoad(){
+		if(superseded()){
+			return;
+		}
+		hits = null;
+		contents = null;
+		resultLine = -1;
+		paged = false;
+	}
+	
+	/**
+	 * End loading: the shown text is built, so the raw lines and hits are released.
+	 */
+	public final void endLoad(){
+		if(superseded()){
+			return;
+		}
+		hits = null;
+		contents = null;
+	}
+	
+	/**
+	 * Set the words to highlight.
+	 */
+	public final void setTerms(Set<String> words){
+		terms = words;
+	}
+	
+	public final Set<String> getTerms(){
+		return terms;
+	}
+	
+	/**
+	 * Set the hit lines of a document for a query.
+	 * 
+	 * @param text the query
+	 * @param path the document
+	 * @param lineHits the hit lines, in line order (null for none)
+	 */
+	public final void setHits(String text, String path, LineHit[] lineHits){
+		if(superseded()){
+			return;
+		}
+		query = text;
+		source = path;
+		hits = lineHits;
+	}
+	
+	public final LineHit[] getHits(){
+		return hits;
+	}
+	
+	/**
+	 * Set the lines of the document.
+	 */
+	public final void setContents(String[] lineContents){
+		if(superseded()){
+			return;
+		}
+		contents = lineContents;
+	}
+	
+	public final String[] getContents(){
+		return contents;
+	}
+	
+	/**
+	 * Load a text as the lines of the document.
+	 */
+	public final void loadText(String text){
+		setContents(text.split("\r\n|\n|\r"));
+	}
+	
+	public final void setViewMode(ResultViewMode mode){
+		viewMode = mode;
+	}
+	
+	public final ResultViewMode getViewMode(){
+		return viewMode;
+	}
+	
+	/**
+	 * @return the line of the shown text holding the current result, -1 for none
+	 */
+	public final int getResultLine(){
+		return resultLine;
+	}
+	
+	public final void setResultLine(int line){
+		resultLine = line;
+	}
+	
+	/**
+	 * @return the query of the current result
+	 */
+	public final String getCurrentResult(){
+		return query;
+	}
+	
+	/**
+	 * @return the path of the document, null when there is none
+	 */
+	public final String getSource(){
+		return source;
+	}
+	
+	/**
+	 * Forget the document.
+	 */
+	public final void reset(){
+		source = null;
+		hits = null;
+		contents = null;
+		resultLine = -1;
+		paged = false;
+		ranges = new ArrayList();
 	}
 }

@@ -15,6 +15,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
 
+import i18n.Translator;
+
 /**
  * Modal file-conflict prompt; state is static, so only one instance should be open at a time and
  * configure must run before open.
@@ -28,8 +30,7 @@ public final class ConflictDialog extends Dialog {
  static Button applyCheckbox;
  
  /**
-  * Returned by open; stays at the last value set unless a listener changes it, so a closed window
-  * without a button keeps the previous result.
+  * Returned by open; open resets it to 0 (cancel), which a window closed without a choice returns.
   */
  static int result = 0;
  private static File sourceFile, targetFile;
@@ -64,14 +65,16 @@ public final class ConflictDialog extends Dialog {
   */
  final GC eraseHighlights(){
   GC gc = new GC(shell);
-  // Stored so the hover listener can restore the background after drawing its red frame.
   savedBackground = gc.getBackground();
+  // Only the frames are drawn, in the background colour: GTK does not clip the shell's drawing
+  // at its children, so a filled rectangle would paint over the labels.
+  gc.setForeground(savedBackground);
   Rectangle rect = skipLabel.getBounds();
-  gc.fillRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 2), (rect.height + 2)));
+  gc.drawRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 1), (rect.height + 1)));
   rect = createLabel.getBounds();
-  gc.fillRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 2), (rect.height + 2)));
+  gc.drawRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 1), (rect.height + 1)));
   rect = overwriteLabel.getBounds();
-  gc.fillRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 2), (rect.height + 2)));
+  gc.drawRectangle(new Rectangle((rect.x - 1), (rect.y - 1), (rect.width + 1), (rect.height + 1)));
   return gc;
  }
  
@@ -79,12 +82,13 @@ public final class ConflictDialog extends Dialog {
   * Builds the dialog, runs a modal event loop until the shell is disposed, then returns result.
   */
  public final int open() {
+  result = 0;
   try {
    Shell parent = getParent();
    shell = new Shell(parent, 65568);
    shell.addMouseMoveListener(new DialogMouseMoveListener(ConflictDialog.this));
-   Translator.instance.getInstance();
-   shell.setText(Translator.instance.translate(operationName));
+   Translator.getInstance();
+   shell.setText(Translator.getInstance().translate(operationName));
    shell.setSize(AppUtil.scale(516), AppUtil.scale(380));
    Point parentSize = parent.getSize();
    Point location = parent.getLocation();
@@ -97,26 +101,26 @@ public final class ConflictDialog extends Dialog {
    Button skipButton = new Button(shell, 0);
    skipButton.addSelectionListener(new SkipButtonListener(ConflictDialog.this));
    skipButton.setBounds(AppUtil.scale(308), AppUtil.scale(316), AppUtil.scale(93), AppUtil.scale(26));
-   Translator.instance.getInstance();
-   skipButton.setText(Translator.instance.translate("skip"));
+   Translator.getInstance();
+   skipButton.setText(Translator.getInstance().translate("skip"));
 
    //heading
    Label heading = new Label(shell, 64);
    heading.setBounds(AppUtil.scale(10), AppUtil.scale(10), AppUtil.scale(429), AppUtil.scale(36));
-   Translator.instance.getInstance();
-   heading.setText(Translator.instance.translate("SameFileConflict"));
+   Translator.getInstance();
+   heading.setText(Translator.getInstance().translate("SameFileConflict"));
 
    //set same settings to the rest pending elements
    applyCheckbox = new Button(shell, 32);
    applyCheckbox.setBounds(AppUtil.scale(10), AppUtil.scale(282), AppUtil.scale(480), AppUtil.scale(18));
-   Translator.instance.getInstance();
-   applyCheckbox.setText(Translator.instance.translate("SameSettingApply"));
+   Translator.getInstance();
+   applyCheckbox.setText(Translator.getInstance().translate("SameSettingApply"));
 
    //cancel
    Button cancelButton = new Button(shell, 0);
    cancelButton.addSelectionListener(new AbortButtonListener(ConflictDialog.this));
-   Translator.instance.getInstance();
-   cancelButton.setText(Translator.instance.translate("Cancel"));
+   Translator.getInstance();
+   cancelButton.setText(Translator.getInstance().translate("Cancel"));
    cancelButton.setBounds(AppUtil.scale(407), AppUtil.scale(316), AppUtil.scale(93), AppUtil.scale(26));
    
    
@@ -126,14 +130,14 @@ public final class ConflictDialog extends Dialog {
    overwriteLabel.addMouseListener(new ModeOneAdapter(ConflictDialog.this));
    overwriteLabel.setAlignment(16384);
    overwriteLabel.setBounds(AppUtil.scale(10), AppUtil.scale(186), AppUtil.scale(490), AppUtil.scale(26));
-   Translator.instance.getInstance();
-   overwriteLabel.setText(Translator.instance.translate("OverwriteFile"));
+   Translator.getInstance();
+   overwriteLabel.setText(Translator.getInstance().translate("OverwriteFile"));
 
    //skip
    skipLabel = new Label(shell, 352);
    skipLabel.addMouseListener(new ModeTwoAdapter(ConflictDialog.this));
-   Translator.instance.getInstance();
-   skipLabel.setText(Translator.instance.translate("SkpFile"));
+   Translator.getInstance();
+   skipLabel.setText(Translator.getInstance().translate("SkpFile"));
 
    skipLabel.setAlignment(16384);
    skipLabel.setBounds(AppUtil.scale(10), AppUtil.scale(218), AppUtil.scale(490), AppUtil.scale(26));
@@ -144,8 +148,8 @@ public final class ConflictDialog extends Dialog {
    createLabel.addMouseListener(new ModeThreeAdapter(ConflictDialog.this));
 
    createLabel.setAlignment(16384);
-   Translator.instance.getInstance();
-   createLabel.setText(Translator.instance.translate("CreateSerialNo"));
+   Translator.getInstance();
+   createLabel.setText(Translator.getInstance().translate("CreateSerialNo"));
    createLabel.setBounds(AppUtil.scale(10), AppUtil.scale(250), AppUtil.scale(490), AppUtil.scale(26));
    createLabel.addMouseMoveListener(new ModeThreeHoverListener(ConflictDialog.this));
 
@@ -198,20 +202,20 @@ public final class ConflictDialog extends Dialog {
    bulkTranslate.setAlignment(16777216);
    bulkTranslate.setBounds(AppUtil.scale(30), AppUtil.scale(132), AppUtil.scale(232), AppUtil.scale(36));
    StringBuilder sourceInfo = new StringBuilder();
-   Translator.instance.getInstance();
+   Translator.getInstance();
    // Text holds date, a line break, then size; the label is 36 scaled pixels high to fit both
    // lines.
-   sourceInfo.append(Translator.instance.translate("UpdatedDate")).append(AppUtil.formatDate(sourceFile)).append(System.getProperty("line.separator"));
-   Translator.instance.getInstance();
-   bulkTranslate.setText(sourceInfo.append(Translator.instance.translate("Size")).append(AppUtil.formatSize(sourceFile)).toString());
+   sourceInfo.append(Translator.getInstance().translate("UpdatedDate")).append(AppUtil.formatDate(sourceFile)).append(System.getProperty("line.separator"));
+   Translator.getInstance();
+   bulkTranslate.setText(sourceInfo.append(Translator.getInstance().translate("Size")).append(AppUtil.formatSize(sourceFile)).toString());
 
    Label bulkTranslateOne = new Label(shell, 0);
    bulkTranslateOne.setAlignment(16777216);
    StringBuilder targetInfo = new StringBuilder();
-   Translator.instance.getInstance();
-   targetInfo.append(Translator.instance.translate("UpdatedDate")).append(AppUtil.formatDate(targetFile)).append(System.getProperty("line.separator"));
-   Translator.instance.getInstance();
-   bulkTranslateOne.setText(targetInfo.append(Translator.instance.translate("Size")).append(AppUtil.formatSize(targetFile)).toString());
+   Translator.getInstance();
+   targetInfo.append(Translator.getInstance().translate("UpdatedDate")).append(AppUtil.formatDate(targetFile)).append(System.getProperty("line.separator"));
+   Translator.getInstance();
+   bulkTranslateOne.setText(targetInfo.append(Translator.getInstance().translate("Size")).append(AppUtil.formatSize(targetFile)).toString());
    bulkTranslateOne.setBounds(AppUtil.scale(278), AppUtil.scale(132), AppUtil.scale(197), AppUtil.scale(36));
    
    // Overrides the parent-relative position set earlier, so the dialog ends up centered on the
@@ -232,6 +236,30 @@ public final class ConflictDialog extends Dialog {
    AppUtil.showError(e.getMessage());
   }
   return result;
+ }
+
+ /**
+  * After a mode choice: frees the shared icon image, as the skip and cancel buttons do.
+  */
+ final void applyResult(){
+  if (image != null) {
+   image.dispose();
+   image = null;
+  }
+ }
+
+ /**
+  * Hover over an option label (2 skip, 3 numbered copy): clears other highlights, then frames
+  * this label in red.
+  */
+ final void highlight(int mode){
+  GC gc = eraseHighlights();
+  Color redColor = new Color(null, 255, 0, 0);
+  gc.setForeground(redColor);
+  Rectangle rect = (mode == 2 ? skipLabel : createLabel).getBounds();
+  gc.drawRectangle(new Rectangle(rect.x - 1, rect.y - 1, rect.width + 1, rect.height + 1));
+  gc.dispose();
+  redColor.dispose();
  }
 
  // centers the dialog on the primary monitor

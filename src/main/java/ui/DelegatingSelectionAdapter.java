@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * 将选择动作委托给 {@link SelectionHandler#handleSelection} 的 SelectionAdapter。
+ * 将选择动作委托给 {@link SynonymSource#handleSelection} 的 SelectionAdapter。
  */
 final class DelegatingSelectionAdapter extends SelectionAdapter {
-    private SelectionHandler owner;
+    private SynonymSource owner;
 
-    DelegatingSelectionAdapter(SelectionHandler owner1) {
+    DelegatingSelectionAdapter(SynonymSource owner1) {
         this.owner = owner1;
     }
 
@@ -18,6 +18,6 @@ final class DelegatingSelectionAdapter extends SelectionAdapter {
      */
     @Override
     public final void widgetSelected(SelectionEvent event) {
-        SelectionHandler.handleSelection(event);
+        SynonymSource.handleSelection(event);
     }
 }

@@ -4,13 +4,13 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Forwards selection events to the static SelectionSource handler; the stored owner is unused.
+ * Forwards selection events to the static SynonymSource handler; the stored owner is unused.
  */
 final class DelegatingSelectionAdapter2 extends SelectionAdapter {
 	
-	DelegatingSelectionAdapter2(	SelectionSource owner	) { super(); this.owner	=	owner;	}
+	DelegatingSelectionAdapter2(	SynonymSource owner	) { super(); this.owner	=	owner;	}
 	
-	public final void widgetSelected(SelectionEvent se) {	SelectionSource.handleSelection(se);}
+	public final void widgetSelected(SelectionEvent se) {	SynonymSource.handleSelection(se);}
 	
-	private SelectionSource owner = null;
+	private SynonymSource owner = null;
 }

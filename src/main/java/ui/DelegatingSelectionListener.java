@@ -3,12 +3,12 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-// Listener that delegates selection events to SelectionHandler
+// Listener that delegates selection events to SynonymSource
 final class DelegatingSelectionListener extends SelectionAdapter {
 
-	private SelectionHandler target;
+	private SynonymSource target;
 
-	DelegatingSelectionListener(SelectionHandler target) {
+	DelegatingSelectionListener(SynonymSource target) {
 		super();
 		this.target = target;
 	}

@@ -19,7 +19,7 @@ final class DirIndexFinishedRunnable implements Runnable {
 	
 	public final void run() {
 		
-		if (iUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec");
+		if (AppUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec");
 		
 		final MainUI ui = (MainUI)	( MainUI.instance );
 		
@@ -31,7 +31,7 @@ final class DirIndexFinishedRunnable implements Runnable {
 		// cancelled
 		if (this.result == 1) {
 			
-			if (iUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec progress 0");
+			if (AppUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec progress 0");
 			
 
 			// Cancelled runs reset the saved progress to "0".
@@ -47,7 +47,7 @@ final class DirIndexFinishedRunnable implements Runnable {
 			
 		} else {
 			
-			if (iUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec progress 100");
+			if (AppUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec progress 100");
 			
 			// An empty stop point marks the run as complete, and it is saved below.
 			this.mainUI.stoppedAt	=	"";
@@ -73,9 +73,9 @@ final class DirIndexFinishedRunnable implements Runnable {
 			TrayManager.showTip(	MainUI.translate("DirIndexCreated"), false	);
 			
 			// in service mode, launch the configured viewer
-			if (Config.getInstance("config.xml").getRunMode() ==	IndexScheduleMode.SERVICE.ordinal()) {
+			if (Config.getInstance("config.xml").getScheduleMode() ==	IndexScheduleMode.SERVICE.ordinal()) {
 				
-				final String fn = iUtil.macViewer;
+				final String fn = AppUtil.macViewer;
 
 				try {
 					Runtime.getRuntime().exec(	"cmd /c start " + fn	);
@@ -88,14 +88,14 @@ final class DirIndexFinishedRunnable implements Runnable {
 		
 		// These writes run for both outcomes, and the result code is stored as is.
 		Config.getInstance("config.xml").setIndexingFlag(0);
-		Config.getInstance("config.xml").setStoppedAt(this.mainUI.stoppedAt);
+		Config.getInstance("config.xml").setStopFile(this.mainUI.stoppedAt);
 		Config.getInstance("config.xml").setLastResult(this.result);
 		Config.getInstance("config.xml").save();
 		
 		// The monitor restarts only when the app is inactive and the monitor flag is "1".
 		if ( !MainUI.isAppActive()) {
 			
-			if ("1".equals(Config.getInstance("config.xml").getMonitorFlag())) {
+			if ("1".equals(Config.getInstance("config.xml").getDynamicIndex())) {
 					
 				TrayManager.startMonitor();
 			}

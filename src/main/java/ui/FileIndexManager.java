@@ -75,7 +75,7 @@ public final class FileIndexManager {
 
 			// folderCount and fileCount only increase across the whole run and are passed to the
 			// indexer with each file.
-			int cc = config.getCount(), i, folderCount = 0, fileCount = 0;
+			int cc = config.size(), i, folderCount = 0, fileCount = 0;
 
 			String include, exclude;
 			// filter pattern
@@ -85,8 +85,8 @@ public final class FileIndexManager {
 			List fileNamesRelated = new ArrayList();
 
 			for (i = 0; i < cc; i++) {
-				include = config.getInclude(i);
-				exclude = config.getExclude(i);
+				include = config.getFolders(i);
+				exclude = config.getExcludes(i);
 
 				// Disabled items, or items with no include pattern, keep null filters but still
 				// get an empty list, so list index i always matches config item i.
@@ -105,7 +105,7 @@ public final class FileIndexManager {
 				// A path that matches several enabled items is indexed once per matching item.
 				for (i = 0; i < cc; i++) {
 					if (config.isEnabled(i)) {
-						if (AppUtil.matchesFilter(filePath, patternFilters[i],
+						if (AppUtil.isIncluded(filePath, patternFilters[i],
 								excludeFilters[i]))
 							((ArrayList) fileNamesRelated.get(i)).add(filePath);
 					}
@@ -117,7 +117,7 @@ public final class FileIndexManager {
 			for (i = 0; i < cc; i++) {
 				if (config.isEnabled(i)) {
 					folderCount++;
-					String folderName = config.getFolderName(i);
+					String folderName = config.getName(i);
 					// Returning here skips closeWriters and the removal loop, so every queued file
 					// stays queued for the next build.
 					if (!indexer.startIndexing(AppUtil.indexDirectory, config, folderName))
@@ -143,7 +143,7 @@ public final class FileIndexManager {
 								// The extension is compared case-insensitively, so ".PST" takes
 								// the indexPst path as well.
 								if ("pst".equalsIgnoreCase(AppUtil
-										.getExtension(file
+										.getFileExtension(file
 												.getCanonicalPath())))
 									res = indexer.indexPst(file, folderCount,
 											fileCount);
@@ -166,7 +166,7 @@ public final class FileIndexManager {
 												.keySet())
 											if (!fileCache.contains(s))
 												notIndex = notIndex + s + "\r\n";
-										AppUtil.logMessage(
+										AppUtil.showError(
 												notIndex,
 												true);
 

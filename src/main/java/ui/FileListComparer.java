@@ -136,7 +136,8 @@ public final class FileListComparer implements Serializable
 				{
 				// j marks the first new entry not yet matched, so each new entry is consumed at
 				// most once across all old entries.
-				for(int k = j; k < newEntries.size() && !host.isStopRequested(); k++)
+				int k;
+				for(k = j; k < newEntries.size() && !host.isStopRequested(); k++)
 					{
 					String newEntry = (String) newEntries.get(k);
 					
@@ -192,6 +193,12 @@ public final class FileListComparer implements Serializable
 						}
 					j = k;
 					break;
+					}
+				// Every new entry left sorts before this old one (each was reported added), so the
+				// old file is gone.
+				if(k >= newEntries.size() && !host.isStopRequested())
+					{
+					notifyRemoved(oldEntry.split(";")[0], oldEntryCount, counter);
 					}
 				continue;
 				}

@@ -23,7 +23,7 @@ final class HideScrollbarsRunnable implements Runnable {
 		
 		try {
 			
-			final FileTable control = MainUI.resultPane.getResultView().getTable();
+			final FileTable control = MainUI.resultPane.getTableView().getFileTable();
 			
 			if (control != null && !control.isDisposed()) {
 				
@@ -49,7 +49,7 @@ final class HideScrollbarsRunnable implements Runnable {
 		} catch (final Exception e) {
 						
 			// Errors are only logged, so a failure here never interrupts the search flow.
-			iUtil.logError(	"Hide scrollbars after search error: "	+	e.getMessage()	);
+			AppUtil.logError(	"Hide scrollbars after search error: "	+	e.getMessage()	);
 		}
 		
 	}

@@ -203,10 +203,10 @@ final public class  IndexOptionsDialog extends Dialog {
 				searchFilter.csv=true;
 				known=true;
 			}else if(types[i].contains(".html")) {
-				searchFilter.html=true;
+				searchFilter.htm=true;
 				known=true;
 			}else if(types[i].contains(".htm")) {
-				searchFilter.html=true;
+				searchFilter.htm=true;
 				known=true;
 			}else if(types[i].contains(".rtf")) {
 				searchFilter.rtf=true;
@@ -215,7 +215,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			// Unrecognised entries are kept lowercased and untrimmed, joined with ";". Example:
 			// "*.log;*.md" gives otherTypes "*.log;*.md".
 			if(known==false){
-				searchFilter.others=true;
+				searchFilter.other=true;
 				if(searchFilter.otherTypes.isEmpty()){
 					searchFilter.otherTypes=types[i];
 				}else{
@@ -371,14 +371,14 @@ final public class  IndexOptionsDialog extends Dialog {
 				// Combo entries have the form "name:path". Only enabled sources are listed, so the
 				// combo index differs from the source index; pos tracks the position of the
 				// selected name among the listed entries. It stays 0 when no name matches.
-				String fileSystem=indexSource.getSelectedName();
+				String fileSystem=indexSource.getCurrentName();
 				int index = 0;
 				int pos = 0;
 				for (int i = 0; i < indexSource.size(); i++) {
 					if(indexSource.isEnabled(i)) {
 
 						String fs = indexSource.getName(i);
-						indexFolderCombo.add(fs+":"+indexSource.getPath(i));
+						indexFolderCombo.add(fs+":"+indexSource.getFolders(i));
 						if(fileSystem.equals(fs)) {
 							pos = index;
 						}
@@ -398,7 +398,7 @@ final public class  IndexOptionsDialog extends Dialog {
 					
 					for (int i = 0; i < indexSource.size(); i++) {
 						if(strs[0].equals(indexSource.getName(i))) {
-							indexSource.setSelected(i);
+							indexSource.setCurrent(i);
 							break;
 						}
 					}
@@ -432,13 +432,13 @@ final public class  IndexOptionsDialog extends Dialog {
 					if (retval) {
 						indexFolderCombo.removeAll();
 						int num = indexSource.size();
-						String fileSystem = indexSource.getSelectedName();
+						String fileSystem = indexSource.getCurrentName();
 						int index = 0;
 						int pos = 0;
 						for (int i = 0; i < num; i++) {
 							if(indexSource.isEnabled(i)) {
 								String fs = indexSource.getName(i);
-								indexFolderCombo.add(fs+":"+indexSource.getPath(i));
+								indexFolderCombo.add(fs+":"+indexSource.getFolders(i));
 								if(fileSystem.equals(fs)) {
 									pos = index;
 								}
@@ -617,7 +617,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				FileTypeDialog folderDialog = new FileTypeDialog(shell, searchFilter);
 				Boolean retval = folderDialog.showDialog();
 				if (retval) {
-					searchFilter.enabled=true;
+					searchFilter.typeFilter=true;
 					String fileTypes = searchFilter.toFilterString();
 					fileTypesText.setText(fileTypes);
 				}
@@ -673,7 +673,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				FileTypeDialog folderDialog = new FileTypeDialog(shell, searchFilter);
 				Boolean retval = folderDialog.showDialog();
 				if (retval) {
-					searchFilter.enabled=true;
+					searchFilter.typeFilter=true;
 					String fileTypes = searchFilter.toFilterString();
 					excludeFilesText.setText(fileTypes);
 				}
@@ -1246,6 +1246,12 @@ final public class  IndexOptionsDialog extends Dialog {
 		cancelButton = new Button(buttonPanel,SWT.NONE);
 		cancelButton.setLayoutData(new RowData(AppUtil.scale(87), SWT.DEFAULT));
 		cancelButton.setText(Translator.getInstance().translate("Cancel"));
+
+		// The first page is shown at open; the others stay hidden until their item is chosen.
+		optionsList.setSelection(indexFolder);
+		org.eclipse.swt.widgets.Event first = new org.eclipse.swt.widgets.Event();
+		first.item = indexFolder;
+		optionsList.notifyListeners(SWT.Selection, first);
 	}
 	
 	/**
@@ -1426,7 +1432,7 @@ final public class  IndexOptionsDialog extends Dialog {
 		String[] strs = ri.split(":");
 		for (int i = 0; i < indexSource.size(); i++) {
 			if(strs[0].equals(indexSource.getName(i))) {
-				indexSource.setSelected(i);
+				indexSource.setCurrent(i);
 				return;
 			}
 		}

@@ -28,7 +28,7 @@ final class IndexProgressRunnable implements Runnable {
 
 			// The tray tip is shown even when the status label is already disposed.
 			TrayManager.showTip(MainUI.translate("WillPause") + this.name, false);
-			MainUI.showProgressStatus(MainUI.translate("WillPause") + this.name, -1);
+			MainUI.updateProgress(MainUI.translate("WillPause") + this.name, -1);
 			return;
 		}
 
@@ -39,6 +39,6 @@ final class IndexProgressRunnable implements Runnable {
 		// The tip is sent twice, once with true and once with false.
 		TrayManager.showTip(name + MainUI.translate("IndexCreating"), true);
 		TrayManager.showTip(name + MainUI.translate("IndexCreating"), false);
-		MainUI.showProgressStatus(name + MainUI.translate("IndexCreating"), 0);
+		MainUI.updateProgress(name + MainUI.translate("IndexCreating"), 0);
 	}
 }

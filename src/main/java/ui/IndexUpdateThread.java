@@ -1,7 +1,7 @@
 package ui;
 
 import biz.Config;
-import biz.IndexJob;
+import biz.FileIndexer;
 import biz.IndexLock;
 import java.util.List;
 
@@ -47,13 +47,13 @@ public final class IndexUpdateThread extends Thread
 			{
 			// Resume from the folder stored in the configuration; all other modes start at folder
 			// 0.
-			index = Config.getInstance("config.xml").getLastFolderIndex();
+			index = Config.getInstance("config.xml").getIndexStart();
 			}
 		
-		for(int i = index; i < window.getFolderSettings().getFolderCount(); i++)
+		for(int i = index; i < window.getFolderSettings().size(); i++)
 			{
 			// do not proceed if the folder is disabled.
-			if(!window.getFolderSettings().isFolderEnabled(i))
+			if(!window.getFolderSettings().isEnabled(i))
 				{
 				continue;
 				}
@@ -61,8 +61,8 @@ public final class IndexUpdateThread extends Thread
 			// The stop flag is cleared for each folder. A stop therefore ends only the folder
 			// being scanned, not the remaining ones.
 			window.setStopRequested(false);
-			String path = window.getFolderSettings().getFolderPath(i);
-			String includeTypes = window.getFolderSettings().getIncludes(i);
+			String path = window.getFolderSettings().getName(i);
+			String includeTypes = window.getFolderSettings().getFolders(i);
 			String excludeFolders = window.getFolderSettings().getExcludes(i);
 			
 			// save start time.
@@ -79,7 +79,7 @@ public final class IndexUpdateThread extends Thread
 			if(AppUtil.DEBUG)
 				System.out.println("NonRealTimeIndexUpdateThread: run " + path);
 			
-			IndexJob idxJob = new IndexJob();
+			FileIndexer idxJob = new FileIndexer();
 			
 			// do the indexing job, or return if error occurs.
 			if(!idxJob.startIndexing(mode, window.getFolderSettings(), path))
@@ -113,7 +113,7 @@ public final class IndexUpdateThread extends Thread
 			}
 		// intend to remind the operator	
 		window.getStatusNotifier().notifyResult(changes);
-		window.setNonRealTimeStatus(TrayMode.NOTTRAYMODE, window.isStopRequested());
+		window.setNonRealTimeStatus(IndexScheduleMode.NOTTRAYMODE, window.isStopRequested());
 		super.run();
 		
 		// save the start time onto configuration file

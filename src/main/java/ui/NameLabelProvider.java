@@ -9,6 +9,7 @@ final class NameLabelProvider extends ColumnLabelProvider {
 	@Override
 	public final String getText(Object element) {
 		TextTriple t = (TextTriple) element;
-		return t.first;
+		// second is the path; the name is its last part
+		return new java.io.File(t.second).getName();
 	}
 }

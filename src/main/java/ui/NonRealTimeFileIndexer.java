@@ -29,10 +29,10 @@ public final class NonRealTimeFileIndexer  {
 		
 		} catch (final Exception e) {
 			
-			if (iUtil.debug) System.out.println(	e.getMessage()	);
+			if (AppUtil.debug) System.out.println(	e.getMessage()	);
 			
 			// A path that cannot be canonicalised is logged and not recorded.
-			iUtil.logError(	e.getMessage()	);
+			AppUtil.logError(	e.getMessage()	);
 		}
 	}
 	
@@ -48,9 +48,9 @@ public final class NonRealTimeFileIndexer  {
 		
 		} catch (final Exception e) {
 			
-			if (iUtil.debug) System.out.println(	e.getMessage()	);
+			if (AppUtil.debug) System.out.println(	e.getMessage()	);
 			
-			iUtil.logError(	e.getMessage()	);
+			AppUtil.logError(	e.getMessage()	);
 		}
 		
 	}
@@ -63,29 +63,29 @@ public final class NonRealTimeFileIndexer  {
 		
 		try {
 			
-			if (iUtil.debug) System.out.println(	this.getClass().getName() + " files:" + this.toString()	);
+			if (AppUtil.debug) System.out.println(	this.getClass().getName() + " files:" + this.toString()	);
 			
 			final Thread crt = Thread.currentThread();
 			
 			// The thread is renamed so other code can find the indexing thread by name.
-			crt.setName(	iUtil.indexThreadName	);
+			crt.setName(	AppUtil.indexThreadName	);
 			
 			try {
 				
 				// The call returns without indexing while the monitor thread runs, and the pending
 				// map is kept for a later call.
-				if (iUtil.isThreadRunning(	iUtil.monitorThreadName	)) {
+				if (AppUtil.isThreadRunning(	AppUtil.FILE_EVENT_THREAD	)) {
 					
 					return;
 				}
 				
 			} catch (final Exception e ) { 
 				
-				iUtil.logError("error in detecting the running thread of non real time file eventhandle()."	);
+				AppUtil.logError("error in detecting the running thread of non real time file eventhandle()."	);
 			}
 			
-			final String indexPath =indexConfig.getPath(	indexId	);
-			final String filter =	indexConfig.getFilter(	indexId	);
+			final String indexPath =indexConfig.getFolders(	indexId	);
+			final String filter =	indexConfig.getFolders(	indexId	);
 			
 			// An empty filter, a disabled index or a path with no config entry all skip indexing,
 			// yet pending files are still cleared below.
@@ -116,7 +116,7 @@ public final class NonRealTimeFileIndexer  {
 					
 					final File file = new File(		key	);
 					
-					if (iUtil.debug) System.out.println(	"-----NonRealTimeFileIndexing : " + key	);
+					if (AppUtil.debug) System.out.println(	"-----NonRealTimeFileIndexing : " + key	);
 					
 					nIdx = nIdx+1;
 					
@@ -165,9 +165,9 @@ public final class NonRealTimeFileIndexer  {
 			
 		} catch (final Exception e) { 
 			
-			if (iUtil.debug) System.out.println(	e.getMessage()	);
+			if (AppUtil.debug) System.out.println(	e.getMessage()	);
 			
-			iUtil.logError(	e.getMessage()	);
+			AppUtil.logError(	e.getMessage()	);
 		}
 	}
 	

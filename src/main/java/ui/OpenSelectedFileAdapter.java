@@ -15,7 +15,7 @@ final class OpenSelectedFileAdapter extends SelectionAdapter {
 	
 	public final void widgetSelected(	final SelectionEvent e	) {
 		
-		final TableItem[] files	=	MainUI.resultPane.getResultView().getSelectedItems();
+		final TableItem[] files	=	MainUI.resultPane.getTableView().getSelectedItems();
 		
 		boolean invalid = false;
 		
@@ -38,7 +38,8 @@ final class OpenSelectedFileAdapter extends SelectionAdapter {
 		}
 		
 		// Only the first selected file is opened, even when several are selected.
-		iUtil.openFiles(	new Object[]{	files[0].getText()	}	);
+		AppUtil.openFiles(	new Object[]{	files[0].getText()	}	);
+		MainUI.addRecent(	files[0].getText()	);
 		
 	}
 

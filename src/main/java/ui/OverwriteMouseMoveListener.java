@@ -22,11 +22,9 @@ final class OverwriteMouseMoveListener implements MouseMoveListener {
    GC gc = dialog.eraseHighlights();
    // A new Color each move; it is never disposed here.
    Color redColor = new Color(null, 255, 0, 0);
-   gc.setBackground(redColor);
+   gc.setForeground(redColor);
    Rectangle rect = ConflictDialog.overwriteLabel.getBounds();
-   gc.fillRectangle(new Rectangle(rect.x - 1, rect.y - 1, rect.width + 2, rect.height + 2));
-   // Background restored before dispose so the saved color is used consistently on the next erase.
-   gc.setBackground(ConflictDialog.savedBackground);
+   gc.drawRectangle(new Rectangle(rect.x - 1, rect.y - 1, rect.width + 1, rect.height + 1));
    gc.dispose();
   }
 }

@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 import biz.FileIndexer;
 import biz.IndexConfig;
-import biz.PageProvider;
+import biz.PagedText;
 
 /**
  * Thread to load and process page data for text viewing.
@@ -14,7 +14,7 @@ import biz.PageProvider;
 public final class PageLoaderThread extends Thread {
 
 	private TextViewer view; // The text viewer component
-	private PageProvider model; // The page provider model
+	private PagedText model; // The page provider model
 	private int mode; // View mode (1-3 search the index, 4-6 use the search text; full text, text range, line view)
 	private boolean keepScroll; // Whether to keep scroll position
 	private int targetLine = -1; // Target line index
@@ -40,7 +40,7 @@ public final class PageLoaderThread extends Thread {
 	 * @param authorFilter the author filter
 	 * @param useHighlight whether to use highlighting
 	 */
-	public PageLoaderThread(TextViewer view, PageProvider model, int mode, boolean keepScroll, int targetLine, IndexConfig source, String searchText, String pattern, String titleFilter, String authorFilter, boolean useHighlight) {
+	public PageLoaderThread(TextViewer view, PagedText model, int mode, boolean keepScroll, int targetLine, IndexConfig source, String searchText, String pattern, String titleFilter, String authorFilter, boolean useHighlight) {
 		this.view = view;
 		this.model = model;
 		this.mode = mode;
@@ -59,7 +59,7 @@ public final class PageLoaderThread extends Thread {
 		HashSet<String> termSet = new HashSet();
 		termSet.addAll(termList);
 		this.model.setTerms(termSet);
-		AppUtil.registerThread(AppUtil.threadName, AppUtil.threadName + AppUtil.nameSuffix);
+		AppUtil.registerThread(AppUtil.threadName, AppUtil.threadName + AppUtil.THREAD_SUFFIX);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public final class PageLoaderThread extends Thread {
 			this.model.beginLoad();
 			if (this.mode == 1) {
 				FileIndexer fileIndexer = new FileIndexer();
-				fileIndexer.startIndex(0, this.source, source.getIndexDir());
+				fileIndexer.startIndex(0, this.source, source.getCurrentName());
 				LineHit[] lineHits = null;
 				// Mode 1 searches lines only with highlighting on; otherwise null hits are passed
 				// to the model.
@@ -93,7 +93,7 @@ public final class PageLoaderThread extends Thread {
 			} else if (this.mode == 2) {
 				AppUtil.log("thread run : showabstract : 2");
 				FileIndexer fileIndexer = new FileIndexer();
-				fileIndexer.startIndex(0, this.source, source.getIndexDir());
+				fileIndexer.startIndex(0, this.source, source.getCurrentName());
 				LineHit[] lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
 				this.model.setHits(searchText, titleFilter, lineHits);
 				String[] recordContents = fileIndexer.getLineContents(titleFilter, authorFilter);
@@ -102,7 +102,7 @@ public final class PageLoaderThread extends Thread {
 				this.view.loadPage(targetLine);
 			} else if (this.mode == 3) {
 				FileIndexer fileIndexer = new FileIndexer();
-				fileIndexer.startIndex(0, this.source, source.getIndexDir());
+				fileIndexer.startIndex(0, this.source, source.getCurrentName());
 				LineHit[] lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
 				this.model.setHits(searchText, titleFilter, lineHits);
 				this.model.setViewMode(ResultViewMode.LineView);

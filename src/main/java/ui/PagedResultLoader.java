@@ -31,17 +31,17 @@ final class PagedResultLoader extends PageResultLoaderList {
 	@SuppressWarnings({ "rawtypes","unchecked" })
 	public final PageResult loadPage(final PageableController pageableController) {
 		
-		if (iUtil.debug) System.out.println("set pageloader...");
+		if (AppUtil.debug) System.out.println("set pageloader...");
 		
 		final int currentPageIdx =	pageableController.getCurrentPage();
 		
-		final int pageSize =	iUtil.pageSize;
+		final int pageSize =	AppUtil.pageSize;
 		
-		// The page size is always forced to the iUtil value, overriding whatever the controller
+		// The page size is always forced to the AppUtil value, overriding whatever the controller
 		// held.
 		pageableController.setPageSize(	pageSize	);
 		
-		if (iUtil.debug) System.out.println("current page:"	+	currentPageIdx	);
+		if (AppUtil.debug) System.out.println("current page:"	+	currentPageIdx	);
 		
 		final List commands = new ArrayList();
 		

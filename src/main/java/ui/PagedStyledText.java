@@ -8,14 +8,14 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ScrollBar;
 
-import biz.PageProvider;
+import biz.PagedText;
 import biz.PageRange;
 import biz.TextMatch;
 
 public class PagedStyledText extends StyledText 
 {
 	
-	protected PageProvider viewModel = null;
+	protected PagedText viewModel = null;
 	static ScrollBar scrollBar = null;
 	
 	public PagedStyledText(Composite parent, int style) 
@@ -36,7 +36,7 @@ public class PagedStyledText extends StyledText
 	 */
 	public final void appendNextPage()
 	{
-		if(viewModel.isPaging()==false)
+		if(viewModel.isPaged()==false)
 			return;
 		if(viewModel.hasNextPage()==false)
 			return;
@@ -46,7 +46,7 @@ public class PagedStyledText extends StyledText
 		
 		System.out.println("before : topIndex= "+ originalTopIndex + " " + temp);
 		
-		PageRange pageExceedRange = this.viewModel.nextPageRange();
+		PageRange pageExceedRange = this.viewModel.nextPage();
 		
 		appendRange(pageExceedRange);
 		// remove lines above the limit from the top of content
@@ -55,19 +55,19 @@ public class PagedStyledText extends StyledText
 		{
 			int offset = textComp.getOffsetAtLine(removedLineCount);
 			textComp.replaceTextRange(0,offset,"");
-			this.viewModel.linesRemoved(false,removedLineCount);
+			this.viewModel.shiftRange(false,removedLineCount);
 		}
-		PageRange activePageRange = viewModel.getActiveRange();
+		PageRange activePageRange = viewModel.pageAtSelection();
 		// Styles are applied after trimming because their offsets depend on the final line
 		// positions.
 		applyStyleRanges(activePageRange);
 		// Mark the selected result if it lies in the frame
-		if(this.viewModel.getResultLine()>= this.viewModel.getFrameRange().start
-				&&this.viewModel.getResultLine()<= this.viewModel.getFrameRange().end )
+		if(this.viewModel.getResultLine()>= this.viewModel.currentPage().start
+				&&this.viewModel.getResultLine()<= this.viewModel.currentPage().end )
 		{
 			// Converts the model line into a line of the widget, e.g. result 120 in a frame
 			// starting at 100 gives 20.
-			int offset = this.viewModel.getResultLine()- this.viewModel.getFrameRange().start;//result offset
+			int offset = this.viewModel.getResultLine()- this.viewModel.currentPage().start;//result offset
 			insertMarker(this, offset, "", false);
 		}	
 		
@@ -90,12 +90,12 @@ public class PagedStyledText extends StyledText
 	public final void prependPreviousPage()
 	{
 		System.out.println("--rolling in the previous top--");
-		if(viewModel.isPaging()==false)
+		if(viewModel.isPaged()==false)
 			return;
 		if(viewModel.hasPreviousPage()==false)
 			return;
 		PagedStyledText textComp = this;
-		PageRange previousPageRange = this.viewModel.previousPageRange();
+		PageRange previousPageRange = this.viewModel.previousPage();
 		PageRange previousRange = previousPageRange;
 		List<String> content = this.viewModel.getLines();
 		// A negative start means there is no previous text to insert.
@@ -125,20 +125,20 @@ public class PagedStyledText extends StyledText
 			// removed with the tail.
 			int startOffset = textComp.getOffsetAtLine(this.getLineCount()-removedLineCountCopy-1);
 			textComp.replaceTextRange(startOffset,textLen-startOffset,"");		
-			this.viewModel.linesRemoved(true,removedLineCount);
+			this.viewModel.shiftRange(true,removedLineCount);
 		}
-		PageRange activePageRange = this.viewModel.getActiveRange();
+		PageRange activePageRange = this.viewModel.pageAtSelection();
 		
 		
 		
 		System.out.println("ActiveRange: " +activePageRange.start+"-"+activePageRange.end);
-		System.out.println("start ="+this.viewModel.getFrameRange().start + "end = "+ this.viewModel.getFrameRange().end);
+		System.out.println("start ="+this.viewModel.currentPage().start + "end = "+ this.viewModel.currentPage().end);
 		applyStyleRanges(activePageRange);
 		// Mark the selected result if it lies in the frame
-		if(this.viewModel.getResultLine()>= this.viewModel.getFrameRange().start
-				&&this.viewModel.getResultLine()<= this.viewModel.getFrameRange().end )
+		if(this.viewModel.getResultLine()>= this.viewModel.currentPage().start
+				&&this.viewModel.getResultLine()<= this.viewModel.currentPage().end )
 		{
-			int offset = this.viewModel.getResultLine()- this.viewModel.getFrameRange().start;//result offset
+			int offset = this.viewModel.getResultLine()- this.viewModel.currentPage().start;//result offset
 			insertMarker(this, offset, "", false);
 		}	
 		
@@ -159,7 +159,7 @@ public class PagedStyledText extends StyledText
 		PagedStyledText textComp = this;
 		List<String> content = this.viewModel.getLines();
 		// A start at or past the total line count adds nothing; the end index is taken as valid.
-		if(pageRange.start < this.viewModel.getTotalLines())
+		if(pageRange.start < this.viewModel.getLineCount())
 		{
 			StringBuffer textAppend = new StringBuffer();
 			for(int i=pageRange.start;i<=pageRange.end;i++)
@@ -186,12 +186,12 @@ public class PagedStyledText extends StyledText
 		PagedStyledText textComp = this;
 
 		// A negative page index shows page 0, but no marker is placed for it.
-		PageRange pageRange = this.viewModel.getPageRange(pageIndex < 0 ? 0 : pageIndex);	
+		PageRange pageRange = this.viewModel.getPage(pageIndex < 0 ? 0 : pageIndex);	
 		
 		// The text is cleared first so that style offsets count from the new page.
 		textComp.setText("");
 		appendRange(pageRange);
-		PageRange activePageRange = viewModel.getActiveRange();
+		PageRange activePageRange = viewModel.pageAtSelection();
 		applyStyleRanges(activePageRange);
 		if(isPinResult==true && pageIndex>=0 )
 		{
@@ -203,8 +203,8 @@ public class PagedStyledText extends StyledText
 		// The range -1..-1 means there are no matches to style.
 		if(pageRange.start==-1 && pageRange.end==-1)
 			return;
-		List<TextMatch> matchContent = this.viewModel.getMatches();
-		PageRange activePageRange = this.viewModel.getFrameRange();
+		List<TextMatch> matchContent = this.viewModel.getRanges();
+		PageRange activePageRange = this.viewModel.currentPage();
 		//Highlight result from beginning to end of the page
 		List<StyleRange> styleRanges = new ArrayList<StyleRange>();
 		System.out.println("linecount in text control ="+ this.getLineCount());
@@ -234,7 +234,7 @@ public class PagedStyledText extends StyledText
 
 
 
-	public final PageProvider getViewModel() {
+	public final PagedText getViewModel() {
 		return viewModel;
 	}
 

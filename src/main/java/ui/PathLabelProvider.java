@@ -9,6 +9,6 @@ final class PathLabelProvider extends ColumnLabelProvider {
 	@Override
 	public final String getText(Object element) {
 		TextTriple t = (TextTriple) element;
-		return t.third;
+		return t.second;
 	}
 }

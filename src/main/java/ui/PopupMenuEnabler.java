@@ -19,7 +19,7 @@ final class PopupMenuEnabler implements Listener {
 	public final void handleEvent(final Event e) {
 		
 		// With no selected rows every item is disabled and nothing further is evaluated.
-		if ( (	(MainUI.resultPane.getResultView()).getSelectedRows()).length == 0) {
+		if ( (	(MainUI.resultPane.getTableView()).getSelectedItems()).length == 0) {
 			
 			for (int i = 0; i < this.menu.getItemCount(); i++) {
 				
@@ -54,7 +54,7 @@ final class PopupMenuEnabler implements Listener {
 		}
 		
 		// items that only apply to a multiple selection
-		if (	(	MainUI.resultPane.getResultView()	).getSelectedRows().length == 1	) { 
+		if (	(	MainUI.resultPane.getTableView()	).getSelectedItems().length == 1	) { 
 
 			(this.menu.getItem(	9	)).setEnabled( false );
 			(this.menu.getItem(	10	)).setEnabled( false );

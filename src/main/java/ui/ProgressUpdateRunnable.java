@@ -63,7 +63,7 @@ final class ProgressUpdateRunnable implements Runnable {
 		
 		final String progress	=	MessageFormat.format(	"{0,number,percent}"	, 	dbRatio	);
 		
-		if (iUtil.debug) System.out.println("iCur="+this.current+" iTotal="+this.total+"ratio="+progress);
+		if (AppUtil.debug) System.out.println("iCur="+this.current+" iTotal="+this.total+"ratio="+progress);
 		
 		final String fileProgress = progress	+	MainUI.translate(	"IconProgress"	);
 		

@@ -11,7 +11,7 @@ final class ResetViewRunnable implements Runnable {
 	public final void run() {
 		MainUI.setSidePanelVisible(false);
 		MainUI.resultPane.getTableView().clearItems();
-        MainUI.textPreview.clear();
+        MainUI.textPreview.clearText();
         MainUI.showLineNoButton.setVisible(true);
         MainUI.showLineNoButton.setEnabled(false);
         MainUI.fontSizeSpinner.setVisible(false);

@@ -10,7 +10,7 @@ final class ResultsResetRunnable implements Runnable {
 		
 		if (!MainUI.searchText.isEmpty()) {
 			
-			MainUI.resultPane.getResultView().removeAll();
+			MainUI.resultPane.getTableView().clearItems();
 			MainUI.textPreview.clearText();
 			
 			// The line-number button stays visible but disabled, while the font controls are

@@ -18,7 +18,7 @@ final class ScrollBoundaryListener implements Listener {
 		if (PagedStyledText.scrollBar != null && !PagedStyledText.scrollBar.isDisposed()) {
 			// Thumb size plus selection equal to the maximum means the thumb sits at the bottom
 			// end.
-			if (PagedStyledText.scrollBar.getSize().y + PagedStyledText.scrollBar.getSelection() == PagedStyledText.scrollBar.getMaximum()) {
+			if (PagedStyledText.scrollBar.getThumb() + PagedStyledText.scrollBar.getSelection() == PagedStyledText.scrollBar.getMaximum()) {
 				((PagedStyledText)view).appendNextPage();
 			}
 			// This is checked independently, so a bar whose thumb fills the whole range can

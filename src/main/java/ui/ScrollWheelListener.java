@@ -24,7 +24,7 @@ final class ScrollWheelListener implements MouseWheelListener {
 		int delta = -3 * e.count;
 		int newTop = top + delta;
 			
-		if (((PagedStyledText)view).viewModel.isPaging()) {
+		if (((PagedStyledText)view).viewModel.isPaged()) {
 			Rectangle clientRect = view.getClientArea();
 			int intersectionHeight = clientRect.height;
 			// The line at the bottom edge of the client area is the last visible line.

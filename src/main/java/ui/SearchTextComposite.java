@@ -82,7 +82,7 @@ public final class SearchTextComposite {
 		
 		try {
 			Config.load("config.xml");
-			int theme = Config.getThemeMode();
+			int theme = Config.getColorTheme();
 			Display display = container.getDisplay();
 			if (backgroundColor != null && !backgroundColor.isDisposed()) {
 				backgroundColor.dispose();
@@ -126,7 +126,7 @@ public final class SearchTextComposite {
 		container.setLayout(containerLayout);
 		
 		Config.load("config.xml");
-		int theme = Config.getThemeMode();
+		int theme = Config.getColorTheme();
 		if (theme == 1) {
 			backgroundColor = new Color(parent.getDisplay(), new RGB(87, 87, 87));
 		} else {

@@ -26,7 +26,7 @@ final class ShakeCheckTask implements Runnable {
 		// restart.
 		Config.load("config.xml");
 		
-		if ("1".equals(Config.getShakeOption()) && AppUtil.platformType == 2) {
+		if (Config.getHotKeyMode() == 2 && AppUtil.platformType == 2) {
 			Point location = MouseInfo.getPointerInfo().getLocation();
 			// Shifts a window of the last five pointer positions; the newest goes into slot 4.
 			samples[0] = samples[1];

@@ -17,7 +17,7 @@ final class ShowInExplorerAdapter extends SelectionAdapter {
 	
 	public final void widgetSelected(	final SelectionEvent e	) {
 		
-		final TableItem files[] = MainUI.resultPane.getResultView().getSelectedItems();
+		final TableItem files[] = MainUI.resultPane.getTableView().getSelectedItems();
 		
 		boolean invalid = false;
 		
@@ -40,11 +40,11 @@ final class ShowInExplorerAdapter extends SelectionAdapter {
 		
 		try {
 
-			iUtil.showInExplorer(	new File(	files[0].getText()	)	);
+			AppUtil.showInExplorer(	new File(	files[0].getText()	)	);
 		
 		} catch (final Exception ex) {
 			// Failures are logged with the createPopupMenu prefix and not shown to the user.
-			iUtil.logError(	"createPopupMenu:" + ex.getMessage()	);
+			AppUtil.logError(	"createPopupMenu:" + ex.getMessage()	);
 		}
 	}
 	

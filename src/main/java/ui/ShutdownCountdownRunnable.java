@@ -49,12 +49,12 @@ final class ShutdownCountdownRunnable	implements Runnable {
 		
 		// The countdown applies only when shutdown after indexing is enabled and the run was in
 		// specified-time mode.
-		if (Config.getInstance("config.xml").isShutdownAfterIndex() 
+		if (Config.getInstance("config.xml").isShutdownOnComplete() 
 				&&
 			this.shutdownMode == IndexScheduleMode.SPECIFIED_TIME
 		) {
 			
-			if (iUtil.debug) System.out.println("counting down to shutdown the computer................");
+			if (AppUtil.debug) System.out.println("counting down to shutdown the computer................");
 			
 			// Settings are saved before the dialog opens, so they persist if the machine is shut
 			// down.
@@ -67,9 +67,9 @@ final class ShutdownCountdownRunnable	implements Runnable {
 			// The countdown starts only when isCancelled() reports true after the dialog closes.
 			if ( f.isCancelled()) {
 				
-				iUtil.startShutdownCountdown();
+				AppUtil.startShutdownCountdown();
 				
-				if (iUtil.debug) System.out.println("counting down now................");
+				if (AppUtil.debug) System.out.println("counting down now................");
 			}
 		}
 	}

@@ -12,17 +12,15 @@ final class StartIndexSelectionAdapter extends SelectionAdapter {
     @Override
     public final void widgetSelected(SelectionEvent e) {
     	Config.open("config.xml");
-        if ("1".equals(Config.getAutoIndex())) {
+        if ("1".equals(Config.getDynamicIndex())) {
         	Config.open("config.xml");
-        	if (Config.getIndexMode() == IndexScheduleMode.MANUAL.ordinal()) {
+        	if (Config.getScheduleMode() == IndexScheduleMode.MANUAL.ordinal()) {
                 AppUtil.indexPending = true;  // 手动模式：挂起
                 return;
             }
         }
         IndexUpdateThread indexThread = new IndexUpdateThread();
-        // Each start resets the search option to the default before the new thread is configured.
-        MainUI.searchOption = AppUtil.defaultSearchOption;
-        indexThread.configure(MainUI.instance, MainUI.searchOption);
+        indexThread.configure(MainUI.instance, AppUtil.defaultSearchOption);
         indexThread.start();
     }
 }

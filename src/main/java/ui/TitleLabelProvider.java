@@ -9,6 +9,7 @@ final class TitleLabelProvider extends ColumnLabelProvider {
 	@Override
 	public final String getText(Object element) {
 		TextTriple t = (TextTriple) element;
-		return t.second;
+		// first is the summary (none for a folder); FileIndexer marks one with page data by a prefix
+		return t.first == null ? "" : t.first.replaceFirst("^PageInfoExtracted", "");
 	}
 }

@@ -75,7 +75,7 @@ public class TrayManager {
 				
 				toolTip = new ToolTip(win, SWT.BALLOON | SWT.ICON_INFORMATION);	
 				Config.load("config.xml");
-				String state = Config.getIndexState();
+				String state = Config.getProgress();
 				String strTooltip = "";
 				// An index state of "100" selects the "index created" message; any other value,
 				// including null, selects the "recreate" message.
@@ -163,24 +163,24 @@ public class TrayManager {
 	public static FileMonitor startMonitor() {
 		try {
 			Config.load("config.xml");
-			String enabled = Config.getMonitorEnabled();
+			String enabled = Config.getDynamicIndex();
 			if (!"1".equals(enabled)) { return null; }
 			
 			Config.load("config.xml");
-			int runMode = Config.getRunMode();
+			int runMode = Config.getScheduleMode();
 			if (runMode == IndexScheduleMode.SERVICE.ordinal()) { return null; }
 			
 			// The previous monitor is stopped before the field is replaced, so it is not left
 			// running with no reference to it.
 			stopMonitor();
 			
-			IndexConfig conf = mainWindow.getSearchFolders();
+			IndexConfig conf = MainUI.instance.getSearchFolders();
 			String strFolders = conf.getFolders();		
 			// Folders are separated by ';'; empty or blank entries such as "a;;b" or a trailing
 			// ';' are skipped.
 			String[] folders = strFolders.split(";");
 			
-			monitor = new FileMonitor(mainWindow, 5000L);
+			monitor = new FileMonitor(MainUI.instance, 5000L);
 			
 			for (int i = 0; i < folders.length; i++) {
 				if (folders[i] == null || folders[i].trim().isEmpty()) { continue; }

@@ -1,5 +1,6 @@
 package ui;
 
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -28,9 +29,8 @@ final class TrayMenuActionListener implements Listener {
 			
 		} else if (TrayManager.menuFilterStatus.equals(this.command)) {
 			try {	
-				// Runs through cmd, so this only works on Windows.
-				String command = "cmd /c start " + AppUtil.startTarget;
-				Runtime.getRuntime().exec(command);
+				// Opened with the desktop's launcher.
+				Program.launch(AppUtil.startTarget);
 			} catch (Exception e) {
 				AppUtil.log(e.getMessage());
 			}

@@ -35,19 +35,19 @@ final class TrayMenuBuilder implements Listener {
 		
 		for (int i = 0; i < menuLabels.length; i++) {
 			boolean shouldCreateItem = true;
-			// Cases 2 and 4 hide an item when the index mode is "0"; cases 1, 5, 6 and 7 place a
+			// Cases 2 and 4 hide an item when the start mode is "0" (client); cases 1, 5, 6 and 7 place a
 			// separator above it.
 			switch (i) {
 				case 2: // Filter status
 					Config.load("config.xml");
-					String strMode = Config.getIndexMode();
+					String strMode = Config.getStartMode();
 					if ("0".equals(strMode)) { 
 						shouldCreateItem = false;
 					}
 					break;
 				case 4: // re-created index
 					Config.load("config.xml");
-					String indexMode = Config.getIndexMode();
+					String indexMode = Config.getStartMode();
 					if ("0".equals(indexMode)) {
 						shouldCreateItem = false;
 					}
@@ -78,7 +78,7 @@ final class TrayMenuBuilder implements Listener {
 			mi.addListener(SWT.Selection, new TrayMenuActionListener(menuLabels[i]));	
 			
 			// Stop is never hidden, so itemStop is never null below; itemRecreated is null when
-			// the index mode is "0".
+			// the start mode is "0".
 			if (i == 3) { itemStop = mi; }
 			
 			if (i == 4) { itemRecreated = mi; }

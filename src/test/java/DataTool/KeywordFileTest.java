@@ -55,6 +55,7 @@ class KeywordFileTest
 
 		Config.setIndexFolder( dir.resolve( "index" ).toString() );
 		// nothing for SearchThread to save: AppConfig.save would write ./config.xml
+		Config.setIndexDataVersion( 1L );
 		Config.setStoredVersion( Config.getIndexDataVersion() );
 		IndexConfig items = new IndexConfig();
 		items.add( "test", docs.toString(), "", true );

@@ -1,0 +1,56 @@
+package ui;
+
+import biz.MonitorRegistry;
+
+/**
+ * The real-time index monitor: takes the changes in the folders that MonitorRegistry watches and
+ * hands them to a FileIndexManager, which indexes the created and changed files and removes the
+ * deleted ones from the index of the window's sources.
+ */
+public final class FileMonitor {
+	
+	private MainController owner;
+	private long interval;
+	private FileIndexManager indexManager = new FileIndexManager();
+	private volatile boolean stopped = false;
+	
+	/**
+	 * @param owner the main window, which holds the index sources.
+	 * @param interval the longest wait for a change in ms.
+	 */
+	public FileMonitor(MainController owner, long interval) {
+		this.owner = owner;
+		this.interval = interval;
+	}
+	
+	/** A file was created or changed. */
+	public void fileChanged(String path) {
+		indexManager.addPstFile(path);
+	}
+	
+	/** A file was deleted. */
+	public void fileDeleted(String path) {
+		indexManager.addNonPstFile(path);
+	}
+	
+	/** One round: waits for changes, then brings the index up to date with them. */
+	void check() throws InterruptedException {
+		MonitorRegistry.takeChanges(this, interval);
+		if (!stopped && !indexManager.getFiles().isEmpty()) {
+			// FileIndexer does nothing while the window's stop flag is up (it is up while no pass
+			// runs), so it is lowered for the build and then put back.
+			boolean idle = owner.isStopped();
+			owner.setStopSignal(false);
+			indexManager.buildIndex(owner.getSearchFolders());
+			owner.setStopSignal(idle);
+		}
+	}
+	
+	public void stop() {
+		stopped = true;
+	}
+	
+	boolean isStopped() {
+		return stopped;
+	}
+}
