@@ -199,6 +199,9 @@ public final class SearchThread extends Thread{
 					boolean started = indexer.startIndexing(searchOption, items, items.getCurrentName());
 					if(started){					
 						int ret = indexer.searchAndIndex(items.getFolders(items.getCurrent()), items.getExcludes(items.getCurrent()), items.getCurrent());
+						// Closed before the end is reported: the writers are shared, and a pass
+						// started on that report opens them anew.
+						indexer.closeWriters();
 						if(ret == 0 || ret == 1){				
 							// search the new index data
 							callback.onIndexed(ret);
@@ -207,7 +210,6 @@ public final class SearchThread extends Thread{
 							callback.setIndexing(false); 
 							indexer.search(cancelHandle, sortField, sortAscending, resultListener, useCache, "", "");
 						}
-						indexer.closeWriters();
 					}
 					break;
 				}

@@ -82,20 +82,18 @@ class IndexingTest {
 
 	/**
 	 * Runs the pass and waits for its end: the Recreate item comes back with the end report. With
-	 * stopIn, a watcher thread stops the pass as soon as a path containing it is being indexed.
+	 * stopIn, the pass is stopped once 20 paths containing it have been seen being indexed.
 	 */
 	static void index(boolean rebuild, String stopIn) throws Exception {
 		MainUI.instance.startIndexing(rebuild, false);
-		Thread watcher = new Thread(() -> {
-			while (!MainUI.instance.currentQuery.contains(stopIn)) {
-				Thread.onSpinWait();
+		java.util.Set<String> seen = new java.util.HashSet<>();
+		waitFor(() -> {
+			String path = MainUI.instance.currentQuery;
+			if (!stopIn.isEmpty() && path.contains(stopIn) && seen.add(path) && seen.size() == 20) {
+				MainUI.instance.setStopSignal(true);
 			}
-			MainUI.instance.setStopSignal(true);
+			return MainUI.recreateItem.isEnabled();
 		});
-		if (!stopIn.isEmpty()) {
-			watcher.start();
-		}
-		waitFor(() -> MainUI.recreateItem.isEnabled());
 	}
 
 	static int count(String source, org.apache.lucene.search.Query query) throws Exception {
