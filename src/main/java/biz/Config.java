@@ -296,7 +296,8 @@ public class Config {
 	public static void setIndexStart(int v) { set("indexstart", v); }
 	public static void setSearchOption(int v) { set("searchoption", v); }
 	public static void setResumeIndex(int v) { set("resumeindex", v); }
-	public static String getProgress() { return get("progress", "100"); }
+	/** "0" after a stopped or failed pass, "100" after a complete one, "" before the first. */
+	public static String getProgress() { return get("progress", ""); }
 	public static void setProgress(String v) { set("progress", v); }
 	/** An IndexScheduleMode ordinal; MANUAL (2) by default. */
 	public static int getScheduleMode() { return getInt("schedulemode", 2); }
