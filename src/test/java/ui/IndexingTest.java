@@ -2,12 +2,12 @@ package ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ui.TestDisplay.waitFor;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.apache.lucene.index.DirectoryReader;
@@ -68,16 +68,6 @@ class IndexingTest {
 			Files.writeString(new File(dir, "f" + i + ".txt").toPath(), "common word" + i + (i == 1 ? " zebra" : ""));
 		}
 		return dir;
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 120000;
-		while (!done.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
 	}
 
 	/**

@@ -2,10 +2,10 @@ package ui;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ui.TestDisplay.waitFor;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -32,16 +32,6 @@ class UpdateScheduleTest {
 	static Display display;
 	static final File record = new File("/tmp/shutdown-called");
 	static boolean cancel = true, seen = false;
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
-	}
 
 	/** Every 100 ms, also inside the dialogs' own event loops: notes the countdown dialog and, with cancel, cancels it. */
 	static void answerCountdown() {
