@@ -130,6 +130,9 @@ public final class LicenseDialog extends Dialog {
 			// Unscaled width, unlike the other widths that go through AppUtil.scale.
 			data.width = 80;
 			validateButton.setLayoutData(data);
+			licenseText.setVisible(true);
+			proxyLink.setVisible(true);
+			validateButton.setVisible(true);
 			shell.pack(true);
 			Config.load("config.xml");
 			String org = Config.getLicenseKey();
@@ -234,6 +237,10 @@ public final class LicenseDialog extends Dialog {
 			ProxySettingDialog dlg = new ProxySettingDialog(shell);
 			dlg.open();
 		});
+		// The key field, link and Validate button have no place until Register is pressed.
+		licenseText.setVisible(false);
+		proxyLink.setVisible(false);
+		validateButton.setVisible(false);
 
 		final Button buyNowButton = new Button(shell, SWT.NONE);
 		buyNowButton.addListener(SWT.Selection, (Event arg0) -> {
