@@ -12,6 +12,8 @@ import ui.AppUtil;
 public final class LicenseService {
 
 	private static String serverUrl = "";
+	/** The key that the server accepted in this run; "" while unregistered. */
+	private static String activatedKey = "";
 
 	private LicenseService() {
 	}
@@ -31,20 +33,33 @@ public final class LicenseService {
 		}
 	}
 
-	/** Records the key that the server accepted. */
-	public static void activate(String key) {
-		Config.set("activatedkey", key.trim());
-		Config.getInstance("config.xml").save();
+	/**
+	 * At the start: the stored licence key registers the program only when the server accepts it
+	 * ("2" or "3").
+	 */
+	public static void checkStoredKey() {
+		String key = Config.getLicenseKey().trim();
+		if (!key.isEmpty() && !"none".equals(key)) {
+			String code = validate(key);
+			if ("2".equals(code) || "3".equals(code)) {
+				activate(key);
+			}
+		}
 	}
 
-	/** Forgets the accepted key: the program is unregistered again. */
+	/** Records, for the running program, the key that the server accepted. */
+	public static void activate(String key) {
+		activatedKey = key.trim();
+	}
+
+	/** Forgets the accepted key and the stored one: the program is unregistered again. */
 	public static void deactivate() {
-		Config.set("activatedkey", "");
+		activatedKey = "";
+		Config.setLicenseKey("");
 		Config.getInstance("config.xml").save();
 	}
 
 	public static boolean isActivated() {
-		String key = Config.get("activatedkey", "");
-		return !key.isEmpty() && key.equals(Config.getLicenseKey().trim());
+		return !activatedKey.isEmpty();
 	}
 }

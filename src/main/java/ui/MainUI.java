@@ -171,6 +171,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		Translator.getInstance();
 		AppUtil.init();
 		LicenseService.init(Config.getLicenseSettings());
+		LicenseService.checkStoredKey();
 		AppUtil.hotKeyMode = Config.getHotKeyMode();
 		AppUtil.shiftKeyIndex = Integer.parseInt(Config.getShiftKey());
 		AppUtil.listOrder = Integer.parseInt(Config.getListOrder());
