@@ -312,6 +312,8 @@ public final class FileIndexer  {
    * over the current {@link #indexPath}, recreating all analyzers, and starts a
    * new extraction executor. Each invocation closes any previously open writer first. */
   private void reopenWriters() throws IOException {
+    // The extractions still queued for the previous source are written to its index first.
+    closeWriters();
     if (indexAnalyzer != null) {
       indexAnalyzer.close();
       indexAnalyzer = null;

@@ -128,9 +128,16 @@ public final class FileListComparer implements Serializable
 		int j = 0;
 		boolean newEntriesExhausted = false;
 		
+		String previousPath = null;
 		for(Iterator iterator = oldEntries.iterator(); iterator.hasNext();) 
 			{
 			String oldEntry = (String) iterator.next();
+			// A .pst file has an entry per message, all with its path: the file is compared once.
+			if(oldEntry.split(";")[0].equals(previousPath))
+				{
+				continue;
+				}
+			previousPath = oldEntry.split(";")[0];
 			counter++;
 			if(!newEntriesExhausted && !host.isStopRequested())
 				{

@@ -57,6 +57,8 @@ public final class LanguageDialog extends Dialog
 		Rectangle me = shell.getBounds();
 		shell.setLocation( screen.x + ( screen.width - me.width ) / 2, screen.y + ( screen.height - me.height ) / 2 );
 		shell.open();
+		// Before the first shown window (first start) the frame size is guessed; once shown it is known.
+		shell.pack();
 
 		Display display = shell.getDisplay();
 		while ( !shell.isDisposed() )

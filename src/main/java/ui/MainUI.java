@@ -192,9 +192,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		recentFiles.load();
 		mainShell.open();
 		TrayManager.createTrayIcon(instance, mainShell, instance);
-		if (AppUtil.hotKeyMode == 2) {
-			new ShakeDetector(display, instance);
-		}
+		// runs in every mode: each check reads the mode, so choosing mouse shake needs no restart
+		new ShakeDetector(display, instance);
 		TrayManager.startMonitor();
 		instance.checkSchedule();
 		return true;
@@ -505,6 +504,11 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		if (indexCombo != null) {
 			refreshIndexCombo();
 			htmlPreview.setText(buildIndexHtml());
+			// the saved theme, and the folder monitor as the saved setting says
+			searchBox.updateThemeColors();
+			textPreview.applyColors();
+			TrayManager.stopMonitor();
+			TrayManager.startMonitor();
 		}
 	}
 
@@ -1180,7 +1184,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 				due = lastScheduleCheck < today.getTimeInMillis() && today.getTimeInMillis() <= now;
 			}
 			lastScheduleCheck = now;
-			if (due) {
+			// the schedule belongs to "Update the index automatically"
+			if (due && "1".equals(Config.getDynamicIndex())) {
 				lastScheduledRun = now;
 				scheduledRun = IndexScheduleMode.values()[mode];
 				new StartIndexSelectionAdapter().widgetSelected(null);

@@ -392,6 +392,19 @@ public class TextViewer extends PagedStyledText {
 		}
 	}
 
+	/**
+	 * After a new colour theme: the theme's selection colour, and the shown result loaded again in
+	 * its colours (the old ones are disposed).
+	 */
+	final void applyColors() {
+		setSelectionBackground(HighlightColors.getSelectionColor());
+		boolean shown = viewModel.getSource() != null;
+		clearText();
+		if (shown) {
+			new ItemSelectionAdapter().widgetSelected(null);
+		}
+	}
+
 	/** Empty the preview and forget its document. */
 	final void clearText() {
 		setText("");

@@ -33,7 +33,7 @@ import ui.LineHit;
 import ui.TextTriple;
 
 /** FileIndexer as the program calls it: index folder trees, search, update, preview data, resume. */
-class FileIndexerTest {
+public class FileIndexerTest {
 
 	@TempDir
 	Path tmp;
@@ -257,7 +257,7 @@ class FileIndexerTest {
 		assertEquals(1, entries(dir.getPath()).size());
 	}
 
-	static File sample(String name, File dir) throws IOException {
+	public static File sample(String name, File dir) throws IOException {
 		File jar = new File(System.getProperty("user.home"),
 				".m2/repository/org/apache/tika/tika-parser-microsoft-module/2.9.4/tika-parser-microsoft-module-2.9.4-tests.jar");
 		assumeTrue(jar.exists(), "Tika's test documents are not in the local Maven repository");

@@ -152,7 +152,7 @@ class IndexingTest {
 	}
 
 	static Shell dialog(String key) {
-		for (Shell s : display.getShells()) {
+		for (Shell s : Display.getDefault().getShells()) {
 			if (!s.isDisposed() && s.getText().endsWith(MainUI.translate(key))) {
 				return s;
 			}

@@ -13,9 +13,13 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -120,6 +124,22 @@ class PreviewTest {
 		assertEquals(HighlightColors.getHighlightColor(0), styles[0].background);
 		assertEquals("beta", view.getTextRange(styles[1].start, styles[1].length));
 		assertEquals(HighlightColors.getHighlightColor(1), styles[1].background);
+
+		// the options' OK disposes the old theme's colours: the result is shown again in the new ones
+		display.timerExec(300, () -> {
+			Shell d = IndexingTest.dialog("Option");
+			((Combo) IndexingTest.find(d, c -> c instanceof Combo && ((Combo) c).indexOf(MainUI.translate("black")) == 1)).select(1);
+			IndexingTest.click(IndexingTest.button(d, "OK"));
+		});
+		MainUI.openOptions(MainUI.mainShell, false);
+		waitFor(() -> longText.equals(model().getSource()) && view.getLineCount() > 1);
+		assertEquals(HighlightColors.getTextColor(), view.getStyleRanges()[0].foreground);
+		view.selectAll();
+		Image image = new Image(display, 300, 200);
+		GC gc = new GC(image);
+		view.print(gc);
+		gc.dispose();
+		image.dispose();
 	}
 
 	@Test

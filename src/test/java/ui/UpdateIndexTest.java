@@ -1,7 +1,6 @@
 package ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ui.TestDisplay.waitFor;
 
@@ -17,52 +16,59 @@ import org.apache.lucene.store.FSDirectory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import biz.Config;
+import biz.FileIndexerTest;
 import biz.IndexConfig;
 import biz.TextAnalyzer;
 
 /**
- * Keeping the index current in the main window as MainUI.start builds it, after a rebuild: the
- * "Update Index Now" item after files were added, changed and removed, and the folder monitor
- * doing the same by itself.
+ * Keeping the index current in the main window as MainUI.start builds it, after a rebuild of two
+ * sources: the "Update Index Now" item after files were added, changed and removed, and the folder
+ * monitor, switched on in the options, doing the same by itself.
  */
 class UpdateIndexTest {
 
 	@TempDir
 	static Path tmp;
 	static Display display;
-	static File docs;
+	static File docs, more;
 
 	@BeforeAll
 	static void start() throws Exception {
 		new Config(tmp.resolve("config.xml").toString());
 		Config.setIndexFolder(tmp.resolve("data").toString());
 		docs = tmp.resolve("docs").toFile().getCanonicalFile();
+		more = tmp.resolve("more").toFile().getCanonicalFile();
 		docs.mkdirs();
-		write("a.txt", "apple");
-		write("b.txt", "banana");
-		write("z.txt", "zebra");
+		more.mkdirs();
+		write(docs, "a.txt", "apple");
+		write(docs, "b.txt", "banana");
+		write(docs, "z.txt", "zebra");
+		FileIndexerTest.sample("testPST.pst", docs);
 		IndexConfig sources = new IndexConfig();
 		sources.add("docs", docs.getPath(), "", true);
+		sources.add("more", more.getPath(), "", true);
 		Config.setIndexConfig(sources);
 		display = Display.getDefault();
 		assertTrue(MainUI.start(display));
 		MainUI.instance.startIndexing(true, false);
 		waitFor(() -> MainUI.recreateItem.isEnabled());
-		assertEquals(1, count("zebra"));
+		assertEquals(1, count("docs", "zebra"));
+		assertEquals(1, count("docs", "Couchbase"));
 	}
 
-	static void write(String name, String text) throws Exception {
-		Files.writeString(new File(docs, name).toPath(), text);
+	static void write(File dir, String name, String text) throws Exception {
+		Files.writeString(new File(dir, name).toPath(), text);
 	}
 
-	/** The documents of the index that hold the word. */
-	static int count(String word) {
-		Path path = Paths.get(Config.getIndexFolder(), String.valueOf(Config.getIndexDataVersion()), "docs");
+	/** The documents of the source's index that hold the word. */
+	static int count(String source, String word) {
+		Path path = Paths.get(Config.getIndexFolder(), String.valueOf(Config.getIndexDataVersion()), source);
 		try (DirectoryReader reader = DirectoryReader.open(FSDirectory.open(path))) {
 			return new IndexSearcher(reader).count(new QueryParser("contents", new TextAnalyzer()).parse(word));
 		} catch (Exception e) {
@@ -72,30 +78,40 @@ class UpdateIndexTest {
 
 	@Test
 	void updateNowIndexesAddedChangedAndRemovedFiles() throws Exception {
-		write("b.txt", "blueberry pie");
-		write("c.txt", "cherry");
+		write(docs, "b.txt", "blueberry pie");
+		write(docs, "c.txt", "cherry");
 		assertTrue(new File(docs, "z.txt").delete());
 		MainUI.updateItem.notifyListeners(SWT.Selection, new Event());
 		waitFor(() -> MainUI.translate("UpdateComplete").equals(MainUI.statusLabel.getText()));
-		assertEquals(1, count("blueberry"));
-		assertEquals(0, count("banana"));
-		assertEquals(1, count("cherry"));
+		assertEquals(1, count("docs", "blueberry"));
+		assertEquals(0, count("docs", "banana"));
+		assertEquals(1, count("docs", "cherry"));
 		// the removed file sorts after the new one
-		assertEquals(0, count("zebra"));
+		assertEquals(0, count("docs", "zebra"));
+		// the unchanged .pst keeps its messages
+		assertEquals(1, count("docs", "Couchbase"));
 		assertTrue(MainUI.recreateItem.isEnabled());
 	}
 
+	/** Saves the options with "Update the index automatically" on or off. */
+	static void saveOptions(boolean automatic) {
+		display.timerExec(300, () -> {
+			Shell d = IndexingTest.dialog("Option");
+			IndexingTest.button(d, "OptionIsDynamicIndex").setSelection(automatic);
+			IndexingTest.click(IndexingTest.button(d, "OK"));
+		});
+		MainUI.openOptions(MainUI.mainShell, false);
+	}
+
 	@Test
-	void monitorIndexesNewAndRemovedFilesByItself() throws Exception {
-		Config.setDynamicIndex("1");
-		assertNotNull(TrayManager.startMonitor());
+	void monitorSwitchedOnInTheOptionsIndexesChangesInEachSource() throws Exception {
+		saveOptions(true);
 		try {
-			write("d.txt", "durian");
-			assertTrue(new File(docs, "a.txt").delete());
-			waitFor(() -> count("durian") == 1 && count("apple") == 0);
+			write(more, "m.txt", "mango");
+			write(docs, "a.txt", "apricot");
+			waitFor(() -> count("more", "mango") == 1 && count("docs", "apricot") == 1 && count("docs", "apple") == 0);
 		} finally {
-			TrayManager.stopMonitor();
-			Config.setDynamicIndex("0");
+			saveOptions(false);
 			waitFor(() -> !AppUtil.isThreadRunning(AppUtil.FILE_EVENT_THREAD));
 		}
 	}

@@ -21,9 +21,9 @@ import biz.IndexConfig;
 
 /**
  * A daily-time schedule with "shut down when finished" in the main window as MainUI.start builds
- * it: the update runs at the time, then the countdown dialog opens. Cancel keeps the computer on;
- * a countdown that runs out calls the shutdown command, here the stand-in of stubs/bin, which
- * only records the call.
+ * it: with automatic updating off nothing runs; on, the update runs at the time, then the
+ * countdown dialog opens. Cancel keeps the computer on; a countdown that runs out calls the
+ * shutdown command, here the stand-in of stubs/bin, which only records the call.
  */
 class UpdateScheduleTest {
 
@@ -64,6 +64,12 @@ class UpdateScheduleTest {
 		assertTrue(MainUI.start(display));
 		answerCountdown();
 
+		Config.setIndexTime(System.currentTimeMillis() + 1000);
+		long off = System.currentTimeMillis() + 4000;
+		waitFor(() -> System.currentTimeMillis() > off);
+		assertFalse(seen);
+
+		Config.setDynamicIndex("1");
 		Config.setIndexTime(System.currentTimeMillis() + 2000);
 		waitFor(() -> seen);
 		long end = System.currentTimeMillis() + 3000;
