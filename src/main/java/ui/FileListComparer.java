@@ -133,11 +133,12 @@ public final class FileListComparer implements Serializable
 			{
 			String oldEntry = (String) iterator.next();
 			// A .pst file has an entry per message, all with its path: the file is compared once.
-			if(oldEntry.split(";")[0].equals(previousPath))
+			String oldPath = oldEntry.split(";")[0];
+			if(oldPath.equals(previousPath))
 				{
 				continue;
 				}
-			previousPath = oldEntry.split(";")[0];
+			previousPath = oldPath;
 			counter++;
 			if(!newEntriesExhausted && !host.isStopRequested())
 				{
