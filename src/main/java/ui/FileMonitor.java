@@ -41,7 +41,12 @@ public final class FileMonitor {
 			// runs), so it is lowered for the build and then put back.
 			boolean idle = owner.isStopped();
 			owner.setStopSignal(false);
+			// The handler's name tells an index update pass that starts meanwhile to skip its work.
+			Thread thread = Thread.currentThread();
+			String name = thread.getName();
+			thread.setName(AppUtil.FILE_EVENT_THREAD);
 			indexManager.buildIndex(owner.getSearchFolders());
+			thread.setName(name);
 			owner.setStopSignal(idle);
 		}
 	}

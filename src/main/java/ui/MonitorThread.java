@@ -1,8 +1,8 @@
 package ui;
 
 /**
- * The thread of the real-time index monitor: runs the monitor's rounds until it is stopped. Its
- * name (AppUtil.FILE_EVENT_THREAD) tells the index update that the monitor is running.
+ * The thread of the real-time index monitor: runs the monitor's rounds until it is stopped. While
+ * a round handles a batch of file events it carries the name AppUtil.FILE_EVENT_THREAD.
  */
 public final class MonitorThread extends Thread {
 	
@@ -11,7 +11,7 @@ public final class MonitorThread extends Thread {
 	public final void setup(FileMonitor monitor, boolean daemon) {
 		this.monitor = monitor;
 		setDaemon(daemon);
-		setName(AppUtil.FILE_EVENT_THREAD);
+		setName("FileMonitorThread");
 	}
 	
 	@Override

@@ -28,8 +28,8 @@ import biz.TextAnalyzer;
 
 /**
  * Keeping the index current in the main window as MainUI.start builds it, after a rebuild of two
- * sources: the "Update Index Now" item after files were added, changed and removed, and the folder
- * monitor, switched on in the options, doing the same by itself.
+ * sources: the "Update Index Now" item after files were added, changed and removed, also while the
+ * folder monitor runs, and the monitor, switched on in the options, doing the same by itself.
  */
 class UpdateIndexTest {
 
@@ -49,6 +49,7 @@ class UpdateIndexTest {
 		write(docs, "a.txt", "apple");
 		write(docs, "b.txt", "banana");
 		write(docs, "z.txt", "zebra");
+		write(docs, "k.txt", "kiwi");
 		FileIndexerTest.sample("testPST.pst", docs);
 		IndexConfig sources = new IndexConfig();
 		sources.add("docs", docs.getPath(), "", true);
@@ -93,7 +94,7 @@ class UpdateIndexTest {
 		assertTrue(MainUI.recreateItem.isEnabled());
 	}
 
-	/** Saves the options with "Update the index automatically" on or off. */
+	/** Saves the options with "Update the index automatically" on or off; off waits for the monitor's end. */
 	static void saveOptions(boolean automatic) {
 		display.timerExec(300, () -> {
 			Shell d = IndexingTest.dialog("Option");
@@ -101,6 +102,22 @@ class UpdateIndexTest {
 			IndexingTest.click(IndexingTest.button(d, "OK"));
 		});
 		MainUI.openOptions(MainUI.mainShell, false);
+		if (!automatic)
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MonitorThread));
+	}
+
+	@Test
+	void updateNowWithTheMonitorOnTakesChangesMadeBeforeItStarted() throws Exception {
+		write(more, "p.txt", "papaya");
+		assertTrue(new File(docs, "k.txt").delete());
+		Config.setScheduleMode(IndexScheduleMode.SPECIFIED_INTERVAL.ordinal());
+		saveOptions(true);
+		try {
+			MainUI.updateItem.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> count("more", "papaya") == 1 && count("docs", "kiwi") == 0);
+		} finally {
+			saveOptions(false);
+		}
 	}
 
 	@Test
@@ -112,7 +129,6 @@ class UpdateIndexTest {
 			waitFor(() -> count("more", "mango") == 1 && count("docs", "apricot") == 1 && count("docs", "apple") == 0);
 		} finally {
 			saveOptions(false);
-			waitFor(() -> !AppUtil.isThreadRunning(AppUtil.FILE_EVENT_THREAD));
 		}
 	}
 }
