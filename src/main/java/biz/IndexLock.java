@@ -1,9 +1,10 @@
 package biz;
 
 /**
- * Orders the start of an index pass against an index update: waitForChecking returns once no pass
- * is being set up by init. Neither holds the lock while waiting on anything else, so they cannot
- * deadlock.
+ * Orders the start of an index pass against a round of the folder monitor, which holds this class's
+ * lock while it handles a batch of file events (ui.FileMonitor.check): init and waitForChecking
+ * return once no batch is being handled. They are called by the index threads, never by the UI
+ * thread, so a batch's status updates cannot deadlock with them.
  */
 public final class IndexLock {
 
@@ -14,7 +15,7 @@ public final class IndexLock {
 	public static synchronized void init() {
 	}
 
-	/** Waits while an index pass is being set up. */
+	/** Waits while the folder monitor handles a batch of file events. */
 	public static synchronized void waitForChecking() {
 	}
 }

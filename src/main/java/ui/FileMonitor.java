@@ -1,5 +1,6 @@
 package ui;
 
+import biz.IndexLock;
 import biz.MonitorRegistry;
 
 /**
@@ -33,21 +34,27 @@ public final class FileMonitor {
 		indexManager.addNonPstFile(path);
 	}
 	
-	/** One round: waits for changes, then brings the index up to date with them. */
+	/**
+	 * One round: waits for changes, then brings the index up to date with them. An index update
+	 * pass and a round share the index writers: the round keeps its changes queued while a pass
+	 * runs, and a pass waits in IndexLock.waitForChecking while a round holds IndexLock.
+	 */
 	void check() throws InterruptedException {
 		MonitorRegistry.takeChanges(this, interval);
-		if (!stopped && !indexManager.getFiles().isEmpty()) {
-			// FileIndexer does nothing while the window's stop flag is up (it is up while no pass
-			// runs), so it is lowered for the build and then put back.
-			boolean idle = owner.isStopped();
-			owner.setStopSignal(false);
-			// The handler's name tells an index update pass that starts meanwhile to skip its work.
-			Thread thread = Thread.currentThread();
-			String name = thread.getName();
-			thread.setName(AppUtil.FILE_EVENT_THREAD);
-			indexManager.buildIndex(owner.getSearchFolders());
-			thread.setName(name);
-			owner.setStopSignal(idle);
+		synchronized (IndexLock.class) {
+			if (!stopped && !indexManager.getFiles().isEmpty() && !AppUtil.isThreadRunning(AppUtil.indexThreadName)) {
+				// FileIndexer does nothing while the window's stop flag is up (it is up while no pass
+				// runs), so it is lowered for the build and then put back.
+				boolean idle = owner.isStopped();
+				owner.setStopSignal(false);
+				// The handler's name tells an index update pass that starts meanwhile to skip its work.
+				Thread thread = Thread.currentThread();
+				String name = thread.getName();
+				thread.setName(AppUtil.FILE_EVENT_THREAD);
+				indexManager.buildIndex(owner.getSearchFolders());
+				thread.setName(name);
+				owner.setStopSignal(idle);
+			}
 		}
 	}
 	

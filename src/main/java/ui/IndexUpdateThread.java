@@ -25,6 +25,7 @@ public final class IndexUpdateThread extends Thread
 		{
 		window = _window;
 		mode = _mode;
+		setName(AppUtil.indexThreadName);
 		}
 	
 	/**

@@ -107,14 +107,22 @@ class UpdateIndexTest {
 	}
 
 	@Test
-	void updateNowWithTheMonitorOnTakesChangesMadeBeforeItStarted() throws Exception {
+	void updateNowWithTheMonitorOnTakesChangesMadeBeforeItStartedAndDuringThePass() throws Exception {
 		write(more, "p.txt", "papaya");
 		assertTrue(new File(docs, "k.txt").delete());
+		for (int i = 0; i < 1000; i++) {
+			write(more, "bulk" + i + ".txt", ("bulk " + i + " ").repeat(400));
+		}
 		Config.setScheduleMode(IndexScheduleMode.SPECIFIED_INTERVAL.ordinal());
 		saveOptions(true);
 		try {
 			MainUI.updateItem.notifyListeners(SWT.Selection, new Event());
-			waitFor(() -> count("more", "papaya") == 1 && count("docs", "kiwi") == 0);
+			// the monitor takes this file while the pass indexes the bulk files
+			write(docs, "d.txt", "durian");
+			waitFor(() -> count("more", "papaya") == 1 && count("docs", "kiwi") == 0 && count("docs", "durian") == 1
+					&& !AppUtil.isThreadRunning(AppUtil.indexThreadName));
+			assertEquals(1000, count("more", "bulk"));
+			assertEquals(0, count("docs", "bulk"));
 		} finally {
 			saveOptions(false);
 		}
