@@ -82,6 +82,7 @@ class UpdateIndexTest {
 		write(docs, "b.txt", "blueberry pie");
 		write(docs, "c.txt", "cherry");
 		assertTrue(new File(docs, "z.txt").delete());
+		MainUI.statusLabel.setText("");
 		MainUI.updateItem.notifyListeners(SWT.Selection, new Event());
 		waitFor(() -> MainUI.translate("UpdateComplete").equals(MainUI.statusLabel.getText()));
 		assertEquals(1, count("docs", "blueberry"));
