@@ -359,16 +359,7 @@ public final class AppUtil {
 
 	/** True if the path is one of the include folders or lies below one, and is not excluded. */
 	public static boolean isIncluded(String path, String[] includes, String[] excludes) {
-		if (includes == null || isExcludedPath(path, excludes)) {
-			return false;
-		}
-		for (String folder : includes) {
-			String f = new File(folder.trim()).getAbsolutePath();
-			if (!folder.trim().isEmpty() && (path.equals(f) || path.startsWith(f + File.separator))) {
-				return true;
-			}
-		}
-		return false;
+		return includes != null && !isExcludedPath(path, excludes) && isExcludedPath(path, includes);
 	}
 
 	/** Appends the time and the source of an index update (its start, or with finished its end) to the log file. */

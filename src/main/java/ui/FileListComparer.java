@@ -202,13 +202,14 @@ public final class FileListComparer implements Serializable
 					j = k;
 					break;
 					}
-				// Every new entry left sorts before this old one (each was reported added), so the
-				// old file is gone.
-				if(k >= newEntries.size() && !host.isStopRequested())
+				if(k < newEntries.size())
 					{
-					notifyRemoved(oldEntry.split(";")[0], oldEntryCount, counter);
+					continue;
 					}
-				continue;
+				// Every new entry left sorts before this old one (each was reported added): they are
+				// used up, and the old file is reported removed below.
+				j = k;
+				newEntriesExhausted = true;
 				}
 			
 			// Reached once all new entries are used up or a stop was requested. Every remaining

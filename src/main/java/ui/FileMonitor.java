@@ -47,7 +47,8 @@ public final class FileMonitor {
 				// runs), so it is lowered for the build and then put back.
 				boolean idle = owner.isStopped();
 				owner.setStopSignal(false);
-				// The handler's name tells an index update pass that starts meanwhile to skip its work.
+				// The handler's name marks the batch: FileListComparer and NonRealTimeFileIndexer skip
+				// their work while it runs.
 				Thread thread = Thread.currentThread();
 				String name = thread.getName();
 				thread.setName(AppUtil.FILE_EVENT_THREAD);

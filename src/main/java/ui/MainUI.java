@@ -851,11 +851,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		filterSettings.reset();
 		filters = new ArrayList<String>(Arrays.asList(defaultFilters));
 		searchBox.setFilterCount(filters.size());
-		sortKey = getDefaultSortKey();
-		for (int i = 0; i < 6; i++) {
-			sortItems[i].setSelection(i == sortKey);
-		}
-		refreshResults(instance);
+		resetSort(instance);
 	}
 
 	/** Takes the sort key, checks its item and sorts the results by it. */
@@ -1136,7 +1132,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	}
 
 	public void showScanningPath(String path) {
-		post(() -> statusLabel.setText(path));
+		showStatus(path);
 	}
 
 	public StatusNotifier getStatusNotifier() {

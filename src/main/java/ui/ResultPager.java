@@ -59,8 +59,4 @@ public final class ResultPager extends Composite {
 		previousButton.setEnabled(page > 0);
 		nextButton.setEnabled(page + 1 < pages);
 	}
-
-	public int getPage() {
-		return controller.getCurrentPage();
-	}
 }

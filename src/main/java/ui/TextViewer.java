@@ -244,7 +244,6 @@ public class TextViewer extends PagedStyledText {
 				}
 				new ScrollToLineDeferred(this, result - start).run();
 			} else {
-				setText("");
 				new TextRestoreTask(this, content, viewModel.toStyleRanges(), result).run();
 				display.asyncExec(new ScrollToLineDeferred(this, result));
 			}

@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -126,21 +125,9 @@ class SearchWindowTest {
 		settle();
 	}
 
-	/** The button of a dialog with this text, checked and pressed. */
-	static void press(Composite parent, String text) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Button && text.equals(((Button) c).getText())) {
-				((Button) c).setSelection(true);
-				c.notifyListeners(SWT.Selection, new Event());
-				return;
-			} else if (c instanceof Composite) {
-				press((Composite) c, text);
-			}
-		}
-	}
-
-	static Shell dialog(String title) {
-		return Arrays.stream(display.getShells()).filter(s -> title.equals(s.getText())).findFirst().get();
+	/** The button of a dialog with this key's text, checked and pressed. */
+	static void press(Shell shell, String key) {
+		IndexingTest.click(IndexingTest.button(shell, key));
 	}
 
 	@Test
@@ -196,8 +183,8 @@ class SearchWindowTest {
 	void theTypeFilterAndTheFileFiltersDropTheOtherFiles() throws Exception {
 		search("apple");
 		display.timerExec(300, () -> {
-			Shell shell = dialog(MainUI.translate("FilterDlgCaption"));
-			press(shell, MainUI.translate("FileTypeFilter"));
+			Shell shell = IndexingTest.dialog("FilterDlgCaption");
+			press(shell, "FileTypeFilter");
 			press(shell, "*.txt");
 			press(shell, "OK");
 		});
@@ -209,9 +196,9 @@ class SearchWindowTest {
 		click(MainUI.resultsPopup.getItem(12));
 		assertEquals("2", MainUI.searchBox.filterLabel.getText());
 		display.timerExec(300, () -> {
-			Shell shell = dialog(MainUI.translate("FileFilter"));
+			Shell shell = IndexingTest.dialog("FileFilter");
 			((org.eclipse.swt.widgets.List) shell.getChildren()[0]).select(0);
-			press(shell, MainUI.translate("Remove"));
+			press(shell, "Remove");
 			press(shell, "OK");
 		});
 		MainUI.searchBox.filterLabel.notifyListeners(SWT.MouseUp, new Event());

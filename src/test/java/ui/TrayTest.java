@@ -10,13 +10,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolTip;
 import org.eclipse.swt.widgets.TrayItem;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,18 +76,7 @@ class TrayTest {
 
 	/** Selects the tray's Recreate index and answers Yes in the confirmation it opens. */
 	static void recreate() {
-		display.timerExec(300, () -> {
-			for (Shell s : display.getShells()) {
-				if (s.getText().equals(MainUI.translate("Confirm"))) {
-					for (var c : s.getChildren()) {
-						if (c instanceof Button && ((Button) c).getText().equals(MainUI.translate("Yes"))) {
-							c.notifyListeners(SWT.Selection, new Event());
-							return;
-						}
-					}
-				}
-			}
-		});
+		display.timerExec(300, () -> IndexingTest.click(IndexingTest.button(IndexingTest.dialog("Confirm"), "Yes")));
 		Menu menu = openTrayMenu();
 		assertTrue(item(menu, "TrayRecreateIndex").isEnabled());
 		assertFalse(item(menu, "TrayMenuStop").isEnabled());

@@ -7,12 +7,8 @@ import static ui.TestDisplay.waitFor;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.queryparser.classic.QueryParser;
-import org.apache.lucene.search.IndexSearcher;
-import org.apache.lucene.store.FSDirectory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -57,8 +53,7 @@ class UpdateIndexTest {
 		Config.setIndexConfig(sources);
 		display = Display.getDefault();
 		assertTrue(MainUI.start(display));
-		MainUI.instance.startIndexing(true, false);
-		waitFor(() -> MainUI.recreateItem.isEnabled());
+		IndexingTest.index(true, "");
 		assertEquals(1, count("docs", "zebra"));
 		assertEquals(1, count("docs", "Couchbase"));
 	}
@@ -69,9 +64,8 @@ class UpdateIndexTest {
 
 	/** The documents of the source's index that hold the word. */
 	static int count(String source, String word) {
-		Path path = Paths.get(Config.getIndexFolder(), String.valueOf(Config.getIndexDataVersion()), source);
-		try (DirectoryReader reader = DirectoryReader.open(FSDirectory.open(path))) {
-			return new IndexSearcher(reader).count(new QueryParser("contents", new TextAnalyzer()).parse(word));
+		try {
+			return IndexingTest.count(source, new QueryParser("contents", new TextAnalyzer()).parse(word));
 		} catch (Exception e) {
 			return -1;
 		}
