@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
@@ -1883,7 +1884,8 @@ public final class FileIndexer  {
       if (results.size() != 0) {
         if (AppUtil.debug)
           System.out.println("before sorting the indexing data: filename");
-        Collections.sort(results);
+        // by path, the part before the first ";", as FileListComparer walks them
+        Collections.sort(results, Comparator.comparing(entry -> ((String) entry).split(";")[0]));
         if (AppUtil.debug)
           System.out.println("after sorting the indexing data: filename");
       }

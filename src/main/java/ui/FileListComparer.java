@@ -5,6 +5,7 @@ import java.io.FileFilter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -116,9 +117,9 @@ public final class FileListComparer implements Serializable
 			if(AppUtil.DEBUG)
 				System.out.println("before sorting the image of folder");
 			
-			// The comparison below is a sorted merge. The old entries must already be in the same
-			// case-sensitive string order.
-			Collections.sort(newEntries);
+			// The comparison below is a sorted merge on the path, the part before the first ";".
+			// The old entries must already be in the same case-sensitive order.
+			Collections.sort(newEntries, Comparator.comparing(entry -> ((String) entry).split(";")[0]));
 			if(AppUtil.DEBUG)
 				System.out.println("after sorting the image of folder");
 			}

@@ -46,6 +46,8 @@ class UpdateIndexTest {
 		write(docs, "b.txt", "banana");
 		write(docs, "z.txt", "zebra");
 		write(docs, "k.txt", "kiwi");
+		write(docs, "note.txt", "nutmeg");
+		write(docs, "note.txt.bak", "nougat");
 		FileIndexerTest.sample("testPST.pst", docs);
 		IndexConfig sources = new IndexConfig();
 		sources.add("docs", docs.getPath(), "", true);
@@ -76,6 +78,7 @@ class UpdateIndexTest {
 		write(docs, "b.txt", "blueberry pie");
 		write(docs, "c.txt", "cherry");
 		assertTrue(new File(docs, "z.txt").delete());
+		assertTrue(new File(docs, "note.txt.bak").delete());
 		MainUI.statusLabel.setText("");
 		MainUI.updateItem.notifyListeners(SWT.Selection, new Event());
 		waitFor(() -> MainUI.translate("UpdateComplete").equals(MainUI.statusLabel.getText()));
@@ -84,6 +87,9 @@ class UpdateIndexTest {
 		assertEquals(1, count("docs", "cherry"));
 		// the removed file sorts after the new one
 		assertEquals(0, count("docs", "zebra"));
+		// an unchanged file whose path is the start of a removed one's
+		assertEquals(1, count("docs", "nutmeg"));
+		assertEquals(0, count("docs", "nougat"));
 		// the unchanged .pst keeps its messages
 		assertEquals(1, count("docs", "Couchbase"));
 		assertTrue(MainUI.recreateItem.isEnabled());
