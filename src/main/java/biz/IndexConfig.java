@@ -28,10 +28,11 @@ public class IndexConfig {
 		return items.size();
 	}
 
-	/** Gives source i a new name and folder list. */
-	public void set(int i, String name, String folders) {
+	/** Gives source i a new name, folder list and list of excluded folders. */
+	public void set(int i, String name, String folders, String excludes) {
 		items.get(i)[NAME] = name;
 		items.get(i)[FOLDERS] = folders;
+		items.get(i)[EXCLUDES] = excludes;
 	}
 
 	public void setEnabled(int i, boolean enabled) {

@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Modal dialog that adds, edits, enables and removes the named index sources, each a name and
- * its ";"-separated folders. The changes are made on a copy and written into the given
+ * Modal dialog that adds, edits, enables and removes the named index sources, each a name, its
+ * ";"-separated folders and the ";"-separated folders left out of them. The changes are made on a copy and written into the given
  * IndexConfig only when OK closes the dialog.
  */
 final public class IndexSourceDialog extends Dialog {
@@ -35,6 +35,7 @@ final public class IndexSourceDialog extends Dialog {
 	Table sourceTable;
 	Text nameText;
 	Text foldersText;
+	Text excludesText;
 
 	public IndexSourceDialog(Shell parent, int style, IndexConfig indexSource) {
 		super(parent, style);
@@ -67,6 +68,7 @@ final public class IndexSourceDialog extends Dialog {
 			}
 			nameText.setText(working.getName(i));
 			foldersText.setText(working.getFolders(i));
+			excludesText.setText(working.getExcludes(i));
 		});
 
 		new Label(shell, SWT.NONE).setText(Translator.getInstance().translate("SourceName"));
@@ -87,6 +89,10 @@ final public class IndexSourceDialog extends Dialog {
 			}
 		});
 
+		new Label(shell, SWT.NONE).setText(Translator.getInstance().translate("SourceExcludes"));
+		excludesText = new Text(shell, SWT.BORDER);
+		excludesText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+
 		Composite buttonPanel = new Composite(shell, SWT.NONE);
 		buttonPanel.setLayout(new RowLayout(SWT.HORIZONTAL));
 		buttonPanel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
@@ -94,7 +100,7 @@ final public class IndexSourceDialog extends Dialog {
 		addButton.setText(Translator.getInstance().translate("AddSource"));
 		addButton.addListener(SWT.Selection, event -> {
 			if (isValid(-1)) {
-				working.add(nameText.getText().trim(), foldersText.getText().trim(), "", true);
+				working.add(nameText.getText().trim(), foldersText.getText().trim(), excludesText.getText().trim(), true);
 				working.setChangeFlag(working.size() - 1, 1);
 				refresh(working.size() - 1);
 			}
@@ -104,11 +110,11 @@ final public class IndexSourceDialog extends Dialog {
 		updateButton.addListener(SWT.Selection, event -> {
 			int i = sourceTable.getSelectionIndex();
 			if (i >= 0 && isValid(i)) {
-				String folders = foldersText.getText().trim();
-				if (!folders.equals(working.getFolders(i))) {
+				String folders = foldersText.getText().trim(), excludes = excludesText.getText().trim();
+				if (!folders.equals(working.getFolders(i)) || !excludes.equals(working.getExcludes(i))) {
 					working.setChangeFlag(i, 1);
 				}
-				working.set(i, nameText.getText().trim(), folders);
+				working.set(i, nameText.getText().trim(), folders, excludes);
 				refresh(i);
 			}
 		});

@@ -52,6 +52,8 @@ class IndexingTest {
 		data = tmp.resolve("data").toFile();
 		docs = folder("docs", 3);
 		many = folder("many", 1000);
+		new File(docs, "skip").mkdir();
+		Files.writeString(new File(docs, "skip/s1.txt").toPath(), "walnut");
 		Config.setIndexFolder(data.getPath());
 		IndexConfig sources = new IndexConfig();
 		sources.add("many", many.getPath(), "", true);
@@ -177,11 +179,12 @@ class IndexingTest {
 			text(d, "2").setText("*.tmp");
 			((Spinner) find(d, c -> c instanceof Spinner)).setSelection(9);
 			((Combo) find(d, c -> c instanceof Combo && ((Combo) c).indexOf(MainUI.translate("black")) == 1)).select(1);
-			// the source dialog opened by "Edit Folders..." gets a third source
+			// the source dialog opened by "Edit Folders..." gets a third source, without docs/skip
 			display.timerExec(300, () -> {
 				Shell s = dialog("SearchFolder");
 				text(s, null).setText("notes");
 				((Text) s.getChildren()[4]).setText(docs.getPath());
+				((Text) s.getChildren()[7]).setText(new File(docs, "skip").getPath());
 				click(button(s, "AddSource"));
 				click(button(s, "OK"));
 			});
@@ -202,7 +205,11 @@ class IndexingTest {
 		assertEquals(3, saved.size());
 		assertEquals("notes", saved.getName(2));
 		assertEquals(docs.getPath(), saved.getFolders(2));
+		assertEquals(new File(docs, "skip").getPath(), saved.getExcludes(2));
 		assertEquals(3, MainUI.searchFolders.size());
+		index(true, "");
+		assertEquals(0, count("notes", new QueryParser("contents", new TextAnalyzer()).parse("walnut")));
+		assertEquals(1, count("notes", new QueryParser("contents", new TextAnalyzer()).parse("zebra")));
 
 		display.timerExec(300, () -> {
 			Shell d = dialog("Option");
