@@ -74,7 +74,8 @@ public final class MonitorRegistry {
 	/**
 	 * Waits up to timeout ms for a change in the watched folders, then hands it and the changes
 	 * that follow within half a second to the monitor. A new sub-folder is watched from then on,
-	 * and the files already in it are handed on as created.
+	 * and the files already in it are handed on as created; so are the files of a folder whose
+	 * events overflowed (were dropped by the watch service).
 	 */
 	public static void takeChanges(FileMonitor monitor, long timeout) throws InterruptedException {
 		WatchService ws = watcher;
@@ -90,13 +91,14 @@ public final class MonitorRegistry {
 					dir = folders.get(key);
 				}
 				for (WatchEvent<?> event : key.pollEvents()) {
-					if (event.kind() == OVERFLOW || dir == null) {
+					if (dir == null) {
 						continue;
 					}
-					Path path = dir.resolve((Path) event.context());
+					Path path = event.kind() == OVERFLOW ? dir : dir.resolve((Path) event.context());
 					if (event.kind() == ENTRY_DELETE) {
 						monitor.fileDeleted(path.toString());
-					} else if (event.kind() == ENTRY_CREATE && Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
+					} else if (event.kind() == OVERFLOW
+							|| event.kind() == ENTRY_CREATE && Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
 						register(path);
 						try (Stream<Path> created = Files.walk(path)) {
 							created.forEach(p -> monitor.fileChanged(p.toString()));

@@ -35,16 +35,18 @@ public final class FileMonitor {
 	}
 	
 	/**
-	 * One round: waits for changes, then brings the index up to date with them. An index update
-	 * pass and a round share the index writers: the round keeps its changes queued while a pass
-	 * runs, and a pass waits in IndexLock.waitForChecking while a round holds IndexLock.
+	 * One round: waits for changes, then brings the index up to date with them. An indexing pass
+	 * (update, rebuild or resume, each on a thread named AppUtil.indexThreadName) and a round share
+	 * the index writers: the round keeps its changes queued while a pass runs, and a pass waits in
+	 * IndexLock while a round holds it.
 	 */
 	void check() throws InterruptedException {
 		MonitorRegistry.takeChanges(this, interval);
 		synchronized (IndexLock.class) {
 			if (!stopped && !indexManager.getFiles().isEmpty() && !AppUtil.isThreadRunning(AppUtil.indexThreadName)) {
 				// FileIndexer does nothing while the window's stop flag is up (it is up while no pass
-				// runs), so it is lowered for the build and then put back.
+				// runs), so it is lowered for the build and then put back, unless a pass began
+				// meanwhile: that pass lowered it for itself.
 				boolean idle = owner.isStopped();
 				owner.setStopSignal(false);
 				// The handler's name marks the batch: FileListComparer and NonRealTimeFileIndexer skip
@@ -54,7 +56,8 @@ public final class FileMonitor {
 				thread.setName(AppUtil.FILE_EVENT_THREAD);
 				indexManager.buildIndex(owner.getSearchFolders());
 				thread.setName(name);
-				owner.setStopSignal(idle);
+				if (!AppUtil.isThreadRunning(AppUtil.indexThreadName))
+					owner.setStopSignal(idle);
 			}
 		}
 	}

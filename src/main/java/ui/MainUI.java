@@ -534,7 +534,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		currentQuery = "";
 		setSearchEnabled(false);
 		indexThread = new SearchThread();
-		indexThread.init(this, searchFolders, "", option, false, "IndexThread", "", "");
+		indexThread.init(this, searchFolders, "", option, false, AppUtil.indexThreadName, "", "");
 		indexThread.start();
 	}
 

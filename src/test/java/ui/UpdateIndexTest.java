@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import biz.Config;
 import biz.FileIndexerTest;
 import biz.IndexConfig;
+import biz.IndexLock;
 import biz.TextAnalyzer;
 
 /**
@@ -110,18 +111,21 @@ class UpdateIndexTest {
 	@Test
 	void updateNowWithTheMonitorOnTakesChangesMadeBeforeItStartedAndDuringThePass() throws Exception {
 		write(more, "p.txt", "papaya");
+		write(docs, "f.txt", "fig");
 		assertTrue(new File(docs, "k.txt").delete());
-		for (int i = 0; i < 1000; i++) {
-			write(more, "bulk" + i + ".txt", ("bulk " + i + " ").repeat(400));
-		}
 		Config.setScheduleMode(IndexScheduleMode.SPECIFIED_INTERVAL.ordinal());
 		saveOptions(true);
 		try {
+			// the pass is pressed while the monitor handles a batch of these files
+			for (int i = 0; i < 1000; i++) {
+				write(more, "bulk" + i + ".txt", ("bulk " + i + " ").repeat(400));
+			}
+			waitFor(() -> AppUtil.isThreadRunning(AppUtil.FILE_EVENT_THREAD));
 			MainUI.updateItem.notifyListeners(SWT.Selection, new Event());
-			// the monitor takes this file while the pass indexes the bulk files
+			// written while the batch and the pass run
 			write(docs, "d.txt", "durian");
-			waitFor(() -> count("more", "papaya") == 1 && count("docs", "kiwi") == 0 && count("docs", "durian") == 1
-					&& !AppUtil.isThreadRunning(AppUtil.indexThreadName));
+			waitFor(() -> count("more", "papaya") == 1 && count("docs", "fig") == 1 && count("docs", "kiwi") == 0
+					&& count("docs", "durian") == 1 && !AppUtil.isThreadRunning(AppUtil.indexThreadName));
 			assertEquals(1000, count("more", "bulk"));
 			assertEquals(0, count("docs", "bulk"));
 		} finally {
@@ -136,6 +140,16 @@ class UpdateIndexTest {
 			write(more, "m.txt", "mango");
 			write(docs, "a.txt", "apricot");
 			waitFor(() -> count("more", "mango") == 1 && count("docs", "apricot") == 1 && count("docs", "apple") == 0);
+			// more new files than the watch service keeps for a folder while the monitor, after taking
+			// a first file, waits for the index (held here)
+			synchronized (IndexLock.class) {
+				write(docs, "burst.txt", "burst");
+				Thread.sleep(1500);
+				for (int i = 0; i < 1000; i++) {
+					write(docs, "burst" + i + ".txt", "burst");
+				}
+			}
+			waitFor(() -> count("docs", "burst") == 1001);
 		} finally {
 			saveOptions(false);
 		}
