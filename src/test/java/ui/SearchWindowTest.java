@@ -68,7 +68,7 @@ class SearchWindowTest {
 		display = Display.getDefault();
 		assertTrue(MainUI.start(display));
 		MainUI.instance.startIndexing(true, false);
-		while (AppUtil.isThreadRunning("IndexThread")) {
+		while (AppUtil.isThreadRunning(AppUtil.indexThreadName)) {
 			if (!display.readAndDispatch()) {
 				Thread.sleep(5);
 			}
