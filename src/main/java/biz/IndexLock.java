@@ -11,7 +11,7 @@ public final class IndexLock {
 	private IndexLock() {
 	}
 
-	/** Called as an index pass is set up. */
+	/** Called as an index pass is set up, before it deletes or opens index data. */
 	public static synchronized void init() {
 	}
 

@@ -105,6 +105,7 @@ public final class SearchThread extends Thread{
 				// delete the previous index data of the enabled items and re-create it
 				case 1:
 				{				
+					IndexLock.init();
 					// The index root plus the data version, for example root/7, holds one
 					// subfolder per item name.
 					String indexPath 	= AppUtil.joinPath(Config.getInstance("config.xml").getIndexFolder(), String.valueOf(Config.getInstance("config.xml").getIndexDataVersion()));
@@ -139,7 +140,6 @@ public final class SearchThread extends Thread{
 					
 					// 99 means nothing was indexed; if no item qualifies, onIndexed is not called.
 					int ret = 99; 
-					IndexLock.init();					
 
 					for( int i = 0 ; i < items.size()  ; i++ ) {
 						
@@ -188,10 +188,10 @@ public final class SearchThread extends Thread{
 				
 				case 2:
 				{
+					IndexLock.init();
 					long version = Config.getInstance("config.xml").getIndexDataVersion();
 					AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexFolder(), version, items.getCurrentName(), true);
 	
-					IndexLock.init();
 					
 					indexer = new FileIndexer();
 					this.indexer = indexer;

@@ -7,6 +7,7 @@ import static ui.TestDisplay.waitFor;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.eclipse.swt.SWT;
@@ -26,7 +27,8 @@ import biz.TextAnalyzer;
 /**
  * Keeping the index current in the main window as MainUI.start builds it, after a rebuild of two
  * sources: the "Update Index Now" item after files were added, changed and removed, also while the
- * folder monitor runs, and the monitor, switched on in the options, doing the same by itself.
+ * folder monitor runs, a rebuild started while the monitor handles a batch, and the monitor,
+ * switched on in the options, doing the same by itself.
  */
 class UpdateIndexTest {
 
@@ -131,6 +133,19 @@ class UpdateIndexTest {
 		} finally {
 			saveOptions(false);
 		}
+	}
+
+	@Test
+	void recreateIndexWaitsForABatchOfTheMonitorBeforeItDeletesTheIndex() throws Exception {
+		File index = Paths.get(Config.getIndexFolder(), String.valueOf(Config.getIndexDataVersion()), "docs").toFile();
+		// held here as the monitor holds it while it handles a batch
+		synchronized (IndexLock.class) {
+			MainUI.instance.startIndexing(true, false);
+			Thread.sleep(1000);
+			assertTrue(index.exists());
+		}
+		waitFor(() -> MainUI.recreateItem.isEnabled());
+		assertEquals(1, count("docs", "Couchbase"));
 	}
 
 	@Test
