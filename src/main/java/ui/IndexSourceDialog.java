@@ -23,8 +23,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Modal dialog that adds, edits, enables and removes the named index sources, each a name, its
- * ";"-separated folders and the ";"-separated folders left out of them. The changes are made on a copy and written into the given
- * IndexConfig only when OK closes the dialog.
+ * ";"-separated folders and the ";"-separated folders left out of them. The changes are made on a
+ * copy and written into the given IndexConfig only when OK closes the dialog.
  */
 final public class IndexSourceDialog extends Dialog {
 	private IndexConfig indexSource;
