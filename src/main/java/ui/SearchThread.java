@@ -192,7 +192,6 @@ public final class SearchThread extends Thread{
 					long version = Config.getInstance("config.xml").getIndexDataVersion();
 					AppUtil.prepareIndexFolder(Config.getInstance("config.xml").getIndexFolder(), version, items.getCurrentName(), true);
 	
-					
 					indexer = new FileIndexer();
 					this.indexer = indexer;
 					
