@@ -175,7 +175,7 @@ public final class ProxySettingDialog extends Dialog
 		usernameLabel = new Label(shell, SWT.WRAP);
 		usernameText = new Text(shell, SWT.BORDER);
 		passwordLabel = new Label(shell, SWT.WRAP);
-		passwordText = new Text(shell, SWT.BORDER);
+		passwordText = new Text(shell, SWT.BORDER | SWT.PASSWORD);
 		
 		Translator.getInstance();
 		proxyLabel.setText(Translator.translate("Proxy"));

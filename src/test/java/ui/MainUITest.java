@@ -14,6 +14,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -106,5 +108,18 @@ class MainUITest {
 		assertFalse(LicenseService.isActivated());
 		assertEquals(LicenseState.TRIAL, MainUI.instance.getLicenseState());
 		assertEquals(MainUI.translate("Register"), MainUI.licenseItem.getText());
+	}
+
+	@Test
+	void theProxyDialogMasksTheSavedPassword() {
+		Config.setProxyPassword("s3cret");
+		char[] echo = new char[1];
+		display.timerExec(300, () -> {
+			Shell d = IndexingTest.dialog("ProxySetting");
+			echo[0] = ((Text) IndexingTest.find(d, c -> c instanceof Text && "s3cret".equals(((Text) c).getText()))).getEchoChar();
+			IndexingTest.click(IndexingTest.button(d, "Cancel"));
+		});
+		new ProxySettingDialog(MainUI.mainShell).open();
+		assertTrue(echo[0] != 0);
 	}
 }
