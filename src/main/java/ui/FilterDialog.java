@@ -96,16 +96,13 @@ public final class FilterDialog extends Dialog
 				otherButton.setSelection( settings.other );
 				typeText.setText( settings.otherTypes );
 				timeFilterButton.setSelection( settings.timeFilter );
-				// The date is set one field at a time; depending on the current value, an
-				// intermediate combination may be invalid for the platform widget.
-				startDate.setYear( settings.startYear );
+				// Each date is set in one call: set one field at a time, an intermediate date
+				// (such as 31 April, or 29 February in another year) is invalid and the widget
+				// ignores it.
 				// DateTime months are zero based, so the settings must store months the same way:
 				// 0 means January.
-				startDate.setMonth( settings.startMonth );
-				startDate.setDay( settings.startDay );
-				endDate.setYear( settings.endYear );
-				endDate.setMonth( settings.endMonth );
-				endDate.setDay( settings.endDay );
+				startDate.setDate( settings.startYear, settings.startMonth, settings.startDay );
+				endDate.setDate( settings.endYear, settings.endMonth, settings.endDay );
 				folderFilterButton.setSelection( settings.folderFilter );
 				folderInfoText.setText( settings.folderInfo );
 				hiddenFolderText.setText( settings.folder );

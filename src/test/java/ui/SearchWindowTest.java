@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -208,6 +209,23 @@ class SearchWindowTest {
 		click(MainUI.resultsPopup.getItem(14));
 		assertEquals(List.of("a.txt", "b.txt"), column(1));
 		assertFalse(MainUI.searchBox.filterLabel.isEnabled());
+	}
+
+	/** Reset shows today's end date again, also after 29 February of a leap year was picked. */
+	@Test
+	void resetInTheFilterDialogSetsTheEndDateToTodayFromALeapDay() throws Exception {
+		Calendar now = Calendar.getInstance();
+		display.timerExec(300, () -> {
+			Shell shell = IndexingTest.dialog("FilterDlgCaption");
+			Control[] dates = IndexingTest.find(shell, c -> c instanceof DateTime).getParent().getChildren();
+			((DateTime) dates[dates.length - 1]).setDate(2024, 1, 29);
+			press(shell, "Reset");
+			press(shell, "OK");
+		});
+		MainUI.showFilterDialog();
+		settle();
+		assertEquals(List.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)),
+				List.of(MainUI.filterSettings.endYear, MainUI.filterSettings.endMonth, MainUI.filterSettings.endDay));
 	}
 
 	@Test
