@@ -11,13 +11,16 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Builds a new popup menu each time it is opened, so the config and license state are read fresh
- * every time.
+ * every time; the hidden shell of the menu before is disposed then, and the menu with it.
  */
 final class TrayMenuBuilder implements Listener {
 	
+	private Shell shell = null;
+	
 	@Override
 	public final void handleEvent(Event event) {
-		Shell shell = new Shell(event.display);			
+		if (shell != null) { shell.dispose(); }
+		shell = new Shell(event.display);			
 		Menu menu = new Menu(shell, SWT.POP_UP);
 		String[] menuLabels = new String[]{
 				TrayManager.menuSearch,

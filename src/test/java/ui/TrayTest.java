@@ -118,6 +118,15 @@ class TrayTest {
 	}
 
 	@Test
+	void openingTheTrayMenuAgainDisposesTheMenuBeforeAndItsShell() {
+		Menu first = openTrayMenu();
+		int shells = display.getShells().length;
+		openTrayMenu();
+		assertTrue(first.isDisposed());
+		assertEquals(shells, display.getShells().length);
+	}
+
+	@Test
 	void shakingThePointerBringsTheHiddenWindowUp() {
 		MainUI.mainShell.setVisible(false);
 		// back and forth along a line, a step each 40 ms; the detector samples every 150 ms
