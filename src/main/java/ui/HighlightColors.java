@@ -69,12 +69,13 @@ public final class HighlightColors {
 		if (arrRgb.length > 0) {
 
 			for (int i = 0; i < colorCount; i++) {
+				Color old = highlightColors[i];
 				if (arrRgb.length > i) {
-					// Old entries are overwritten here without being disposed.
 					highlightColors[i] = new Color(null, arrRgb[i].red, arrRgb[i].green, arrRgb[i].blue);
 				} else {
 					highlightColors[i] = new Color(null, arrRgb[0].red, arrRgb[0].green, arrRgb[0].blue);
 				}
+				if (old != null) { old.dispose(); }
 			}
 
 		} else {

@@ -20,11 +20,12 @@ final class OverwriteMouseMoveListener implements MouseMoveListener {
   @Override
   public final void mouseMove(MouseEvent e) {
    GC gc = dialog.eraseHighlights();
-   // A new Color each move; it is never disposed here.
+   // A new Color each move; it is disposed once the frame is drawn.
    Color redColor = new Color(null, 255, 0, 0);
    gc.setForeground(redColor);
    Rectangle rect = ConflictDialog.overwriteLabel.getBounds();
    gc.drawRectangle(new Rectangle(rect.x - 1, rect.y - 1, rect.width + 1, rect.height + 1));
    gc.dispose();
+   redColor.dispose();
   }
 }
