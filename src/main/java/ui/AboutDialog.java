@@ -96,6 +96,7 @@ public final class AboutDialog extends Dialog
 			Image photo = new Image(getParent().getDisplay(), is);
 			is.close();
 			lbl.setImage(photo);
+			shell.addDisposeListener(e -> photo.dispose());
 			
 			// set text area for detailed information
 			Link text = new Link(shell, SWT.NONE);

@@ -148,8 +148,9 @@ public final class SearchTextComposite {
 		container.setBackground(new Color(parent.getDisplay(), new RGB(255, 255, 255)));
 		container.setBackgroundMode(SWT.INHERIT_FORCE);
 		
-		// A single hand cursor is shared by all three icon labels.
+		// A single hand cursor is shared by all three icon labels; it is freed with the container.
 		Cursor cursor = new Cursor(Display.getCurrent(), SWT.CURSOR_HAND);
+		container.addDisposeListener(e -> cursor.dispose());
 		
 		try {			
 			InputStream is = getClass().getResource("searchmag.gif").openStream();
