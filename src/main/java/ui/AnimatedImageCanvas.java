@@ -166,12 +166,14 @@ public final class AnimatedImageCanvas extends Canvas {
 		try {
 			imageLoader.load(is);
 		} catch (Exception e) {
-			this.image = null;
+			clearImage();
+			redraw();
 			return;
 		}		
 		
 		// Frame 0 becomes the shown image even when an animator follows.
 		if(imageLoader.data[0] != null){
+			clearImage();
 			this.image = new Image(getDisplay(), imageLoader.data[0]);
 		}
 
