@@ -84,10 +84,10 @@ public final class Translator {
      */
     public static String translate(String string) {
         // Only logs; if getInstance was never called the next line still throws
-        // NullPointerException, as it also does for a key missing from the file.
+        // NullPointerException. A key missing from the file gives the key itself.
         if (properties == null) {
             System.out.println("transalater : prop is null");
         }
-        return properties.get(string).toString();
+        return properties.getProperty(string, string);
     }
 }

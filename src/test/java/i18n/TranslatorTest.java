@@ -27,4 +27,9 @@ class TranslatorTest {
 		}
 		assertEquals(japanese.getProperty("Cancel"), Translator.getInstance().translate("Cancel"));
 	}
+
+	@Test
+	void givesTheKeyItselfForAKeyTheFileLacks() {
+		assertEquals("NoSuchText", Translator.getInstance().translate("NoSuchText"));
+	}
 }
