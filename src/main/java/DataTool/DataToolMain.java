@@ -648,7 +648,15 @@ public class DataToolMain implements SearchListener
 				if ( listResult.size() != 0 )
 				{
 					File fw = new File(filepath + File.separator + (String) lines.get(fileIdx) + ".txt");
-					FileUtils.write(fw, sb, "UTF-8");
+					try
+					{
+						FileUtils.write(fw, sb, "UTF-8");
+					}
+					catch (Exception e)
+					{
+						// the next keyword still runs
+						Display.getDefault().asyncExec( () -> AppUtil.showMessage( mainShell, Translator.getInstance().translate("error") + "\r\n" + e.getLocalizedMessage() ) );
+					}
 				}
 
 				fileIdx++;

@@ -15,6 +15,8 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -53,37 +55,11 @@ class KeywordFileTest
 		for ( int i = 0; i < 2; i++ )
 			Files.write( docs.resolve( "b" + i + ".txt" ), ( "beta memo " + i ).getBytes( StandardCharsets.UTF_8 ) );
 
-		Config.setIndexFolder( dir.resolve( "index" ).toString() );
-		// nothing for SearchThread to save: AppConfig.save would write ./config.xml
-		Config.setIndexDataVersion( 1L );
-		Config.setStoredVersion( Config.getIndexDataVersion() );
-		IndexConfig items = new IndexConfig();
-		items.add( "test", docs.toString(), "", true );
-		DataToolMain main = new DataToolMain();
-		FileIndexer.setListener( main );
-
-		// build the index as the main program does
-		SearchThread build = new SearchThread();
-		build.init( main, items, "", 1, true, "build", "", "" );
-		build.start();
-		build.join( 120000 );
-
-		setStatic( "indexStore", items );
-		setStatic( "_this", main );
-		DataToolMain.progressBar = new ProgressBar( DataToolMain.mainShell, SWT.NONE );
+		index( docs );
 		Path keywords = dir.resolve( "keywords.txt" );
 		Files.write( keywords, "alpha\r\n\r\nbeta\r\n".getBytes( StandardCharsets.UTF_16 ) );
 
-		DataToolMain.runKeywordFile( keywords.toString() );
-		long end = System.currentTimeMillis() + 60000;
-		while ( DataToolMain.fileIdx < 2 && System.currentTimeMillis() < end )
-		{
-			if ( !display.readAndDispatch() )
-				Thread.sleep( 20 );
-		}
-		while ( display.readAndDispatch() )
-		{
-		}
+		run( keywords );
 		assertEquals( 2, DataToolMain.fileIdx );
 		assertEquals( 2, DataToolMain.progressBar.getSelection() );
 
@@ -92,6 +68,39 @@ class KeywordFileTest
 		assertTrue( out.getName().matches( "\\d{4}-\\d{2}-\\d{2}-\\d{6}" ) );
 		checkRows( new File( out, "alpha.txt" ), 10, "a" );
 		checkRows( new File( out, "beta.txt" ), 2, "b" );
+	}
+
+	@Test
+	void aResultFileThatCannotBeWrittenIsReportedAndTheNextKeywordStillRuns() throws Exception
+	{
+		Path docs = Files.createDirectories( dir.resolve( "docs" ) );
+		Files.write( docs.resolve( "a.txt" ), "alpha report".getBytes( StandardCharsets.UTF_8 ) );
+		Files.write( docs.resolve( "b.txt" ), "beta memo".getBytes( StandardCharsets.UTF_8 ) );
+		index( docs );
+		Path keywords = dir.resolve( "keywords.txt" );
+		// a keyword longer than a file name may be
+		Files.write( keywords, ( "alpha" + " alpha".repeat( 60 ) + "\r\nbeta\r\n" ).getBytes( StandardCharsets.UTF_8 ) );
+
+		// answer the message box with Escape
+		int[] shown = { 0 };
+		Listener answer = e -> {
+			shown[0]++;
+			display.timerExec( 500, () -> {
+				Event key = new Event();
+				key.type = SWT.KeyDown;
+				key.keyCode = SWT.ESC;
+				display.post( key );
+				key.type = SWT.KeyUp;
+				display.post( key );
+			} );
+		};
+		display.addListener( SWT.PreExternalEventDispatch, answer );
+		run( keywords );
+		display.removeListener( SWT.PreExternalEventDispatch, answer );
+
+		assertEquals( 1, shown[0] );
+		assertEquals( 2, DataToolMain.fileIdx );
+		assertEquals( List.of( "beta.txt" ), List.of( new File( DataToolMain.filepath ).list() ) );
 	}
 
 	@Test
@@ -131,6 +140,43 @@ class KeywordFileTest
 			paths.add( col[3] );
 		}
 		assertEquals( rows, paths.size() );
+	}
+
+	/** Builds the index of the folder as the main program does and hands it to DataToolMain. */
+	private void index( Path docs ) throws Exception
+	{
+		Config.setIndexFolder( dir.resolve( "index" ).toString() );
+		// nothing for SearchThread to save: AppConfig.save would write ./config.xml
+		Config.setIndexDataVersion( 1L );
+		Config.setStoredVersion( Config.getIndexDataVersion() );
+		IndexConfig items = new IndexConfig();
+		items.add( "test", docs.toString(), "", true );
+		DataToolMain main = new DataToolMain();
+		FileIndexer.setListener( main );
+
+		SearchThread build = new SearchThread();
+		build.init( main, items, "", 1, true, "build", "", "" );
+		build.start();
+		build.join( 120000 );
+
+		setStatic( "indexStore", items );
+		setStatic( "_this", main );
+		DataToolMain.progressBar = new ProgressBar( DataToolMain.mainShell, SWT.NONE );
+	}
+
+	/** Runs the two keywords of the file. */
+	private void run( Path keywords ) throws Exception
+	{
+		DataToolMain.runKeywordFile( keywords.toString() );
+		long end = System.currentTimeMillis() + 60000;
+		while ( DataToolMain.fileIdx < 2 && System.currentTimeMillis() < end )
+		{
+			if ( !display.readAndDispatch() )
+				Thread.sleep( 20 );
+		}
+		while ( display.readAndDispatch() )
+		{
+		}
 	}
 
 	private static void setStatic( String name, Object value ) throws Exception
