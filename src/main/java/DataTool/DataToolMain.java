@@ -46,7 +46,7 @@ public class DataToolMain implements SearchListener
 
 	private static int currentIndex;
 
-	private static IndexConfig indexStore;
+	private static IndexConfig indexStore = new IndexConfig();
 
 	private static FilterSettings filterTask = null;
 
