@@ -527,37 +527,42 @@ public class DataToolMain implements SearchListener
 		{
 			if ( "0".equals( language ) )
 			{
-				FileInputStream fis = new FileInputStream( "chinese.properties" );
-				_LanguageProp.load( fis );
-				fis.close();
+				try ( FileInputStream fis = new FileInputStream( "chinese.properties" ) )
+				{
+					_LanguageProp.load( fis );
+				}
 				AppUtil.setEncoding( "GBK" );
 			}
 			else if ( "1".equals( language ) )
 			{
-				FileInputStream fis = new FileInputStream( "japanese.properties" );
-				_LanguageProp.load( fis );
-				fis.close();
+				try ( FileInputStream fis = new FileInputStream( "japanese.properties" ) )
+				{
+					_LanguageProp.load( fis );
+				}
 				AppUtil.setEncoding( "SJIS" );
 			}
 			else if ( "2".equals( language ) )
 			{
-				FileInputStream fis = new FileInputStream( "english.properties" );
-				_LanguageProp.load( fis );
-				fis.close();
+				try ( FileInputStream fis = new FileInputStream( "english.properties" ) )
+				{
+					_LanguageProp.load( fis );
+				}
 				AppUtil.setEncoding( "SJIS" );
 			}
 			else if ( "3".equals( language ) )
 			{
-				FileInputStream fis = new FileInputStream( "chinese_FT.properties" );
-				_LanguageProp.load( fis );
-				fis.close();
+				try ( FileInputStream fis = new FileInputStream( "chinese_FT.properties" ) )
+				{
+					_LanguageProp.load( fis );
+				}
 				AppUtil.setEncoding( "BIG5" );
 			}
 			else
 			{
-				FileInputStream fis = new FileInputStream( "english.properties" );
-				_LanguageProp.load( fis );
-				fis.close();
+				try ( FileInputStream fis = new FileInputStream( "english.properties" ) )
+				{
+					_LanguageProp.load( fis );
+				}
 				AppUtil.setEncoding( "SJIS" );
 			}
 		}
