@@ -776,7 +776,7 @@ public class DataToolMain implements SearchListener
 		}
 		catch ( Exception e )
 		{
-			// errors are ignored
+			AppUtil.showMessage( mainShell, Translator.getInstance().translate("error") + "\r\n" + path + "\r\n" + e.getLocalizedMessage() );
 		}
 	}
 }
