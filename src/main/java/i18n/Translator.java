@@ -40,31 +40,31 @@ public final class Translator {
                 // Language codes: "0" Chinese, "1" Japanese, "2" English, "3" traditional Chinese;
                 // any other value, including null, falls back to English.
                 if ("0".equals(language)) {
-                    FileInputStream inChinese = new FileInputStream("chinese.properties");
-                    properties.load(inChinese);
-                    inChinese.close();
+                    try (FileInputStream inChinese = new FileInputStream("chinese.properties")) {
+                        properties.load(inChinese);
+                    }
                     // The encoding is set only after a successful load, so a missing file leaves
                     // it unchanged.
                     AppUtil.setEncoding("GBK");
                 } else if ("1".equals(language)) {
-                    FileInputStream inJapanese = new FileInputStream("japanese.properties");
-                    properties.load(inJapanese);
-                    inJapanese.close();
+                    try (FileInputStream inJapanese = new FileInputStream("japanese.properties")) {
+                        properties.load(inJapanese);
+                    }
                     AppUtil.setEncoding("SJIS");
                 } else if ("2".equals(language)) {
-                    FileInputStream inEnglish = new FileInputStream("english.properties");
-                    properties.load(inEnglish);
-                    inEnglish.close();
+                    try (FileInputStream inEnglish = new FileInputStream("english.properties")) {
+                        properties.load(inEnglish);
+                    }
                     AppUtil.setEncoding("SJIS");
                 } else if ("3".equals(language)) {
-                    FileInputStream inChineseTw = new FileInputStream("chinese_FT.properties");
-                    properties.load(inChineseTw);
-                    inChineseTw.close();                    
+                    try (FileInputStream inChineseTw = new FileInputStream("chinese_FT.properties")) {
+                        properties.load(inChineseTw);
+                    }
                     AppUtil.setEncoding("BIG5");
                 } else {                
-                    FileInputStream inEnglish = new FileInputStream("english.properties");
-                    properties.load(inEnglish);
-                    inEnglish.close();
+                    try (FileInputStream inEnglish = new FileInputStream("english.properties")) {
+                        properties.load(inEnglish);
+                    }
                     AppUtil.setEncoding("SJIS");
                 }
 
