@@ -257,7 +257,8 @@ public final class FileIndexer  {
    * {@code OPTION_RESUME} the stop markers of the previous pass are read from
    * the configuration first.
    *
-   * @return false when the configuration is invalid, true otherwise
+   * @return false when the configuration is invalid or the index writers cannot be opened, true
+   *         otherwise
    */
   public final boolean startIndex(int searchOpt, IndexConfig callback, String indexSub) {
     this.callback = callback;
@@ -304,6 +305,7 @@ public final class FileIndexer  {
       AppUtil.log(e.getMessage());
       if (AppUtil.debug)
         System.out.println(e.getMessage());
+      return false;
     }
 
     return true;
@@ -350,6 +352,7 @@ public final class FileIndexer  {
       AppUtil.log("creating indexWriter " + indexWriter);
     } catch (Exception e) {
       AppUtil.log("failed in open folder: " + indexPath + " err:" + e.getMessage());
+      throw e;
     }
     if (lineAnalyzer != null)
       lineAnalyzer.close();

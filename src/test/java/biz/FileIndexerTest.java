@@ -2,6 +2,7 @@ package biz;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -18,6 +19,9 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.store.FSDirectory;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -231,6 +235,14 @@ public class FileIndexerTest {
 		fi.closeWriters();
 		assertEquals(1, searcher().findPage(4, pdf.getPath()));
 		assertEquals(2, searcher().findPage(5, pdf.getPath()));
+	}
+
+	@Test
+	void indexThatCannotBeOpenedFailsTheStart() throws Exception {
+		File main = new File(Config.getIndexFolder(), Config.getIndexDataVersion() + File.separator + "main");
+		try (IndexWriter holder = new IndexWriter(FSDirectory.open(main.toPath()), new IndexWriterConfig(new TextAnalyzer()))) {
+			assertFalse(new FileIndexer().startIndexing(1, sources, "main"));
+		}
 	}
 
 	@Test
