@@ -56,13 +56,11 @@ public class DocPreview {
     private static String convertWithPictures(String s_docPath, String imagepath,String htmlpath)
     {
 
-        // Any failure in conversion is swallowed and the HTML path is still returned, so callers
-        // cannot tell whether the file exists or is current.
-        try
+        // A failure in conversion is logged and the HTML file removed, so the viewer reports it
+        // missing instead of showing the page of an earlier conversion.
+        final String path= s_docPath;
+        try (FileInputStream input_document = new FileInputStream( new File( path ) ))
         {
-            final String path= s_docPath;
-
-            FileInputStream input_document = new FileInputStream( new File( path ) );
             // 1) Use the POI HWPF converter to convert the Word document
             HWPFDocument my_docxdocument = new HWPFDocument( input_document );
             Document adocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -76,9 +74,9 @@ public class DocPreview {
             if(all!=null)
             for(     int i=0; i<all.size();i++){
                 Picture pic = (Picture) all. get(i);
-                try
+                try (FileOutputStream picture = new FileOutputStream(AppUtil.joinPath(imagepath, pic.suggestFullFileName())))
                 {
-                    pic.writeImageContent(new FileOutputStream(AppUtil.joinPath(imagepath, pic.suggestFullFileName())));
+                    pic.writeImageContent(picture);
                     System.out .println(pic.suggestFullFileName() + " == " + AppUtil.joinPath(imagepath, pic.suggestFullFileName()));
 
                 }   catch(FileNotFoundException e) {
@@ -99,12 +97,9 @@ public class DocPreview {
             serializer.transform(new DOMSource(htmlDocument),  new StreamResult(stringWriter));
             String content = stringWriter.toString();
 
-            BufferedWriter bw = null;
-            try
+            try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlpath),"UTF-8")))
             {
-                bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlpath),"UTF-8"));
                 bw.write(content);
-                bw.close();
             }
             catch (IOException e)
             {
@@ -112,7 +107,10 @@ public class DocPreview {
             }
 
         }
-        catch(Exception ex) {}
+        catch(Exception ex) {
+            AppUtil.log("preview failed: " + s_docPath + " err:" + ex);
+            new File(htmlpath).delete();
+        }
         return htmlpath;
 
     }

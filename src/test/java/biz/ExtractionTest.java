@@ -1,6 +1,7 @@
 package biz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -85,6 +86,20 @@ class ExtractionTest {
 			FileUtils.deleteQuietly(html.getParentFile());
 			html.getParentFile().getParentFile().delete();
 		}
+	}
+
+	@Test
+	void docThatIsNoLongerAWordFileLeavesNoOldPreviewAndIsNotLeftOpen() throws IOException {
+		File doc = FileIndexerTest.sample("testWORD_1img.doc", tmp.toFile());
+		File html = new File(DocPreview.toHtml(doc.getPath()));
+		assertTrue(html.exists());
+		FileUtils.writeStringToFile(doc, "plain text, not a Word file", StandardCharsets.UTF_8);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			assertFalse(new File(DocPreview.toHtml(doc.getPath())).exists());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
+		FileUtils.deleteQuietly(html.getParentFile());
 	}
 
 	@Test
