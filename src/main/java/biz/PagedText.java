@@ -84,12 +84,13 @@ public class PagedText{
 		}
 
 		ranges = matchList;
-		// Short text leaves the lines list unchanged, which is empty after construction.
+		// Short text is not paged: the lines list is emptied, as it is after construction.
 		if(lineCount > AppUtil.PAGE_LINES){
 			lines = Arrays.asList(content.toString().split(System.getProperty("line.separator")));
 			paged = true;
 			return true;
 		}
+		lines = new ArrayList();
 		paged = false;
 		return false;
 	}

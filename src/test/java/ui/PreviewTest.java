@@ -230,4 +230,12 @@ class PreviewTest {
 		assertFalse(paged.hasNextPage());
 		assertEquals(2 * AppUtil.PAGE_LINES - 1, paged.currentPage().end);
 	}
+
+	@Test
+	void shortTextAfterALongOneKeepsNoLinesOfTheLongOne() {
+		PagedText paged = new PagedText();
+		assertTrue(paged.paginate(new ArrayList<TextMatch>(), new StringBuffer(("x" + System.lineSeparator()).repeat(2 * AppUtil.PAGE_LINES))));
+		assertFalse(paged.paginate(new ArrayList<TextMatch>(), new StringBuffer("short" + System.lineSeparator())));
+		assertEquals(0, paged.getLineCount());
+	}
 }
