@@ -1901,10 +1901,8 @@ public final class FileIndexer  {
   public final int findPage(int lineno, String fileno) {
     // Defaults to page 1 when the file has no page entries or the lookup fails.
     int result = 1;
-    try {
-      Path path = Paths.get(AppUtil.joinPath(indexPath, "subIndex2"));
-      Directory indexDirectory = FSDirectory.open(path);
-      IndexReader indexReader = DirectoryReader.open(indexDirectory);
+    try (Directory indexDirectory = FSDirectory.open(Paths.get(AppUtil.joinPath(indexPath, "subIndex2")));
+        IndexReader indexReader = DirectoryReader.open(indexDirectory)) {
       // call find page number.
 
       IndexSearcher indexSearcher = new IndexSearcher(indexReader);

@@ -11,7 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -235,6 +237,8 @@ public class FileIndexerTest {
 		fi.closeWriters();
 		assertEquals(1, searcher().findPage(4, pdf.getPath()));
 		assertEquals(2, searcher().findPage(5, pdf.getPath()));
+		String index = tmp.toRealPath().toString();
+		assertEquals(0, Files.readAllLines(Paths.get("/proc/self/maps")).stream().filter(l -> l.contains(index)).count());
 	}
 
 	@Test
