@@ -697,10 +697,8 @@ public final class FileIndexer  {
    */
   private long lastIndexedDate(File f) {
      long result = 0;
-     try {
-       Path path = Paths.get(indexPath);
-       Directory indexDirectory = FSDirectory.open(path);
-       IndexReader indexReader = DirectoryReader.open(indexDirectory);
+     try (Directory indexDirectory = FSDirectory.open(Paths.get(indexPath));
+         IndexReader indexReader = DirectoryReader.open(indexDirectory)) {
 
        IndexSearcher indexSearcher = new IndexSearcher(indexReader);
        Term term = new Term("fileno", f.getCanonicalPath());
@@ -715,8 +713,6 @@ public final class FileIndexer  {
 
        Document document = indexSearcher.doc(indexHits[0].doc);
        result = Long.valueOf(document.get("filedate"));
-       indexReader.close();
-       indexDirectory.close();
      } catch (Exception ex) {
        ex.printStackTrace();
      }
@@ -1845,14 +1841,10 @@ public final class FileIndexer  {
     boolean bStop;
     listener.onListStart();
 
-    // Open the index reader as read-only
-    IndexReader indexReader = null;
     List results = new ArrayList();
-    try {
-      // open the index folder.
-      Path path =Paths.get(indexPath);
-      Directory indexDirectory = FSDirectory.open(path);
-      indexReader = DirectoryReader.open(indexDirectory);
+    // Open the index folder and its reader as read-only
+    try (Directory indexDirectory = FSDirectory.open(Paths.get(indexPath));
+        IndexReader indexReader = DirectoryReader.open(indexDirectory)) {
       Bits liveDocs = MultiFields.getLiveDocs(indexReader);
       // Iterate through all Index entries; deleted ones are left out.
       for (int i = 0; i < indexReader.maxDoc(); i++) {
@@ -1872,8 +1864,6 @@ public final class FileIndexer  {
         results.add(document.get("fileno") + ";" + document.get("filedate") + ";" + document.get("filesize"));
         listener.onEntryListed(document.get("fileno"));
       }
-
-      indexReader.close();
     } catch (Exception ex) {
       if (AppUtil.debug)
         System.out.println(ex.getMessage());
