@@ -156,12 +156,12 @@ public final class TextExtractor {
                 if (!(fileExtension1 = AppUtil.getFileExtension(s_filePath)).isEmpty()) {
                     if ("pdf".equalsIgnoreCase(fileExtension1)) {
                         // PDFBox handles pdf files
-                        PDDocument document = PDDocument.load(new File(s_filePath));
-                        PdfTextExtractor textStripper = new PdfTextExtractor();
+                        try (PDDocument document = PDDocument.load(new File(s_filePath))) {
+                            PdfTextExtractor textStripper = new PdfTextExtractor();
 
-                        ec.text = textStripper.getText(document);
-                        ec.images = textStripper.images;
-                        document.close();
+                            ec.text = textStripper.getText(document);
+                            ec.images = textStripper.images;
+                        }
                         ec.pdf = true;
                     } else {//------jtd files
                        
