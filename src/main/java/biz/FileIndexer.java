@@ -606,18 +606,19 @@ public final class FileIndexer  {
             fileName = attachment.getFilename();
           String localName = AppUtil.joinPath(System.getProperty("java.io.tmpdir"), FilenameUtils.getName(fileName));
           // Attachments are filtered as PST items, so the include filter and the status check are
-          // skipped and resume matching uses the message's delivery time.
+          // skipped and resume matching uses the message's delivery time. The copy is made first,
+          // so that the maximum file size applies to it.
+          FileUtils.copyInputStreamToFile(inputStream, new File(localName));
           int status = filterFile(new File(localName), true, String.valueOf(msg.getMessageDeliveryTime().getTime()));
           if (IndexResult.OK == status)
           {
-            FileUtils.copyInputStreamToFile(inputStream, new File(localName));
-            // The texts of all accepted attachments are kept. The temporary copy in the temp folder
-            // is deleted after extraction.
+            // The texts of all accepted attachments are kept.
             ExtractResult extractResult = TextExtractor.extract(localName);
             attachmentText += "Attachment[" + String.valueOf(x + 1) + "]:" + fileName + System.getProperty("line.separator")
                 + extractResult.text + System.getProperty("line.separator");
-            FileUtils.deleteQuietly(new File(localName));
           }
+          // The temporary copy in the temp folder is deleted after extraction.
+          FileUtils.deleteQuietly(new File(localName));
       }
     } catch (Exception err) {
       System.out.println(err.getMessage());
