@@ -30,21 +30,26 @@ public final class CopyMoveThread extends Thread {
 			for (String src : files) {
 				File srcFile = new File(src);
 				callback.onCommandProgress(commandName(), src);
-				if (!srcFile.isDirectory()) {
-					overwriteDecision = copyMode? 
-							AppUtil.copyFile(srcFile, targetDir, overwriteDecision) : 
-							AppUtil.moveFile(srcFile, targetDir, overwriteDecision);
-					// A returned 0 stops the remaining files, but onCommandDone is still sent.
-					if(overwriteDecision == 0) {
-						break;
+				// A file that fails is logged and the rest are still copied or moved.
+				try {
+					if (!srcFile.isDirectory()) {
+						overwriteDecision = copyMode? 
+								AppUtil.copyFile(srcFile, targetDir, overwriteDecision) : 
+								AppUtil.moveFile(srcFile, targetDir, overwriteDecision);
+						// A returned 0 stops the remaining files, but onCommandDone is still sent.
+						if(overwriteDecision == 0) {
+							break;
+						}
+					} else {				
+						if(copyMode){
+							AppUtil.copyDirectory(srcFile, targetDir);
+						} else {
+							AppUtil.moveDirectory(srcFile, targetDir);
+						}
 					}
-				} else {				
-					if(copyMode){
-						AppUtil.copyDirectory(srcFile, targetDir);
-					} else {
-						AppUtil.moveDirectory(srcFile, targetDir);
-					}
-				}				
+				} catch (Exception e) {
+					AppUtil.log(e.getMessage());
+				}
 			}
 	
 			callback.onCommandDone(commandName(), target);

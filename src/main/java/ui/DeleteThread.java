@@ -22,10 +22,13 @@ public final class DeleteThread extends Thread {
 			for (String filePath : files) {				
 				File targetFile = new File(filePath);
 				callback.onCommandProgress(commandName, filePath);
-				AppUtil.deleteFile(targetFile);
+				// A file that fails is logged and the rest are still deleted.
+				try {
+					AppUtil.deleteFile(targetFile);
+				} catch (Exception e) {
+					AppUtil.log(e.getMessage());
+				}
 			}
-			// Not reached if a delete throws, so the callback then gets progress without
-			// completion.
 			callback.onCommandDone(commandName, ""); 
 		} catch (Exception e) {
 			AppUtil.log(e.getMessage());			

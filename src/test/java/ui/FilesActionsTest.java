@@ -99,6 +99,23 @@ class FilesActionsTest {
 		assertEquals("done deleteCmd ", reports.get(2));
 	}
 
+	@Test
+	void aFileThatFailsLeavesTheRestDoneAndTheEndIsReported() throws Exception {
+		// the first file is gone since the search listed it
+		File src = folder("src5", "a.txt", "a");
+		File dst = folder("dst5");
+		run(copy(dst, true, src, "gone.txt", "a.txt"));
+		assertEquals("a", read(dst, "a.txt"));
+		assertEquals("done copyCmd " + dst, reports.get(2));
+
+		reports.clear();
+		DeleteThread deleter = new DeleteThread();
+		deleter.init(callback(), new String[] { new File(src, "gone.txt").getPath(), new File(src, "a.txt").getPath() });
+		run(deleter);
+		assertEquals(0, src.list().length);
+		assertEquals("done deleteCmd ", reports.get(2));
+	}
+
 	private CopyMoveThread copy(File dst, boolean copyMode, File src, String... names) {
 		String[] paths = new String[names.length];
 		for (int i = 0; i < names.length; i++) {
