@@ -64,6 +64,7 @@ public final class FileIndexManager {
 	 * Synchronized so that two builds can't process and remove the same snapshot of paths at once.
 	 */
 	public final synchronized void buildIndex(IndexConfig config) {
+		FileIndexer indexer = new FileIndexer();
 		try {
 			if (files.size() <= 0)
 				return; // return when no files are required to indexing
@@ -112,14 +113,13 @@ public final class FileIndexManager {
 				}
 			}
 
-			FileIndexer indexer = new FileIndexer();
 			List fileCache = new ArrayList();
 			for (i = 0; i < cc; i++) {
 				if (config.isEnabled(i)) {
 					folderCount++;
 					String folderName = config.getName(i);
-					// Returning here skips closeWriters and the removal loop, so every queued file
-					// stays queued for the next build.
+					// Returning here skips the removal loop, so every queued file stays queued for
+					// the next build.
 					if (!indexer.startIndexing(AppUtil.indexDirectory, config, folderName))
 						return;
 					else {
@@ -183,8 +183,6 @@ public final class FileIndexManager {
 				}
 			}
 
-			indexer.closeWriters();
-
 			// Only the snapshot paths are removed, so entries added while the build ran are kept.
 			for (String indexFile : (ArrayList<String>) paths)
 				files.remove(indexFile);
@@ -192,6 +190,8 @@ public final class FileIndexManager {
 			if (AppUtil.DEBUG)
 				System.out.println(e.getMessage());
 			AppUtil.logError(e.getMessage());
+		} finally {
+			indexer.closeWriters();
 		}
 	}
 
