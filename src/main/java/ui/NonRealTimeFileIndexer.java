@@ -154,9 +154,6 @@ public final class NonRealTimeFileIndexer  {
 						fileIndexer.saveStatus(	result, indexId	);
 					}
 				}
-				
-				fileIndexer.closeWriters( );
-				
 
 			}
 			
@@ -168,6 +165,10 @@ public final class NonRealTimeFileIndexer  {
 			if (AppUtil.debug) System.out.println(	e.getMessage()	);
 			
 			AppUtil.logError(	e.getMessage()	);
+		
+		} finally {
+			
+			fileIndexer.closeWriters( );
 		}
 	}
 	
