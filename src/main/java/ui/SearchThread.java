@@ -26,7 +26,7 @@ public final class SearchThread extends Thread{
 	private SearchCallback callback;
 	private FilterSettings resultListener = null;
 	private String typeFilter, pathFilter;
-	private FileIndexer indexer = null;
+	private volatile FileIndexer indexer = null;
 	
 	/**
 	 * Only effective once run has created an indexer; before that, or after it finishes, this does
