@@ -631,17 +631,17 @@ public class DataToolMain implements SearchListener
 
 					String filesize = AppUtil.formatSize(f);
 
-					String is_deleted = "";
-					is_deleted = f.isDirectory() ? "<DIR>" : " ";
+					String dirMark = "";
+					dirMark = f.isDirectory() ? "<DIR>" : " ";
 
-					String creatat = "";
-					creatat = f.isDirectory() ? " " : AppUtil.formatFileTime(f);
+					String fileTime = "";
+					fileTime = f.isDirectory() ? " " : AppUtil.formatFileTime(f);
 
 					sb.append(filesize);
 					sb.append("\t");
-					sb.append(is_deleted);
+					sb.append(dirMark);
 					sb.append("\t");
-					sb.append(creatat);
+					sb.append(fileTime);
 					sb.append("\t");
 					sb.append(item.second);
 					sb.append(System.getProperty("line.separator"));
