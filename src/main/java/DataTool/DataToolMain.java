@@ -566,9 +566,9 @@ public class DataToolMain implements SearchListener
 				AppUtil.setEncoding( "SJIS" );
 			}
 		}
-		catch ( Exception httpE )
+		catch ( Exception ex )
 		{
-			AppUtil.log( "initlanguage:" + httpE.getLocalizedMessage() );
+			AppUtil.log( "initlanguage:" + ex.getLocalizedMessage() );
 		}
 
 	}
