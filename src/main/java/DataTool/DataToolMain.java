@@ -358,7 +358,7 @@ public class DataToolMain implements SearchListener
 				combIndex.removeAll();
 				int curSF_id = 0;
 				int idx = 0;
-				String curIdx = indexStore.getCurrentName();
+				String currentName = indexStore.getCurrentName();
 				for ( int i = 0; i < indexStore.size(); i++ )
 				{
 					if ( indexStore.isEnabled( i ) )
@@ -366,7 +366,7 @@ public class DataToolMain implements SearchListener
 						String sfName = indexStore.getName( i );
 						combIndex.add( sfName );
 
-						if ( curIdx.equals( sfName ) )
+						if ( currentName.equals( sfName ) )
 						{
 							curSF_id = idx;
 							if ( AppUtil.debug ) System.out.println( "sf.current = " + i );
