@@ -125,11 +125,11 @@ public class DataToolMain implements SearchListener
 				searchText = "NOT " + searchText.substring( 4 );
 
 			// replace "and" to "AND"
-			String[] subStrBulk1 = { " and ", " or ", " not " };
-			String[] subStrBulk2 = { " AND ", " OR ", " NOT " };
+			String[] lowerCaseOperators = { " and ", " or ", " not " };
+			String[] upperCaseOperators = { " AND ", " OR ", " NOT " };
 			for ( int k = 0; k <= 2; k++ )
 			{
-				searchText = searchText.replace( subStrBulk1[k], subStrBulk2[k] );
+				searchText = searchText.replace( lowerCaseOperators[k], upperCaseOperators[k] );
 			}
 		}
 
