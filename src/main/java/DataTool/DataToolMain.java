@@ -66,7 +66,7 @@ public class DataToolMain implements SearchListener
 
 	static List   lines = null;
 
-	static String filepath = "";
+	static String resultFolder = "";
 
 	static ProgressBar progressBar;
 
@@ -652,7 +652,7 @@ public class DataToolMain implements SearchListener
 
 				if ( listResult.size() != 0 )
 				{
-					File fw = new File(filepath + File.separator + (String) lines.get(fileIdx) + ".txt");
+					File fw = new File(resultFolder + File.separator + (String) lines.get(fileIdx) + ".txt");
 					try
 					{
 						FileUtils.write(fw, sb, "UTF-8");
@@ -674,7 +674,7 @@ public class DataToolMain implements SearchListener
 					return true;
 				}
 
-				Display.getDefault().asyncExec( () -> Program.launch( filepath ) );
+				Display.getDefault().asyncExec( () -> Program.launch( resultFolder ) );
 				return true;
 			}
 		}
@@ -749,9 +749,9 @@ public class DataToolMain implements SearchListener
 
 			SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd-HHmmss" );
 			String stamp = format.format( new Date() );
-			filepath = parent + stamp;
+			resultFolder = parent + stamp;
 
-			if ( !new File( filepath ).mkdirs() )
+			if ( !new File( resultFolder ).mkdirs() )
 			{
 				MessageBox msg = new MessageBox( mainShell, SWT.ICON_INFORMATION | SWT.OK );
 				msg.setText( Translator.getInstance().translate("Info") );

@@ -63,7 +63,7 @@ class KeywordFileTest
 		assertEquals( 2, DataToolMain.fileIdx );
 		assertEquals( 2, DataToolMain.progressBar.getSelection() );
 
-		File out = new File( DataToolMain.filepath );
+		File out = new File( DataToolMain.resultFolder );
 		assertEquals( dir.toFile(), out.getParentFile() );
 		assertTrue( out.getName().matches( "\\d{4}-\\d{2}-\\d{2}-\\d{6}" ) );
 		checkRows( new File( out, "alpha.txt" ), 10, "a" );
@@ -100,7 +100,7 @@ class KeywordFileTest
 
 		assertEquals( 1, shown[0] );
 		assertEquals( 2, DataToolMain.fileIdx );
-		assertEquals( List.of( "beta.txt" ), List.of( new File( DataToolMain.filepath ).list() ) );
+		assertEquals( List.of( "beta.txt" ), List.of( new File( DataToolMain.resultFolder ).list() ) );
 	}
 
 	@Test
