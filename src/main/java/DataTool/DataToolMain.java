@@ -48,7 +48,7 @@ public class DataToolMain implements SearchListener
 
 	private static IndexConfig indexStore = new IndexConfig();
 
-	private static FilterSettings filterTask = null;
+	private static FilterSettings filterSettings = null;
 
 	/**
 	 * index select list
