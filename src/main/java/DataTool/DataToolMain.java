@@ -460,7 +460,7 @@ public class DataToolMain implements SearchListener
 	}
 
 	@Override
-	public final void showText( String text, boolean r )
+	public final void showText( String text, boolean replace )
 	{
 	}
 
@@ -475,12 +475,12 @@ public class DataToolMain implements SearchListener
 	}
 
 	@Override
-	public final void setIndexing( boolean r )
+	public final void setIndexing( boolean indexing )
 	{
 	}
 
 	@Override
-	public final void setSearching( boolean r )
+	public final void setSearching( boolean searching )
 	{
 	}
 
@@ -586,13 +586,13 @@ public class DataToolMain implements SearchListener
 	}
 
 	@Override
-	public final void onFileProgress( String configXml, int file, int line, boolean fileHit )
+	public final void onFileProgress( String path, int total, int done, boolean stopping )
 	{
 
 	}
 
 	@Override
-	public final void onLineProgress( String configXml, int file, int line, boolean fileHit )
+	public final void onLineProgress( String path, int total, int done, boolean stopping )
 	{
 
 	}
@@ -606,7 +606,7 @@ public class DataToolMain implements SearchListener
 	 * Search callback
 	 */
 	@Override
-	public final boolean onSearchCompleted( String queryWord, List listResult, long elapsedTime, boolean isTruncated, String reservedcol, String rsvd )
+	public final boolean onSearchCompleted( String queryWord, List listResult, long elapsedTime, boolean stopped, String searchOpt, String folderCond )
 	{
 		try
 		{
@@ -687,12 +687,12 @@ public class DataToolMain implements SearchListener
 	}
 
 	@Override
-	public final void onProgress( int arg0 )
+	public final void onProgress( int percent )
 	{
 	}
 
 	@Override
-	public final void showInfo( String arg0 )
+	public final void showInfo( String text )
 	{
 	}
 
@@ -703,7 +703,7 @@ public class DataToolMain implements SearchListener
 	}
 
 	@Override
-	public final void resetStop( boolean arg0 )
+	public final void resetStop( boolean stop )
 	{
 		threadStop = false;
 	}
@@ -719,17 +719,17 @@ public class DataToolMain implements SearchListener
 	}
 
 	@Override
-	public final void showStatus( String arg0 )
+	public final void showStatus( String text )
 	{
 	}
 
 	@Override
-	public final void appendText( String arg0, boolean r )
+	public final void appendText( String text, boolean replace )
 	{
 	}
 
 	@Override
-	public final void setBusy( boolean r )
+	public final void setBusy( boolean busy )
 	{
 	}
 
