@@ -169,7 +169,6 @@ public class DataToolMain implements SearchListener
 
 		String minsize = "";
 		String maxsize = "";
-		int idx   = currentIndex;
 
 		if ( "0".equals( AppConfig.getFolderCheck() ) )
 		{
