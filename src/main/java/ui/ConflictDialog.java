@@ -127,7 +127,7 @@ public final class ConflictDialog extends Dialog {
    //overwrite
    overwriteLabel = new Label(shell, 352);
    overwriteLabel.addMouseMoveListener(new OverwriteMouseMoveListener(ConflictDialog.this));
-   overwriteLabel.addMouseListener(new ModeOneAdapter(ConflictDialog.this));
+   overwriteLabel.addMouseListener(new OverwriteClickAdapter(ConflictDialog.this));
    overwriteLabel.setAlignment(16384);
    overwriteLabel.setBounds(AppUtil.scale(10), AppUtil.scale(186), AppUtil.scale(490), AppUtil.scale(26));
    Translator.getInstance();
@@ -135,23 +135,23 @@ public final class ConflictDialog extends Dialog {
 
    //skip
    skipLabel = new Label(shell, 352);
-   skipLabel.addMouseListener(new ModeTwoAdapter(ConflictDialog.this));
+   skipLabel.addMouseListener(new SkipClickAdapter(ConflictDialog.this));
    Translator.getInstance();
    skipLabel.setText(Translator.getInstance().translate("SkpFile"));
 
    skipLabel.setAlignment(16384);
    skipLabel.setBounds(AppUtil.scale(10), AppUtil.scale(218), AppUtil.scale(490), AppUtil.scale(26));
-   skipLabel.addMouseMoveListener(new ModeTwoHoverListener(ConflictDialog.this));
+   skipLabel.addMouseMoveListener(new SkipMouseMoveListener(ConflictDialog.this));
    
    //create
    createLabel = new Label(shell, 64);
-   createLabel.addMouseListener(new ModeThreeAdapter(ConflictDialog.this));
+   createLabel.addMouseListener(new NumberedCopyClickAdapter(ConflictDialog.this));
 
    createLabel.setAlignment(16384);
    Translator.getInstance();
    createLabel.setText(Translator.getInstance().translate("CreateSerialNo"));
    createLabel.setBounds(AppUtil.scale(10), AppUtil.scale(250), AppUtil.scale(490), AppUtil.scale(26));
-   createLabel.addMouseMoveListener(new ModeThreeHoverListener(ConflictDialog.this));
+   createLabel.addMouseMoveListener(new NumberedCopyMouseMoveListener(ConflictDialog.this));
 
    //source
    Label sourceTypeLabel = new Label(shell, 0);

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.MouseEvent;
  * Event control for overwrite mode 3.
  * 
  */
-final class ModeThreeAdapter extends MouseAdapter{
+final class NumberedCopyClickAdapter extends MouseAdapter{
 	
 	/**
 	 * The dialog prompting user choices.
@@ -19,7 +19,7 @@ final class ModeThreeAdapter extends MouseAdapter{
 	 * 
 	 * @param dialog the dialog object to interact with
 	 */
-	ModeThreeAdapter(ConflictDialog dialog){
+	NumberedCopyClickAdapter(ConflictDialog dialog){
 		super();
 		owner = dialog;
 	}

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.MouseMoveListener;
  * Event control for hover effect on overwrite mode 3.
  * 
  */
-final class ModeThreeHoverListener implements MouseMoveListener{
+final class NumberedCopyMouseMoveListener implements MouseMoveListener{
 	
 	/**
 	 * The dialog prompting user choices.
@@ -19,7 +19,7 @@ final class ModeThreeHoverListener implements MouseMoveListener{
 	 * 
 	 * @param dialog the dialog object to interact with
 	 */
-	ModeThreeHoverListener(ConflictDialog dialog){
+	NumberedCopyMouseMoveListener(ConflictDialog dialog){
 		owner = dialog;
 	}
 	

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.MouseMoveListener;
  * Event control for hover effect on overwrite mode 2.
  * 
  */
-final class ModeTwoHoverListener implements MouseMoveListener{
+final class SkipMouseMoveListener implements MouseMoveListener{
 	
 	/**
 	 * The dialog prompting user choices.
@@ -19,7 +19,7 @@ final class ModeTwoHoverListener implements MouseMoveListener{
 	 * 
 	 * @param dialog the dialog object to interact with
 	 */
-	ModeTwoHoverListener(ConflictDialog dialog){
+	SkipMouseMoveListener(ConflictDialog dialog){
 		owner = dialog;
 	}
 	

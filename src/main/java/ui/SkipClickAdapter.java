@@ -4,10 +4,10 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 /**
- * Event control for overwrite mode 1.
+ * Event control for overwrite mode 2.
  * 
  */
-final class ModeOneAdapter extends MouseAdapter{
+final class SkipClickAdapter extends MouseAdapter{
 	
 	/**
 	 * The dialog prompting user choices.
@@ -19,7 +19,7 @@ final class ModeOneAdapter extends MouseAdapter{
 	 * 
 	 * @param dialog the dialog object to interact with
 	 */
-	ModeOneAdapter(ConflictDialog dialog){
+	SkipClickAdapter(ConflictDialog dialog){
 		super();
 		owner = dialog;
 	}
@@ -27,14 +27,14 @@ final class ModeOneAdapter extends MouseAdapter{
 	@Override
 	public final void mouseUp(MouseEvent event){
 		if(ConflictDialog.applyCheckbox.getSelection()){
-			// The value 11 means mode 1 applied to all conflicts; 1 means mode 1 for this one
+			// The value 21 means mode 2 applied to all conflicts; 2 means mode 2 for this one
 			// only.
-			ConflictDialog.result = 11;
+			ConflictDialog.result = 21;
 		}
 		else{
-			ConflictDialog.result = 1;
+			ConflictDialog.result = 2;
 		}
-		// The result is applied before the shell closes, while the dialog is still alive.
+		// The result is applied before the shell closes.
 		owner.applyResult();
 		owner.shell.close();
 	}

@@ -4,10 +4,10 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 /**
- * Event control for overwrite mode 2.
+ * Event control for overwrite mode 1.
  * 
  */
-final class ModeTwoAdapter extends MouseAdapter{
+final class OverwriteClickAdapter extends MouseAdapter{
 	
 	/**
 	 * The dialog prompting user choices.
@@ -19,7 +19,7 @@ final class ModeTwoAdapter extends MouseAdapter{
 	 * 
 	 * @param dialog the dialog object to interact with
 	 */
-	ModeTwoAdapter(ConflictDialog dialog){
+	OverwriteClickAdapter(ConflictDialog dialog){
 		super();
 		owner = dialog;
 	}
@@ -27,14 +27,14 @@ final class ModeTwoAdapter extends MouseAdapter{
 	@Override
 	public final void mouseUp(MouseEvent event){
 		if(ConflictDialog.applyCheckbox.getSelection()){
-			// The value 21 means mode 2 applied to all conflicts; 2 means mode 2 for this one
+			// The value 11 means mode 1 applied to all conflicts; 1 means mode 1 for this one
 			// only.
-			ConflictDialog.result = 21;
+			ConflictDialog.result = 11;
 		}
 		else{
-			ConflictDialog.result = 2;
+			ConflictDialog.result = 1;
 		}
-		// The result is applied before the shell closes.
+		// The result is applied before the shell closes, while the dialog is still alive.
 		owner.applyResult();
 		owner.shell.close();
 	}
