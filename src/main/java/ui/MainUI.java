@@ -309,9 +309,9 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		Menu menu = addMenu("File");
 		addItem(menu, "PopupOpen").addSelectionListener(new OpenSelectedFileAdapter(this));
 		addItem(menu, "PopupOpenFolder").addSelectionListener(new ShowInExplorerAdapter(this));
-		addItem(menu, "FileCopy").addSelectionListener(new LibraryOpenAdapter());
-		addItem(menu, "FileMove").addSelectionListener(new LibraryCloseAdapter());
-		addItem(menu, "PopupDelete").addSelectionListener(new LibraryRefreshAdapter());
+		addItem(menu, "FileCopy").addSelectionListener(new CopyFilesAdapter());
+		addItem(menu, "FileMove").addSelectionListener(new MoveFilesAdapter());
+		addItem(menu, "PopupDelete").addSelectionListener(new DeleteFilesAdapter());
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "RecentFile").addListener(SWT.Selection, e -> openRecentFile());
 		addItem(menu, "ClearCache").addSelectionListener(new ClearCacheSelectionAdapter());
@@ -1061,9 +1061,9 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	private void attachFileActions() {
 		resultsPopup.getItem(0).addSelectionListener(new OpenSelectedFileAdapter(this));
 		resultsPopup.getItem(1).addSelectionListener(new ShowInExplorerAdapter(this));
-		resultsPopup.getItem(9).addSelectionListener(new LibraryOpenAdapter());
-		resultsPopup.getItem(10).addSelectionListener(new LibraryCloseAdapter());
-		resultsPopup.getItem(11).addSelectionListener(new LibraryRefreshAdapter());
+		resultsPopup.getItem(9).addSelectionListener(new CopyFilesAdapter());
+		resultsPopup.getItem(10).addSelectionListener(new MoveFilesAdapter());
+		resultsPopup.getItem(11).addSelectionListener(new DeleteFilesAdapter());
 	}
 
 	/**

@@ -3,9 +3,9 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class LibraryRefreshAdapter extends SelectionAdapter {
+final class DeleteFilesAdapter extends SelectionAdapter {
     /**
-     * Despite the class name, this calls deleteFiles.
+     * Calls deleteFiles.
      */
     @Override
     public final void widgetSelected(SelectionEvent se) {

@@ -3,12 +3,12 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class LibraryOpenAdapter extends SelectionAdapter {
+final class MoveFilesAdapter extends SelectionAdapter {
     /**
-     * Despite the class name, this calls copyFiles.
+     * Calls moveFiles.
      */
     @Override
     public final void widgetSelected(SelectionEvent se) {
-        FileActions.getInstance().copyFiles();
+        FileActions.getInstance().moveFiles();
     }
 }

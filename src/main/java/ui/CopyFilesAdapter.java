@@ -3,12 +3,12 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class LibraryCloseAdapter extends SelectionAdapter {
+final class CopyFilesAdapter extends SelectionAdapter {
     /**
-     * Despite the class name, this calls moveFiles.
+     * Calls copyFiles.
      */
     @Override
     public final void widgetSelected(SelectionEvent se) {
-        FileActions.getInstance().moveFiles();
+        FileActions.getInstance().copyFiles();
     }
 }
