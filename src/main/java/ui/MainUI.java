@@ -706,11 +706,11 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		Menu menu = addMenu("Search");
 		addItem(menu, "FilterDlgCaption").addListener(SWT.Selection, e -> showFilterDialog());
 		addItem(menu, "PopupResetFilter").addSelectionListener(new ResetFilterAdapter(this));
-		addItem(menu, "ResetOptions").addListener(SWT.Selection, new RefreshViewListener());
+		addItem(menu, "ResetOptions").addListener(SWT.Selection, new ResetOptionsListener());
 		new MenuItem(menu, SWT.SEPARATOR);
 		MenuItem refresh = addItem(menu, "Refresh");
 		refresh.setAccelerator(SWT.F5);
-		refresh.addListener(SWT.Selection, new MenuActionListener());
+		refresh.addListener(SWT.Selection, new RefreshResultsListener());
 		addItem(menu, "ClearResults").addSelectionListener(new ClearAdapter(this));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "ShowSearchBar").addSelectionListener(new ToggleOnAdapter(this));
@@ -966,7 +966,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Copy").addSelectionListener(new EditSelectionAdapter());
 		addItem(menu, "ClearSelection").addSelectionListener(new RemoveSelectionAdapter());
-		addItem(menu, "ClearPreview").addListener(SWT.Selection, new ResetStateListener());
+		addItem(menu, "ClearPreview").addListener(SWT.Selection, new ClearPreviewListener());
 	}
 
 	/** Line view of a result: its hit lines (PageLoaderThread mode 3). */

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * 将事件委托给 {@link MainUI#resetOptions} 的监听器。
  */
-final class RefreshViewListener implements Listener {
+final class ResetOptionsListener implements Listener {
 	/**
 	 * Ignores the event and resets the options.
 	 */

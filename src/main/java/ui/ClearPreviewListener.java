@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * 将事件委托给 {@link MainUI#clearPreview} 的监听器。
  */
-final class ResetStateListener implements Listener {
+final class ClearPreviewListener implements Listener {
 	/**
 	 * Ignores the event and clears the preview.
 	 */

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * 将菜单点击事件委托给 {@link MainUI#refreshResults} 的监听器。
  */
-final class MenuActionListener implements Listener {
+final class RefreshResultsListener implements Listener {
     /**
      * Ignores the event and always refreshes the shared MainUI.instance.
      */
