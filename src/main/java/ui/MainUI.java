@@ -606,7 +606,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 
 	@Override
 	public void onScanStart(boolean stopping) {
-		post(new PauseStatusRunnable2(this, stopping));
+		post(new BeginCountingRunnable(this, stopping));
 	}
 
 	@Override

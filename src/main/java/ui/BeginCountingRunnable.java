@@ -3,9 +3,9 @@ package ui;
 /**
  * Shows either the pause notice or the start-of-counting notice in the status label and tray.
  */
-final class PauseStatusRunnable2 implements Runnable {
+final class BeginCountingRunnable implements Runnable {
 
-	PauseStatusRunnable2(	MainUI mainUI, boolean paused	) {
+	BeginCountingRunnable(	MainUI mainUI, boolean paused	) {
 		
 		this.paused		=	paused;
 		
