@@ -71,7 +71,7 @@ public class TextViewer extends PagedStyledText {
 	/** The popup menu; MenuStateListener enables its items by index. */
 	private void createMenu() {
 		Menu menu = new Menu(this);
-		addItem(menu, "LineView").addSelectionListener(new PrimaryActionListener(this));
+		addItem(menu, "LineView").addSelectionListener(new LineViewListener(this));
 		addItem(menu, "AbstractView").addSelectionListener(new TertiaryActionListener(this));
 		addItem(menu, "FullTextView").addSelectionListener(new SecondaryActionListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);

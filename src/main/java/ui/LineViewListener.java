@@ -4,11 +4,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 // Listener that shows the current result as a text line
-final class PrimaryActionListener extends SelectionAdapter {
+final class LineViewListener extends SelectionAdapter {
 
 	private TextViewer view;
 
-	PrimaryActionListener(TextViewer view) {
+	LineViewListener(TextViewer view) {
 		super();
 		this.view = view;
 	}
