@@ -29,14 +29,14 @@ final class ItemSelectionAdapter extends SelectionAdapter {
         // preview, or otherwise the abstract text.
         if (MainUI.contentSearch) {
         	AppUtil.log("mouse selected");
-            ResultViewMode currentMode2 = ((PagedStyledText)MainUI.textPreview).getViewModel().getViewMode();
+            ResultViewMode currentMode2 = MainUI.textPreview.getViewModel().getViewMode();
             if (currentMode2 == ResultViewMode.LineView) { // 行
                 // Column 0 and column 2 of the first selected row are passed on; any other
                 // selected rows are ignored.
                 MainUI.instance.onIconClick(items[0].getText(0), items[0].getText(2));
-            } else if (((PagedStyledText)MainUI.textPreview).getViewModel().getViewMode() == ResultViewMode.FullTextView) { // 全文
+            } else if (MainUI.textPreview.getViewModel().getViewMode() == ResultViewMode.FullTextView) { // 全文
                 MainUI.instance.openFileText(items[0].getText(0), items[0].getText(2));
-            } else if (((PagedStyledText)MainUI.textPreview).getViewModel().getViewMode() == ResultViewMode.PreviewView) { // 预览
+            } else if (MainUI.textPreview.getViewModel().getViewMode() == ResultViewMode.PreviewView) { // 预览
                 MainUI.instance.showFilePreview(items[0].getText(0));
             } else {
                 MainUI.instance.openAbstractText(items[0].getText(0), items[0].getText(2));

@@ -22,7 +22,7 @@ final class MenuStateListener implements Listener {
 		for (int i = 0; i < menu.getItemCount(); ++i) {
 			// Every item starts enabled only when the model has a source; the checks below then
 			// narrow that set, so they must run after this loop.
-			menu.getItem(i).setEnabled(((PagedStyledText)view).viewModel.getSource() != null);
+			menu.getItem(i).setEnabled(view.viewModel.getSource() != null);
 		}
 		// Item 4 needs text in the view
 		if (view.getText().isEmpty()) {
@@ -46,18 +46,18 @@ final class MenuStateListener implements Listener {
 		}
 		// Item 7 needs a view mode and preview data
 		boolean hasPreview = false;
-		if (((PagedStyledText)view).viewModel.getViewMode() != ResultViewMode.NoView && view.mainUI.hasPreviewData()) {
+		if (view.viewModel.getViewMode() != ResultViewMode.NoView && view.mainUI.hasPreviewData()) {
 			hasPreview = true;
 		}
 		// This is set directly from the flag, so preview availability wins over the loop above.
 		menu.getItem(7).setEnabled(hasPreview);
 		
-		System.out.println("ViewType.mode = " + ((PagedStyledText)view).viewModel.getViewMode().toString());
+		System.out.println("ViewType.mode = " + view.viewModel.getViewMode().toString());
 		
 		// Disable the item of the current view mode
-		if (((PagedStyledText)view).viewModel.getViewMode() == ResultViewMode.LineView)
+		if (view.viewModel.getViewMode() == ResultViewMode.LineView)
 			menu.getItem(0).setEnabled(false);
-		else if (((PagedStyledText)view).viewModel.getViewMode() == ResultViewMode.FullTextView)
+		else if (view.viewModel.getViewMode() == ResultViewMode.FullTextView)
 			menu.getItem(2).setEnabled(false);
 		else menu.getItem(1).setEnabled(false);
 	}

@@ -44,7 +44,7 @@ final class OpenFileCheckAdapter extends SelectionAdapter {
             // failure is only logged.
             try {
                 String path = items[0].getText();
-                if (path.equals(((PagedStyledText)MainUI.textPreview).getViewModel().getSource())) {
+                if (path.equals(MainUI.textPreview.getViewModel().getSource())) {
                     MainUI.clearPreview();
                 }
             } catch (Exception ex) {

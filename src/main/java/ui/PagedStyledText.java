@@ -104,7 +104,7 @@ public class PagedStyledText extends StyledText
 			StringBuffer textAppend = new StringBuffer();
 			for(int i=previousRange.start;i<=previousRange.end;i++)
 			{
-				String line = (String)content.get(i);				
+				String line = content.get(i);				
 				textAppend.append(line);
 				textAppend.append(System.getProperty("line.separator"));			
 			}
@@ -164,7 +164,7 @@ public class PagedStyledText extends StyledText
 			StringBuffer textAppend = new StringBuffer();
 			for(int i=pageRange.start;i<=pageRange.end;i++)
 			{
-				String line = (String)content.get(i);				
+				String line = content.get(i);				
 				textAppend.append(line);
 				textAppend.append(System.getProperty("line.separator"));			
 			}

@@ -11,8 +11,8 @@ final class PdfRightClickAdapter extends MouseAdapter {
 	@Override
 	public final void mouseDown(MouseEvent e) {
 		// 右键点击 PDF 内容时记录点击处所在行
-		if (e.button == 3 && ((PagedStyledText)MainUI.textPreview).getViewModel().getSource() != null
-				&& ((PagedStyledText)MainUI.textPreview).getViewModel().getSource().toLowerCase().endsWith(".pdf")) {
+		if (e.button == 3 && MainUI.textPreview.getViewModel().getSource() != null
+				&& MainUI.textPreview.getViewModel().getSource().toLowerCase().endsWith(".pdf")) {
 			try {
 				Point point = new Point(e.x, e.y);
 
