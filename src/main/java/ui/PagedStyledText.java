@@ -96,13 +96,12 @@ public class PagedStyledText extends StyledText
 			return;
 		PagedStyledText textComp = this;
 		PageRange previousPageRange = this.viewModel.previousPage();
-		PageRange previousRange = previousPageRange;
 		List<String> content = this.viewModel.getLines();
 		// A negative start means there is no previous text to insert.
-		if(previousRange.start>=0)
+		if(previousPageRange.start>=0)
 		{
 			StringBuffer textAppend = new StringBuffer();
-			for(int i=previousRange.start;i<=previousRange.end;i++)
+			for(int i=previousPageRange.start;i<=previousPageRange.end;i++)
 			{
 				String line = content.get(i);				
 				textAppend.append(line);
@@ -119,11 +118,10 @@ public class PagedStyledText extends StyledText
 		int removedLineCount = textComp.getLineCount()-AppUtil.maxLines;
 		if(removedLineCount>0)
 		{
-			int removedLineCountCopy = removedLineCount;
 			int textLen = this.getText().length();
 			// The cut starts one line higher than the overflow count, so one extra line ending is
 			// removed with the tail.
-			int startOffset = textComp.getOffsetAtLine(this.getLineCount()-removedLineCountCopy-1);
+			int startOffset = textComp.getOffsetAtLine(this.getLineCount()-removedLineCount-1);
 			textComp.replaceTextRange(startOffset,textLen-startOffset,"");		
 			this.viewModel.shiftRange(true,removedLineCount);
 		}
