@@ -45,13 +45,13 @@ import org.eclipse.swt.widgets.TreeItem;
  * 
  */
 final public class  IndexOptionsDialog extends Dialog {
-	private final int contextLinesDefault = 1;
+	private final int minContextLines = 1;
 	private final int maxContextLines = 50;
 	private Shell     shell;
 	private IndexConfig indexSource;
 	private String    indexFolder;
-	private String includeFolders;
-	private boolean accepted=true;
+	private String excludeFiles;
+	private boolean cancelled=true;
 	private Composite tabPanel;
 	
 	private Label searchPathLabel;
@@ -141,8 +141,8 @@ final public class  IndexOptionsDialog extends Dialog {
 	 * 
 	 * @return true unless the dialog was closed with OK
 	 */
-	final public boolean isAccepted() {
-		return accepted;
+	final public boolean isCancelled() {
+		return cancelled;
 	}
 	/**
 	 * Parses a ";"-separated, case-insensitive filter list into FilterSettings. Blank input
@@ -777,7 +777,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				// constants that bound the spinner.
 				StringBuffer sb = new StringBuffer();
 				sb.append(": (");
-				sb.append(contextLinesDefault);
+				sb.append(minContextLines);
 				sb.append("-");
 				sb.append(maxContextLines);
 				sb.append(")");
@@ -798,7 +798,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				// The maximum is set before the minimum so the range never becomes inverted during
 				// setup.
 				contextLinesSpinner.setMaximum(maxContextLines);
-				contextLinesSpinner.setMinimum(contextLinesDefault);
+				contextLinesSpinner.setMinimum(minContextLines);
 				contextLinesSpinner.setLayoutData(contextLinesSpinnerLayout);
 				int contextLines = Config.getInstance("config.xml").getContextLines();
 				// A stored value of zero or less is replaced by 5 and written back to config
@@ -1292,10 +1292,10 @@ final public class  IndexOptionsDialog extends Dialog {
 		okButton.addListener(SWT.Selection,event -> 
 		{
 			boolean ok = true;
-			// Both fields are set on every OK press, before validation. includeFolders holds the
+			// Both fields are set on every OK press, before validation. excludeFiles holds the
 			// exclude-files text.
 			indexFolder = indexDataText.getText().trim();
-			includeFolders = excludeFilesText.getText();
+			excludeFiles = excludeFilesText.getText();
 			
 			if ("none".equals(indexFolder) || indexFolder.isEmpty()) {
 				MessageBox msgDlg = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
@@ -1320,8 +1320,8 @@ final public class  IndexOptionsDialog extends Dialog {
 				Config.getInstance("config.xml").setIndexFolder(indexFolder);
 
 				// A blank exclude list is stored as "".
-				if(includeFolders!=null && !includeFolders.trim().isEmpty()) {
-					Config.getInstance("config.xml").setExcludeFiles(includeFolders);
+				if(excludeFiles!=null && !excludeFiles.trim().isEmpty()) {
+					Config.getInstance("config.xml").setExcludeFiles(excludeFiles);
 				}else {
 					Config.getInstance("config.xml").setExcludeFiles("");
 				}
@@ -1393,15 +1393,15 @@ final public class  IndexOptionsDialog extends Dialog {
 				}
 				shell.close();
 			}
-			// accepted is cleared on every OK press, including presses that fail validation, and
+			// cancelled is cleared on every OK press, including presses that fail validation, and
 			// set by Cancel. Closing the window from the title bar leaves its last value,
 			// initially true.
-			accepted = false;
+			cancelled = false;
 		});
 
 		cancelButton.addListener(SWT.Selection,event -> 
 		{
-			accepted = true;
+			cancelled = true;
 			shell.close();
 		});
 

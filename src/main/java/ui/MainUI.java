@@ -495,8 +495,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	static void openOptions(Shell parent, boolean firstStage) {
 		IndexOptionsDialog dialog = new IndexOptionsDialog(parent, searchFolders);
 		dialog.showDialog(firstStage);
-		// isAccepted is true unless OK closed the dialog
-		if (dialog.isAccepted()) {
+		// isCancelled is true unless OK closed the dialog
+		if (dialog.isCancelled()) {
 			Config.loadIndexConfig(searchFolders);
 			return;
 		}
