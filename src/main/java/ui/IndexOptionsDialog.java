@@ -337,14 +337,14 @@ final public class  IndexOptionsDialog extends Dialog {
         tabPanel.setLayout(fl_name);
         
         // Page 0: index source and index data folder.
-        final int tab_index=0;
+        final int tab_indexFolder=0;
         
         if (searchPathLabel == null) {          
 			searchPathLabel = new Label(tabPanel, SWT.NONE);
 			searchPathLabel.setText(Translator.getInstance().translate("SearchPathDlg"));
 		}
         searchPathLabel.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		searchPathLabel.setData("tabData",""+tab_index);
+		searchPathLabel.setData("tabData",""+tab_indexFolder);
 		
 		{         
 			FormData includeFolderLayout = new FormData();
@@ -357,7 +357,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			}
 		}
 		includeFolderLabel.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		includeFolderLabel.setData("tabData",""+tab_index);
+		includeFolderLabel.setData("tabData",""+tab_indexFolder);
 
 		{
 			// CCombo for selecting index information from specified folder.
@@ -371,15 +371,15 @@ final public class  IndexOptionsDialog extends Dialog {
 				// Combo entries have the form "name:path". Only enabled sources are listed, so the
 				// combo index differs from the source index; pos tracks the position of the
 				// selected name among the listed entries. It stays 0 when no name matches.
-				String fileSystem=indexSource.getCurrentName();
+				String currentName=indexSource.getCurrentName();
 				int index = 0;
 				int pos = 0;
 				for (int i = 0; i < indexSource.size(); i++) {
 					if(indexSource.isEnabled(i)) {
 
-						String fs = indexSource.getName(i);
-						indexFolderCombo.add(fs+":"+indexSource.getFolders(i));
-						if(fileSystem.equals(fs)) {
+						String sourceName = indexSource.getName(i);
+						indexFolderCombo.add(sourceName+":"+indexSource.getFolders(i));
+						if(currentName.equals(sourceName)) {
 							pos = index;
 						}
 						index++;
@@ -409,7 +409,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			}
 		}
 		indexFolderCombo.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		indexFolderCombo.setData("tabData",""+tab_index);
+		indexFolderCombo.setData("tabData",""+tab_indexFolder);
 		
 		{
 			// Button for selecting index information from specified folder.
@@ -432,14 +432,14 @@ final public class  IndexOptionsDialog extends Dialog {
 					if (retval) {
 						indexFolderCombo.removeAll();
 						int num = indexSource.size();
-						String fileSystem = indexSource.getCurrentName();
+						String currentName = indexSource.getCurrentName();
 						int index = 0;
 						int pos = 0;
 						for (int i = 0; i < num; i++) {
 							if(indexSource.isEnabled(i)) {
-								String fs = indexSource.getName(i);
-								indexFolderCombo.add(fs+":"+indexSource.getFolders(i));
-								if(fileSystem.equals(fs)) {
+								String sourceName = indexSource.getName(i);
+								indexFolderCombo.add(sourceName+":"+indexSource.getFolders(i));
+								if(currentName.equals(sourceName)) {
 									pos = index;
 								}
 								index++;
@@ -455,7 +455,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			}
 		}
 		searchFolderButton.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		searchFolderButton.setData("tabData",""+tab_index);
+		searchFolderButton.setData("tabData",""+tab_indexFolder);
 		
 		if (indexDataLabel == null) {
 			FormData indexDataLayout = new FormData();
@@ -465,7 +465,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			indexDataLabel.setLayoutData(indexDataLayout);
 		}
 		indexDataLabel.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		indexDataLabel.setData("tabData",""+tab_index);
+		indexDataLabel.setData("tabData",""+tab_indexFolder);
 		
 		if (indexDataText == null) {
 			FormData indexDataLayout = new FormData();
@@ -475,7 +475,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			indexDataText.setLayoutData(indexDataLayout);
 		}
 		indexDataText.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		indexDataText.setData("tabData",""+tab_index);
+		indexDataText.setData("tabData",""+tab_indexFolder);
 		
 		// A configured folder of "none" means no index folder is set yet. In start mode "1" the
 		// field is left blank. Otherwise a default IndexData folder under the documents folder is
@@ -521,7 +521,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			}
 		}
 		folderButton.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		folderButton.setData("tabData",""+tab_index);
+		folderButton.setData("tabData",""+tab_indexFolder);
 		
 		if (isOrJoinGroup == null) {
 			FormData isOrJoinLayout = new FormData();
@@ -537,19 +537,19 @@ final public class  IndexOptionsDialog extends Dialog {
 	
 		}
 		isOrJoinGroup.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		isOrJoinGroup.setData("tabData",""+tab_index);
+		isOrJoinGroup.setData("tabData",""+tab_indexFolder);
 		
 		if (orAndButton == null) {
 			orAndButton = new Button(isOrJoinGroup, SWT.RADIO);
 			orAndButton.setText(Translator.getInstance().translate("OrOperatorAND"));
 			orAndButton.setSelection(true);
 		}
-		orAndButton.setData("tabData",""+tab_index);
+		orAndButton.setData("tabData",""+tab_indexFolder);
 		if (orOrButton == null) {
 			orOrButton = new Button(isOrJoinGroup, SWT.RADIO);
 			orOrButton.setText(Translator.getInstance().translate("OrOperatorOR"));
 		}
-		orOrButton.setData("tabData",""+tab_index);
+		orOrButton.setData("tabData",""+tab_indexFolder);
 		// The AND/OR radios are set from config on every build, overriding the default selection
 		// made at creation.
 		if (Config.getInstance("config.xml").isOrOperator()) {
@@ -614,8 +614,8 @@ final public class  IndexOptionsDialog extends Dialog {
 				String sfilters=fileTypesText.getText();
 				FilterSettings searchFilter=parseSearchFilter(sfilters);
 				
-				FileTypeDialog folderDialog = new FileTypeDialog(shell, searchFilter);
-				Boolean retval = folderDialog.showDialog();
+				FileTypeDialog fileTypeDialog = new FileTypeDialog(shell, searchFilter);
+				Boolean retval = fileTypeDialog.showDialog();
 				if (retval) {
 					searchFilter.typeFilter=true;
 					String fileTypes = searchFilter.toFilterString();
@@ -670,8 +670,8 @@ final public class  IndexOptionsDialog extends Dialog {
 			{
 				String sfilters=excludeFilesText.getText();
 				FilterSettings searchFilter=parseSearchFilter(sfilters);
-				FileTypeDialog folderDialog = new FileTypeDialog(shell, searchFilter);
-				Boolean retval = folderDialog.showDialog();
+				FileTypeDialog fileTypeDialog = new FileTypeDialog(shell, searchFilter);
+				Boolean retval = fileTypeDialog.showDialog();
 				if (retval) {
 					searchFilter.typeFilter=true;
 					String fileTypes = searchFilter.toFilterString();
@@ -874,13 +874,13 @@ final public class  IndexOptionsDialog extends Dialog {
 		}
 		
 		// Page 4: indexing mode and schedule.
-		final int tab_index2=4;
+		final int tab_indexing=4;
 
 		if (modeLabel == null) {
 			modeLabel = new Label(tabPanel, SWT.NONE);
 			modeLabel.setText(Translator.getInstance().translate("Mode"));
 		}
-		modeLabel.setData("tabData",""+tab_index2);
+		modeLabel.setData("tabData",""+tab_indexing);
 		modeLabel.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
 
 		{
@@ -894,7 +894,7 @@ final public class  IndexOptionsDialog extends Dialog {
 		}
 		notDynamicButton.setSelection("0".equals(Config.getInstance("config.xml").getDynamicIndex()));
 		notDynamicButton.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
-		notDynamicButton.setData("tabData",""+tab_index2);
+		notDynamicButton.setData("tabData",""+tab_indexing);
 		
 		{
 			if (dynamicButton == null) {
@@ -906,7 +906,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				dynamicButton.setLayoutData(dynamicIndexLayout);
 			}
 		}
-		dynamicButton.setData("tabData",""+tab_index2);
+		dynamicButton.setData("tabData",""+tab_indexing);
 		// In start mode "0" both radios take the same test on getDynamicIndex, so they mirror
 		// notDynamicButton. On save, mode "0" reads notDynamicButton and other modes read
 		// dynamicButton.
@@ -931,7 +931,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			fl_dyGroup.marginBottom = AppUtil.scale(10);
 			dynamicIndexGroup.setLayout(fl_dyGroup);
 		}
-		dynamicIndexGroup.setData("tabData",""+tab_index2);
+		dynamicIndexGroup.setData("tabData",""+tab_indexing);
 		dynamicIndexGroup.setEnabled(!"0".equals(Config.getInstance("config.xml").getStartMode()));
 		{
 			if (intervalButton == null) {
@@ -940,7 +940,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				intervalButton.setText(Translator.getInstance().translate("IndexInterval"));
 			}
 		}
-		intervalButton.setData("tabData",""+tab_index2);
+		intervalButton.setData("tabData",""+tab_indexing);
 		// Schedule controls are enabled only while dynamic indexing is selected; the dynamicButton
 		// listener below keeps them in step.
 		intervalButton.setEnabled(dynamicButton.getSelection());
@@ -975,7 +975,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				});
 			}
 		}
-		intervalSpinner.setData("tabData",""+tab_index2);
+		intervalSpinner.setData("tabData",""+tab_indexing);
 		intervalSpinner.setEnabled(dynamicButton.getSelection());
 		
 		{
@@ -987,7 +987,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				indexTimeButton.setLayoutData(indexTimeLayout);
 			}
 		}
-		indexTimeButton.setData("tabData",""+tab_index2);
+		indexTimeButton.setData("tabData",""+tab_indexing);
 		indexTimeButton.setEnabled(dynamicButton.getSelection());
 		
 		{
@@ -1025,7 +1025,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				});
 			}
 		}
-		indexTimePicker.setData("tabData",""+tab_index2);
+		indexTimePicker.setData("tabData",""+tab_indexing);
 		indexTimePicker.setEnabled(dynamicButton.getSelection());
 		
 		{
@@ -1039,7 +1039,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				shutdownButton.setLayoutData(shutdownLayout);
 			}
 		}
-		shutdownButton.setData("tabData",""+tab_index2);
+		shutdownButton.setData("tabData",""+tab_indexing);
 		shutdownButton.setEnabled(dynamicButton.getSelection());
 		
 		{
@@ -1077,7 +1077,7 @@ final public class  IndexOptionsDialog extends Dialog {
 				});
 			}
 		}
-		manualButton.setData("tabData",""+tab_index2);
+		manualButton.setData("tabData",""+tab_indexing);
 		manualButton.setEnabled(dynamicButton.getSelection());
 		
 
@@ -1096,7 +1096,7 @@ final public class  IndexOptionsDialog extends Dialog {
 			}
 		}
 		if(serviceButton!=null) {
-			serviceButton.setData("tabData",""+tab_index2);
+			serviceButton.setData("tabData",""+tab_indexing);
 			serviceButton.setEnabled(dynamicButton.getSelection());
 		}
 		// Restores the schedule radio from the stored ordinal. Any value other than manual,
