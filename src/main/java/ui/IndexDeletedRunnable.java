@@ -4,23 +4,23 @@ package ui;
  * 将删除索引时状态提示委托给 {@link MainUI} 状态标签与托盘提示的 Runnable。
  */
 final class IndexDeletedRunnable implements Runnable {
-	private boolean flag;
+	private boolean paused;
 	private String name;
 	private MainUI ui;
 
-	IndexDeletedRunnable(MainUI ui1, boolean flag, String name) {
-		this.ui = ui1;
-		this.flag = flag;
+	IndexDeletedRunnable(MainUI ui, boolean paused, String name) {
+		this.ui = ui;
+		this.paused = paused;
 		this.name = name;
 	}
 
 	/**
-	 * A true flag shows the pause message; otherwise the label names the index while the tray tip
+	 * A true paused value shows the pause message; otherwise the label names the index while the tray tip
 	 * omits the name.
 	 */
 	@Override
 	public final void run() {
-		if (this.flag) {
+		if (this.paused) {
 			if (!MainUI.statusLabel.isDisposed()) {
 				MainUI.statusLabel.setText(MainUI.translate("WillPause"));
 			}

@@ -4,24 +4,24 @@ package ui;
  * 将索引进度更新委托给 {@link MainUI} 状态标签、托盘提示与进度条的 Runnable。
  */
 final class IndexProgressRunnable implements Runnable {
-	private boolean flag;
+	private boolean paused;
 	private String name;
 
-	IndexProgressRunnable(MainUI ui1, boolean flag, String name) {
-		this.ui = ui1;
-		this.flag = flag;
+	IndexProgressRunnable(MainUI ui, boolean paused, String name) {
+		this.ui = ui;
+		this.paused = paused;
 		this.name = name;
 	}
 
 	private MainUI ui;
 
 	/**
-	 * A true flag shows the pause message with an indeterminate progress value of -1; otherwise it
+	 * A true paused value shows the pause message with an indeterminate progress value of -1; otherwise it
 	 * shows an index creating message starting from 0.
 	 */
 	@Override
 	public final void run() {
-		if (this.flag) {
+		if (this.paused) {
 			if (!MainUI.statusLabel.isDisposed()) {
 				MainUI.statusLabel.setText(MainUI.translate("WillPause") + this.name);
 			}

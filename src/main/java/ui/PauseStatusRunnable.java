@@ -4,22 +4,22 @@ package ui;
  * 显示暂停提示，或将结果分页切换到第 2 页的 Runnable。
  */
 final class PauseStatusRunnable implements Runnable {
-	private boolean flag;
+	private boolean paused;
 
-	PauseStatusRunnable(MainUI ui1, boolean flag) {
-		this.ui = ui1;
-		this.flag = flag;
+	PauseStatusRunnable(MainUI ui, boolean paused) {
+		this.ui = ui;
+		this.paused = paused;
 	}
 
 	private MainUI ui;
 
 	/**
-	 * A true flag only announces the pause; otherwise the pager moves to page 2 if the table still
+	 * A true paused value only announces the pause; otherwise the pager moves to page 2 if the table still
 	 * exists.
 	 */
 	@Override
 	public final void run() {
-		if (this.flag) {
+		if (this.paused) {
 			if (!MainUI.statusLabel.isDisposed()) {
 				MainUI.statusLabel.setText(MainUI.translate("WillPause"));
 			}

@@ -7,13 +7,13 @@ import java.text.MessageFormat;
  */
 final class ProgressUpdateRunnable implements Runnable {
 	
-	ProgressUpdateRunnable(	MainUI mainUI, boolean paused, int nTotalCount, int ndCount	) { 
+	ProgressUpdateRunnable(	MainUI mainUI, boolean paused, int total, int current	) { 
 		
 		this.paused			=	paused;
 		
-		this.total	=	nTotalCount;
+		this.total	=	total;
 		
-		this.current 	=	ndCount;
+		this.current 	=	current;
 		
 		this.mainUI	=	mainUI;
 		

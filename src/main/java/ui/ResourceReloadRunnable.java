@@ -4,23 +4,23 @@ package ui;
  * 在主窗口仍存在时隐藏 logo，或按 {@link MainUI#getLogoPath} 重新加载 logo 图片的 Runnable。
  */
 final class ResourceReloadRunnable implements Runnable {
-	private boolean flag;
+	private boolean hideLogo;
 	private MainUI ui;
 
-	ResourceReloadRunnable(MainUI mainUI1, boolean flag) {
-		this.ui = mainUI1;
-		this.flag = flag;
+	ResourceReloadRunnable(MainUI mainUI, boolean hideLogo) {
+		this.ui = mainUI;
+		this.hideLogo = hideLogo;
 	}
 
 	/**
-	 * Does nothing once the main window is gone; a true flag only hides the logo.
+	 * Does nothing once the main window is gone; a true hideLogo only hides the logo.
 	 */
 	@Override
 	public final void run() {
 		if (MainUI.mainShell == null || MainUI.mainShell.isDisposed()) {
 			return;
 		}
-		if (this.flag) {
+		if (this.hideLogo) {
 	        MainUI.logoLink.stopAnimation();
 	        MainUI.logoLink.setVisible(false);
 			return;
