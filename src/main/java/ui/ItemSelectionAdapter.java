@@ -29,8 +29,8 @@ final class ItemSelectionAdapter extends SelectionAdapter {
         // preview, or otherwise the abstract text.
         if (MainUI.contentSearch) {
         	AppUtil.log("mouse selected");
-            ResultViewMode currentMode2 = MainUI.textPreview.getViewModel().getViewMode();
-            if (currentMode2 == ResultViewMode.LineView) { // 行
+            ResultViewMode currentMode = MainUI.textPreview.getViewModel().getViewMode();
+            if (currentMode == ResultViewMode.LineView) { // 行
                 // Column 0 and column 2 of the first selected row are passed on; any other
                 // selected rows are ignored.
                 MainUI.instance.onIconClick(items[0].getText(0), items[0].getText(2));

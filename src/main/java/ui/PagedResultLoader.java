@@ -43,19 +43,19 @@ final class PagedResultLoader extends PageResultLoaderList {
 		
 		if (AppUtil.debug) System.out.println("current page:"	+	currentPageIdx	);
 		
-		final List commands = new ArrayList();
+		final List pageItems = new ArrayList();
 		
 		
 		// Indices run from page*size up to the result count: with size 20, page 2 covers 40..59,
 		// and a page past the end yields an empty list.
 		for (int i = (currentPageIdx * pageSize	); i < Math.min(	(currentPageIdx * pageSize + pageSize	), this.results.size()	); i++ ) {
 			
-			commands.add(	(	this.results.get(	i	)	)	);
+			pageItems.add(	(	this.results.get(	i	)	)	);
 		
 		}
 		
 		// The total is the full result count, so the controller can compute the page count.
-		final PageResult result = new PageResult(	commands, this.results.size()	);
+		final PageResult result = new PageResult(	pageItems, this.results.size()	);
 		return result;
 	}
 	
