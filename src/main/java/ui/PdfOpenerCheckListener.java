@@ -2,6 +2,7 @@ package ui;
 
 import i18n.Translator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -23,7 +24,7 @@ final class PdfOpenerCheckListener extends SelectionAdapter {
 		if (!view.openInExternalViewer()) {
 			// A temporary shell parents the message box and is closed once the box returns.
 			Shell shell = new Shell(Display.getDefault());
-			MessageBox messageBox = new MessageBox(shell, 34);
+			MessageBox messageBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
 			messageBox.setText(Translator.getInstance().translate("Info"));
 			messageBox.setMessage(Translator.getInstance().translate("NeedPDFOpener"));
 			messageBox.open();
