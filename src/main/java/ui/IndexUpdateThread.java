@@ -63,7 +63,7 @@ public final class IndexUpdateThread extends Thread
 			// being scanned, not the remaining ones.
 			window.setStopRequested(false);
 			String path = window.getFolderSettings().getName(i);
-			String includeTypes = window.getFolderSettings().getFolders(i);
+			String includeFolders = window.getFolderSettings().getFolders(i);
 			String excludeFolders = window.getFolderSettings().getExcludes(i);
 			
 			// save start time.
@@ -104,7 +104,7 @@ public final class IndexUpdateThread extends Thread
 			FileListComparer.addListener(new FileEventDispatcher(changeLog));
 			
 			// scan the folders and compare them with the index; -1 if stopped.
-			changes = fileComparer.compareFiles(includeTypes, excludeFolders);
+			changes = fileComparer.compareFiles(includeFolders, excludeFolders);
 			// Resume and stop state are carried from one folder's job to the next.
 			idxJob.setResumeStarted(resumeStarted);
 			idxJob.setStopped(stopped);
