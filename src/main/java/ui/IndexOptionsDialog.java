@@ -242,8 +242,8 @@ final public class  IndexOptionsDialog extends Dialog {
 		GridData gd_tree = new GridData(SWT.LEFT, SWT.FILL, false, false, 1, 1);
 		optionsList.setLayoutData(gd_tree);
 
-		TreeItem indexFolder = new TreeItem(optionsList, 0);
-		indexFolder.setText(Translator.getInstance().translate("IndexFolder"));
+		TreeItem indexFolderItem = new TreeItem(optionsList, 0);
+		indexFolderItem.setText(Translator.getInstance().translate("IndexFolder"));
 		
 		TreeItem fileFilter = new TreeItem(optionsList, 0);
 		fileFilter.setText(Translator.getInstance().translate("SearchType3"));
@@ -1248,9 +1248,9 @@ final public class  IndexOptionsDialog extends Dialog {
 		cancelButton.setText(Translator.getInstance().translate("Cancel"));
 
 		// The first page is shown at open; the others stay hidden until their item is chosen.
-		optionsList.setSelection(indexFolder);
+		optionsList.setSelection(indexFolderItem);
 		org.eclipse.swt.widgets.Event first = new org.eclipse.swt.widgets.Event();
-		first.item = indexFolder;
+		first.item = indexFolderItem;
 		optionsList.notifyListeners(SWT.Selection, first);
 	}
 	
