@@ -965,7 +965,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		abstractViewItem.addListener(SWT.Selection, new ToggleDisplayListener());
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Copy").addSelectionListener(new EditSelectionAdapter());
-		addItem(menu, "ClearSelection").addSelectionListener(new RemoveSelectionAdapter());
+		addItem(menu, "ClearSelection").addSelectionListener(new ClearSelectionAdapter());
 		addItem(menu, "ClearPreview").addListener(SWT.Selection, new ClearPreviewListener());
 	}
 

@@ -3,9 +3,9 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class RemoveSelectionAdapter extends SelectionAdapter {
+final class ClearSelectionAdapter extends SelectionAdapter {
     /**
-     * Deletes the current preview selection; the event itself is ignored.
+     * Clears the current preview selection; the event itself is ignored.
      */
     @Override
     public final void widgetSelected(SelectionEvent e) {
