@@ -63,7 +63,7 @@ public final class FileEventDispatcher implements FileEventHandler
 			AppUtil.log("File removed:" + file.getCanonicalPath());
 			// Removed files are marked for skipping, not indexing, so the collector can drop them
 			// from the index.
-			changeLog.markForSkipping(file.getCanonicalPath());
+			changeLog.markForRemoval(file.getCanonicalPath());
 			}
 		catch(Exception exc)
 			{

@@ -36,7 +36,7 @@ public final class NonRealTimeFileIndexer  {
 		}
 	}
 	
-	public final void markForSkipping(	String path	) {
+	public final void markForRemoval(	String path	) {
 		
 		try {
 			
