@@ -309,9 +309,9 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		Menu menu = addMenu("File");
 		addItem(menu, "PopupOpen").addSelectionListener(new OpenSelectedFileAdapter(this));
 		addItem(menu, "PopupOpenFolder").addSelectionListener(new ShowInExplorerAdapter(this));
-		addItem(menu, "FileCopy").addSelectionListener(new LibraryOpenAdapter());
-		addItem(menu, "FileMove").addSelectionListener(new LibraryCloseAdapter());
-		addItem(menu, "PopupDelete").addSelectionListener(new LibraryRefreshAdapter());
+		addItem(menu, "FileCopy").addSelectionListener(new CopyFilesAdapter());
+		addItem(menu, "FileMove").addSelectionListener(new MoveFilesAdapter());
+		addItem(menu, "PopupDelete").addSelectionListener(new DeleteFilesAdapter());
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "RecentFile").addListener(SWT.Selection, e -> openRecentFile());
 		addItem(menu, "ClearCache").addSelectionListener(new ClearCacheSelectionAdapter());
@@ -495,8 +495,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	static void openOptions(Shell parent, boolean firstStage) {
 		IndexOptionsDialog dialog = new IndexOptionsDialog(parent, searchFolders);
 		dialog.showDialog(firstStage);
-		// isAccepted is true unless OK closed the dialog
-		if (dialog.isAccepted()) {
+		// isCancelled is true unless OK closed the dialog
+		if (dialog.isCancelled()) {
 			Config.loadIndexConfig(searchFolders);
 			return;
 		}
@@ -606,7 +606,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 
 	@Override
 	public void onScanStart(boolean stopping) {
-		post(new PauseStatusRunnable2(this, stopping));
+		post(new BeginCountingRunnable(this, stopping));
 	}
 
 	@Override
@@ -706,11 +706,11 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		Menu menu = addMenu("Search");
 		addItem(menu, "FilterDlgCaption").addListener(SWT.Selection, e -> showFilterDialog());
 		addItem(menu, "PopupResetFilter").addSelectionListener(new ResetFilterAdapter(this));
-		addItem(menu, "ResetOptions").addListener(SWT.Selection, new RefreshViewListener());
+		addItem(menu, "ResetOptions").addListener(SWT.Selection, new ResetOptionsListener());
 		new MenuItem(menu, SWT.SEPARATOR);
 		MenuItem refresh = addItem(menu, "Refresh");
 		refresh.setAccelerator(SWT.F5);
-		refresh.addListener(SWT.Selection, new MenuActionListener());
+		refresh.addListener(SWT.Selection, new RefreshResultsListener());
 		addItem(menu, "ClearResults").addSelectionListener(new ClearAdapter(this));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "ShowSearchBar").addSelectionListener(new ToggleOnAdapter(this));
@@ -965,8 +965,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		abstractViewItem.addListener(SWT.Selection, new ToggleDisplayListener());
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Copy").addSelectionListener(new EditSelectionAdapter());
-		addItem(menu, "ClearSelection").addSelectionListener(new RemoveSelectionAdapter());
-		addItem(menu, "ClearPreview").addListener(SWT.Selection, new ResetStateListener());
+		addItem(menu, "ClearSelection").addSelectionListener(new ClearSelectionAdapter());
+		addItem(menu, "ClearPreview").addListener(SWT.Selection, new ClearPreviewListener());
 	}
 
 	/** Line view of a result: its hit lines (PageLoaderThread mode 3). */
@@ -1061,9 +1061,9 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	private void attachFileActions() {
 		resultsPopup.getItem(0).addSelectionListener(new OpenSelectedFileAdapter(this));
 		resultsPopup.getItem(1).addSelectionListener(new ShowInExplorerAdapter(this));
-		resultsPopup.getItem(9).addSelectionListener(new LibraryOpenAdapter());
-		resultsPopup.getItem(10).addSelectionListener(new LibraryCloseAdapter());
-		resultsPopup.getItem(11).addSelectionListener(new LibraryRefreshAdapter());
+		resultsPopup.getItem(9).addSelectionListener(new CopyFilesAdapter());
+		resultsPopup.getItem(10).addSelectionListener(new MoveFilesAdapter());
+		resultsPopup.getItem(11).addSelectionListener(new DeleteFilesAdapter());
 	}
 
 	/**
