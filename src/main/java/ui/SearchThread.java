@@ -21,7 +21,7 @@ public final class SearchThread extends Thread{
 	private IndexConfig items;
 	private String 		sortField 		= "filedate";
 	private boolean 	sortAscending 	= false;
-	private boolean 	useCache 		= true; 
+	private boolean 	fullText 		= true; 
 
 	private SearchCallback callback;
 	private FilterSettings resultListener = null;
@@ -38,7 +38,7 @@ public final class SearchThread extends Thread{
 		}		
 	}
 	
-	public final void init(final SearchCallback callback, final IndexConfig items, String cancelHandle, int searchOption, boolean useCache, 
+	public final void init(final SearchCallback callback, final IndexConfig items, String cancelHandle, int searchOption, boolean fullText, 
 			String threadName, final String typeFilter, final String pathFilter)
 	{
 		this.items = items;
@@ -56,7 +56,7 @@ public final class SearchThread extends Thread{
 				System.out.println("searchthread does not support searchoption > Max, please use nonrealtimeindexupdate"); 
 			}
 		}
-		this.useCache = useCache;
+		this.fullText = fullText;
 		this.typeFilter = typeFilter;
 		this.pathFilter = pathFilter;
 	}
@@ -96,7 +96,7 @@ public final class SearchThread extends Thread{
 					if (started)
 					{
 						AppUtil.log("inside thread - searchBiz::Init() : current time:" + System.currentTimeMillis());
-						searchSuccess = indexer.search(cancelHandle, sortField, sortAscending, resultListener, useCache, typeFilter, pathFilter);
+						searchSuccess = indexer.search(cancelHandle, sortField, sortAscending, resultListener, fullText, typeFilter, pathFilter);
 					}
 
 					break;
@@ -207,7 +207,7 @@ public final class SearchThread extends Thread{
 							// Indexing is marked finished before searching, so the new data is
 							// searched with empty type and path filters.
 							callback.setIndexing(false); 
-							indexer.search(cancelHandle, sortField, sortAscending, resultListener, useCache, "", "");
+							indexer.search(cancelHandle, sortField, sortAscending, resultListener, fullText, "", "");
 						}
 					}
 					break;
