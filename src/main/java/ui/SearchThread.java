@@ -16,7 +16,7 @@ import biz.IndexLock;
  */
 public final class SearchThread extends Thread{
 	
-	private String 		cancelHandle;
+	private String 		query;
 	private int 		searchOption;
 	private IndexConfig items;
 	private String 		sortField 		= "filedate";
@@ -38,11 +38,11 @@ public final class SearchThread extends Thread{
 		}		
 	}
 	
-	public final void init(final SearchCallback callback, final IndexConfig items, String cancelHandle, int searchOption, boolean fullText, 
+	public final void init(final SearchCallback callback, final IndexConfig items, String query, int searchOption, boolean fullText, 
 			String threadName, final String typeFilter, final String pathFilter)
 	{
 		this.items = items;
-		this.cancelHandle = cancelHandle;		
+		this.query = query;		
 		this.searchOption = searchOption; 
 		this.callback = callback;
 		this.setName(threadName);
@@ -96,7 +96,7 @@ public final class SearchThread extends Thread{
 					if (started)
 					{
 						AppUtil.log("inside thread - searchBiz::Init() : current time:" + System.currentTimeMillis());
-						searchSuccess = indexer.search(cancelHandle, sortField, sortAscending, resultListener, fullText, typeFilter, pathFilter);
+						searchSuccess = indexer.search(query, sortField, sortAscending, resultListener, fullText, typeFilter, pathFilter);
 					}
 
 					break;
@@ -207,7 +207,7 @@ public final class SearchThread extends Thread{
 							// Indexing is marked finished before searching, so the new data is
 							// searched with empty type and path filters.
 							callback.setIndexing(false); 
-							indexer.search(cancelHandle, sortField, sortAscending, resultListener, fullText, "", "");
+							indexer.search(query, sortField, sortAscending, resultListener, fullText, "", "");
 						}
 					}
 					break;
