@@ -763,7 +763,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		SearchThread thread = new SearchThread();
 		thread.init(this, searchFolders, query, 0, contentSearch, AppUtil.searchScope, "", "");
 		thread.setSort(SORT_FIELDS[sortKey], sortKey % 2 == 0);
-		thread.setResultListener(filterSettings);
+		thread.setFilter(filterSettings);
 		thread.start();
 	}
 

@@ -24,7 +24,7 @@ public final class SearchThread extends Thread{
 	private boolean 	fullText 		= true; 
 
 	private SearchCallback callback;
-	private FilterSettings resultListener = null;
+	private FilterSettings filter = null;
 	private String typeFilter, pathFilter;
 	private volatile FileIndexer indexer = null;
 	
@@ -66,8 +66,8 @@ public final class SearchThread extends Thread{
 		this.sortAscending = sortAscending;		
 	}
 	
-	public final void setResultListener(FilterSettings filterSettings) {
-		resultListener = filterSettings;		
+	public final void setFilter(FilterSettings filterSettings) {
+		filter = filterSettings;		
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ public final class SearchThread extends Thread{
 					if (started)
 					{
 						AppUtil.log("inside thread - searchBiz::Init() : current time:" + System.currentTimeMillis());
-						searchSuccess = indexer.search(query, sortField, sortAscending, resultListener, fullText, typeFilter, pathFilter);
+						searchSuccess = indexer.search(query, sortField, sortAscending, filter, fullText, typeFilter, pathFilter);
 					}
 
 					break;
@@ -207,7 +207,7 @@ public final class SearchThread extends Thread{
 							// Indexing is marked finished before searching, so the new data is
 							// searched with empty type and path filters.
 							callback.setIndexing(false); 
-							indexer.search(query, sortField, sortAscending, resultListener, fullText, "", "");
+							indexer.search(query, sortField, sortAscending, filter, fullText, "", "");
 						}
 					}
 					break;
