@@ -213,7 +213,7 @@ public final class SearchThread extends Thread{
 					break;
 				}
 
-				case 3:
+				case AppUtil.OPTION_RESUME:
 				{
 					int ret = 99;
 					long version = Config.getInstance("config.xml").getIndexDataVersion();
