@@ -204,7 +204,7 @@ public class DataToolMain implements SearchListener
 		}
 
 		SearchThread st = new SearchThread();
-		st.init( _this, indexStore, q, 0, true, AppUtil.searchScope, minsize, maxsize );
+		st.init( _this, indexStore, q, 0, true, AppUtil.searchThreadName, minsize, maxsize );
 		st.start();
 
 		return true;

@@ -47,7 +47,7 @@ public final class AppUtil {
 	public static String TERM_A = "";
 	public static String TERM_B = "";
 	public static int currentIndex = 0;
-	public static String searchScope = "SearchThread";
+	public static String searchThreadName = "SearchThread";
 	public static String encoding = "UTF-8";
 	/** Hits on one page of the results table, and the table's row height in pixels. */
 	public static int pageSize = 100;

@@ -761,7 +761,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		resultPane.getSearchLabel().setText("");
 		setStopSignal(false);
 		SearchThread thread = new SearchThread();
-		thread.init(this, searchFolders, query, 0, contentSearch, AppUtil.searchScope, "", "");
+		thread.init(this, searchFolders, query, 0, contentSearch, AppUtil.searchThreadName, "", "");
 		thread.setSort(SORT_FIELDS[sortKey], sortKey % 2 == 0);
 		thread.setFilter(filterSettings);
 		thread.start();
@@ -790,7 +790,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	/** A SearchThread run (search or indexing pass) ended; after a search no run goes on. */
 	@Override
 	public void onSearchDone() {
-		if (AppUtil.searchScope.equals(Thread.currentThread().getName())) {
+		if (AppUtil.searchThreadName.equals(Thread.currentThread().getName())) {
 			setStopSignal(true);
 		}
 		post(new HideScrollbarsRunnable(this));

@@ -91,7 +91,7 @@ class SearchWindowTest {
 
 	static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
-		while (AppUtil.isThreadRunning(AppUtil.searchScope) && System.currentTimeMillis() < end) {
+		while (AppUtil.isThreadRunning(AppUtil.searchThreadName) && System.currentTimeMillis() < end) {
 			if (!display.readAndDispatch()) {
 				Thread.sleep(5);
 			}
