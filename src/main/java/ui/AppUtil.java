@@ -339,7 +339,7 @@ public final class AppUtil {
 	}
 
 	/** Renames the running thread named oldName to newName, so that its line readers stop. */
-	public static void registerThread(String oldName, String newName) {
+	public static void renameThread(String oldName, String newName) {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().equals(oldName)) {
 				t.setName(newName);

@@ -59,7 +59,7 @@ public final class PageLoaderThread extends Thread {
 		HashSet<String> termSet = new HashSet();
 		termSet.addAll(termList);
 		this.model.setTerms(termSet);
-		AppUtil.registerThread(AppUtil.threadName, AppUtil.threadName + AppUtil.THREAD_SUFFIX);
+		AppUtil.renameThread(AppUtil.threadName, AppUtil.threadName + AppUtil.THREAD_SUFFIX);
 	}
 
 	/**
