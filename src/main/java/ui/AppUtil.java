@@ -372,7 +372,7 @@ public final class AppUtil {
 	}
 
 	/** Shuts the computer down now with the system's shutdown command. */
-	public static void startShutdownCountdown() {
+	public static void shutdownComputer() {
 		try {
 			new ProcessBuilder(shutdownCommand, "-h", "now").inheritIO().start();
 		} catch (IOException e) {

@@ -67,7 +67,7 @@ final class ShutdownCountdownRunnable	implements Runnable {
 			// The countdown starts only when isCancelled() reports true after the dialog closes.
 			if ( f.isCancelled()) {
 				
-				AppUtil.startShutdownCountdown();
+				AppUtil.shutdownComputer();
 				
 				if (AppUtil.debug) System.out.println("counting down now................");
 			}
