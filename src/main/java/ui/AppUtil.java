@@ -73,7 +73,7 @@ public final class AppUtil {
 	 */
 	public static int defaultSearchOption = maxSearchOption;
 	public static final int MODE_REMAINING = maxSearchOption + 1;
-	public static final int indexDirectory = maxSearchOption + 2;
+	public static final int MODE_MONITOR = maxSearchOption + 2;
 	/** Set when an update is asked for in manual mode with the monitor on. */
 	public static boolean indexPending = false;
 	/** Names of the running index update thread and of the folder monitor's thread. */

@@ -120,7 +120,7 @@ public final class FileIndexManager {
 					String folderName = config.getName(i);
 					// Returning here skips the removal loop, so every queued file stays queued for
 					// the next build.
-					if (!indexer.startIndexing(AppUtil.indexDirectory, config, folderName))
+					if (!indexer.startIndexing(AppUtil.MODE_MONITOR, config, folderName))
 						return;
 					else {
 						if (((ArrayList) fileNamesRelated.get(i)).size() == 0)
