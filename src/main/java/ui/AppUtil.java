@@ -66,7 +66,7 @@ public final class AppUtil {
 	public static String baseEdition = "base";
 	public static String serviceName = "FileSearchService";
 	/** The viewer program opened after indexing in service mode. */
-	public static String macViewer = "";
+	public static String serviceViewer = "";
 	/**
 	 * Index update modes, at or above maxSearchOption (SearchThread takes the lower ones): an update
 	 * of every source, one that resumes from the stored source, and the folder monitor's.

@@ -75,7 +75,7 @@ final class DirIndexFinishedRunnable implements Runnable {
 			// in service mode, launch the configured viewer
 			if (Config.getInstance("config.xml").getScheduleMode() ==	IndexScheduleMode.SERVICE.ordinal()) {
 				
-				final String fn = AppUtil.macViewer;
+				final String fn = AppUtil.serviceViewer;
 
 				try {
 					Runtime.getRuntime().exec(	"cmd /c start " + fn	);
