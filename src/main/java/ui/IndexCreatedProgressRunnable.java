@@ -66,7 +66,7 @@ final class IndexCreatedProgressRunnable implements Runnable {
 		
 		if (!MainUI.statusLabel.isDisposed()) {
 			
-			MainUI.statusLabel.setText(fileProgress + " " + mainUI.currentQuery	+	MainUI.translate("IndexCreated"));
+			MainUI.statusLabel.setText(fileProgress + " " + mainUI.indexingPath	+	MainUI.translate("IndexCreated"));
 		}
 		
 		
@@ -75,7 +75,7 @@ final class IndexCreatedProgressRunnable implements Runnable {
 			MainUI.resultPane.getProgressBar().setSelection( (int)(dbRatio*100) );
 		}
 		
-		MainUI.updateProgress(	fileProgress + " " + mainUI.currentQuery + MainUI.translate("IndexCreated"), (int)(dbRatio * 100)	);
+		MainUI.updateProgress(	fileProgress + " " + mainUI.indexingPath + MainUI.translate("IndexCreated"), (int)(dbRatio * 100)	);
 		
 	}
 	

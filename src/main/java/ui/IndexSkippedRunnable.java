@@ -11,7 +11,7 @@ final class IndexSkippedRunnable implements Runnable {
 		
 		if (!MainUI.statusLabel.isDisposed()) {
 			
-			MainUI.statusLabel.setText(	mainUI.currentQuery	+	MainUI.translate(	"IndexSkipped"	)	);
+			MainUI.statusLabel.setText(	mainUI.indexingPath	+	MainUI.translate(	"IndexSkipped"	)	);
 		}
 		
 		

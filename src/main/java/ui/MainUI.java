@@ -71,7 +71,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	public static ResultPane resultPane;
 	static MenuItem recreateItem, indexNowItem, stopItem;
 	/** The path being indexed, shown in the progress texts. */
-	public volatile String currentQuery = "";
+	public volatile String indexingPath = "";
 	/** Where the last indexing pass stopped, "" when it completed: the resume point. */
 	public String stoppedAt = "";
 	/**
@@ -531,7 +531,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		// SearchThread's options: 1 rebuild, 3 resume, 2 the current source
 		int option = rebuild ? 1 : "0".equals(Config.getProgress()) ? AppUtil.OPTION_RESUME : 2;
 		setStopSignal(false);
-		currentQuery = "";
+		indexingPath = "";
 		setSearchEnabled(false);
 		indexThread = new SearchThread();
 		indexThread.init(this, searchFolders, "", option, false, AppUtil.indexThreadName, "", "");
@@ -616,7 +616,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 
 	@Override
 	public void onIndexing(String displayPath, int total, int done, boolean stopping) {
-		currentQuery = displayPath;
+		indexingPath = displayPath;
 		post(new ProgressUpdateRunnable(this, stopping, total, done));
 	}
 

@@ -69,7 +69,7 @@ final class ProgressUpdateRunnable implements Runnable {
 		
 		if (!MainUI.statusLabel.isDisposed()) {
 			
-			MainUI.statusLabel.setText(	fileProgress	+	" "	+mainUI.currentQuery	+	MainUI.translate(	"IndexCreating"	)	);
+			MainUI.statusLabel.setText(	fileProgress	+	" "	+mainUI.indexingPath	+	MainUI.translate(	"IndexCreating"	)	);
 		}
 		
 		
@@ -79,7 +79,7 @@ final class ProgressUpdateRunnable implements Runnable {
 		}
 		
 
-		MainUI.updateProgress(	fileProgress + " " + mainUI.currentQuery + MainUI.translate("IndexCreating"), (int)(dbRatio * 100)	);
+		MainUI.updateProgress(	fileProgress + " " + mainUI.indexingPath + MainUI.translate("IndexCreating"), (int)(dbRatio * 100)	);
 		
 	}
 	

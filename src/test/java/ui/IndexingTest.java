@@ -80,7 +80,7 @@ class IndexingTest {
 		MainUI.instance.startIndexing(rebuild, false);
 		java.util.Set<String> seen = new java.util.HashSet<>();
 		waitFor(() -> {
-			String path = MainUI.instance.currentQuery;
+			String path = MainUI.instance.indexingPath;
 			if (!stopIn.isEmpty() && path.contains(stopIn) && seen.add(path) && seen.size() == 20) {
 				MainUI.instance.setStopSignal(true);
 			}

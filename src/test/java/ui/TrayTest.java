@@ -100,7 +100,7 @@ class TrayTest {
 		assertEquals(expected.toString(), items.toString());
 
 		recreate();
-		waitFor(() -> !MainUI.instance.currentQuery.isEmpty());
+		waitFor(() -> !MainUI.instance.indexingPath.isEmpty());
 		Menu menu = openTrayMenu();
 		assertFalse(item(menu, "TrayRecreateIndex").isEnabled());
 		assertTrue(item(menu, "TrayMenuStop").isEnabled());
