@@ -33,7 +33,7 @@ final class ItemSelectionAdapter extends SelectionAdapter {
             if (currentMode2 == ResultViewMode.LineView) { // 行
                 // Column 0 and column 2 of the first selected row are passed on; any other
                 // selected rows are ignored.
-                MainUI.instance.onIconClick(items[0].getText(0), items[0].getText(2));
+                MainUI.instance.openLineText(items[0].getText(0), items[0].getText(2));
             } else if (((PagedStyledText)MainUI.textPreview).getViewModel().getViewMode() == ResultViewMode.FullTextView) { // 全文
                 MainUI.instance.openFileText(items[0].getText(0), items[0].getText(2));
             } else if (((PagedStyledText)MainUI.textPreview).getViewModel().getViewMode() == ResultViewMode.PreviewView) { // 预览

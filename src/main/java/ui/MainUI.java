@@ -970,7 +970,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	}
 
 	/** Line view of a result: its hit lines (PageLoaderThread mode 3). */
-	public void onIconClick(String path, String key) {
+	public void openLineText(String path, String key) {
 		showTextPreview();
 		textPreview.load(3, path, key, searchText, -1, true);
 	}
