@@ -82,7 +82,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	private SearchThread indexThread;
 
 	// ---- search: the search bar, the results, sorting and filters ----
-	public static Spinner barHeightSpinner;
+	public static Spinner rowHeightSpinner;
 	/** True when the search is in the files' contents, false when in their names. */
 	public static boolean contentSearch = true;
 	/** The hit count of the last search. */
@@ -669,8 +669,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 
 	/** Wires the results area: row height, scroll bars, header clicks, refresh and the popup menu. */
 	private void initResultPane() {
-		barHeightSpinner = resultPane.heightSpinner;
-		barHeightSpinner.addSelectionListener(new TableHeightSaveListener());
+		rowHeightSpinner = resultPane.heightSpinner;
+		rowHeightSpinner.addSelectionListener(new TableHeightSaveListener());
 		FileTable table = resultPane.getFileTable();
 		table.addListener(SWT.Resize, new TableEventListener(table));
 		for (TableColumn column : table.getColumns()) {

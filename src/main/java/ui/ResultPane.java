@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Spinner;
 public final class ResultPane extends Composite {
 
 	private final Label searchLabel;
-	/** The row height of the table (MainUI.barHeightSpinner). */
+	/** The row height of the table (MainUI.rowHeightSpinner). */
 	final Spinner heightSpinner;
 	private final FileTable fileTable;
 	private final TableSelection tableView;

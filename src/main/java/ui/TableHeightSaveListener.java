@@ -14,10 +14,10 @@ final class TableHeightSaveListener extends SelectionAdapter {
     @Override
     public final void widgetSelected(SelectionEvent e) {
         if (AppUtil.debug) {
-            System.out.println(new StringBuilder("tableHeight = ").append(MainUI.barHeightSpinner.getSelection()).toString());
+            System.out.println(new StringBuilder("tableHeight = ").append(MainUI.rowHeightSpinner.getSelection()).toString());
         }
         // 更新内存变量（保持与 Spinner 显示一致）
-        AppUtil.tableHeight = MainUI.barHeightSpinner.getSelection();
+        AppUtil.tableHeight = MainUI.rowHeightSpinner.getSelection();
         // 实时应用到结果列表表格
         if (MainUI.resultPane != null) {
             // Skipped while the result pane is not yet built; the stored value is still updated.
