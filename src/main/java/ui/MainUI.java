@@ -1190,7 +1190,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		mainShell.getDisplay().timerExec(1000, this::checkSchedule);
 	}
 
-	// ---- SearchListener: reports of FileIndexer; the later parts of the window fill these ----
+	// ---- SearchListener: reports of FileIndexer ----
 
 	@Override
 	public void onPathChanged(String oldRoot, String newRoot) {
