@@ -47,7 +47,7 @@ public final class AppUtil {
 	public static String TERM_A = "";
 	public static String TERM_B = "";
 	public static int currentIndex = 0;
-	public static String searchScope = "SearchThread";
+	public static String searchThreadName = "SearchThread";
 	public static String encoding = "UTF-8";
 	/** Hits on one page of the results table, and the table's row height in pixels. */
 	public static int pageSize = 100;
@@ -66,14 +66,14 @@ public final class AppUtil {
 	public static String baseEdition = "base";
 	public static String serviceName = "FileSearchService";
 	/** The viewer program opened after indexing in service mode. */
-	public static String macViewer = "";
+	public static String serviceViewer = "";
 	/**
 	 * Index update modes, at or above maxSearchOption (SearchThread takes the lower ones): an update
 	 * of every source, one that resumes from the stored source, and the folder monitor's.
 	 */
 	public static int defaultSearchOption = maxSearchOption;
 	public static final int MODE_REMAINING = maxSearchOption + 1;
-	public static final int indexDirectory = maxSearchOption + 2;
+	public static final int MODE_MONITOR = maxSearchOption + 2;
 	/** Set when an update is asked for in manual mode with the monitor on. */
 	public static boolean indexPending = false;
 	/** Names of the running index update thread and of the folder monitor's thread. */
@@ -339,7 +339,7 @@ public final class AppUtil {
 	}
 
 	/** Renames the running thread named oldName to newName, so that its line readers stop. */
-	public static void registerThread(String oldName, String newName) {
+	public static void renameThread(String oldName, String newName) {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().equals(oldName)) {
 				t.setName(newName);
@@ -372,7 +372,7 @@ public final class AppUtil {
 	}
 
 	/** Shuts the computer down now with the system's shutdown command. */
-	public static void startShutdownCountdown() {
+	public static void shutdownComputer() {
 		try {
 			new ProcessBuilder(shutdownCommand, "-h", "now").inheritIO().start();
 		} catch (IOException e) {

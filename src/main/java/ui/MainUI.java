@@ -71,7 +71,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	public static ResultPane resultPane;
 	static MenuItem recreateItem, indexNowItem, stopItem;
 	/** The path being indexed, shown in the progress texts. */
-	public volatile String currentQuery = "";
+	public volatile String indexingPath = "";
 	/** Where the last indexing pass stopped, "" when it completed: the resume point. */
 	public String stoppedAt = "";
 	/**
@@ -82,7 +82,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	private SearchThread indexThread;
 
 	// ---- search: the search bar, the results, sorting and filters ----
-	public static Spinner barHeightSpinner;
+	public static Spinner rowHeightSpinner;
 	/** True when the search is in the files' contents, false when in their names. */
 	public static boolean contentSearch = true;
 	/** The hit count of the last search. */
@@ -531,7 +531,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		// SearchThread's options: 1 rebuild, 3 resume, 2 the current source
 		int option = rebuild ? 1 : "0".equals(Config.getProgress()) ? AppUtil.OPTION_RESUME : 2;
 		setStopSignal(false);
-		currentQuery = "";
+		indexingPath = "";
 		setSearchEnabled(false);
 		indexThread = new SearchThread();
 		indexThread.init(this, searchFolders, "", option, false, AppUtil.indexThreadName, "", "");
@@ -616,7 +616,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 
 	@Override
 	public void onIndexing(String displayPath, int total, int done, boolean stopping) {
-		currentQuery = displayPath;
+		indexingPath = displayPath;
 		post(new ProgressUpdateRunnable(this, stopping, total, done));
 	}
 
@@ -669,8 +669,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 
 	/** Wires the results area: row height, scroll bars, header clicks, refresh and the popup menu. */
 	private void initResultPane() {
-		barHeightSpinner = resultPane.heightSpinner;
-		barHeightSpinner.addSelectionListener(new TableHeightSaveListener());
+		rowHeightSpinner = resultPane.heightSpinner;
+		rowHeightSpinner.addSelectionListener(new TableHeightSaveListener());
 		FileTable table = resultPane.getFileTable();
 		table.addListener(SWT.Resize, new TableEventListener(table));
 		for (TableColumn column : table.getColumns()) {
@@ -761,9 +761,9 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		resultPane.getSearchLabel().setText("");
 		setStopSignal(false);
 		SearchThread thread = new SearchThread();
-		thread.init(this, searchFolders, query, 0, contentSearch, AppUtil.searchScope, "", "");
+		thread.init(this, searchFolders, query, 0, contentSearch, AppUtil.searchThreadName, "", "");
 		thread.setSort(SORT_FIELDS[sortKey], sortKey % 2 == 0);
-		thread.setResultListener(filterSettings);
+		thread.setFilter(filterSettings);
 		thread.start();
 	}
 
@@ -790,7 +790,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	/** A SearchThread run (search or indexing pass) ended; after a search no run goes on. */
 	@Override
 	public void onSearchDone() {
-		if (AppUtil.searchScope.equals(Thread.currentThread().getName())) {
+		if (AppUtil.searchThreadName.equals(Thread.currentThread().getName())) {
 			setStopSignal(true);
 		}
 		post(new HideScrollbarsRunnable(this));
@@ -970,7 +970,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	}
 
 	/** Line view of a result: its hit lines (PageLoaderThread mode 3). */
-	public void onIconClick(String path, String key) {
+	public void openLineText(String path, String key) {
 		showTextPreview();
 		textPreview.load(3, path, key, searchText, -1, true);
 	}
@@ -1190,7 +1190,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		mainShell.getDisplay().timerExec(1000, this::checkSchedule);
 	}
 
-	// ---- SearchListener: reports of FileIndexer; the later parts of the window fill these ----
+	// ---- SearchListener: reports of FileIndexer ----
 
 	@Override
 	public void onPathChanged(String oldRoot, String newRoot) {

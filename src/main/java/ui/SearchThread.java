@@ -16,15 +16,15 @@ import biz.IndexLock;
  */
 public final class SearchThread extends Thread{
 	
-	private String 		cancelHandle;
+	private String 		query;
 	private int 		searchOption;
 	private IndexConfig items;
 	private String 		sortField 		= "filedate";
 	private boolean 	sortAscending 	= false;
-	private boolean 	useCache 		= true; 
+	private boolean 	fullText 		= true; 
 
 	private SearchCallback callback;
-	private FilterSettings resultListener = null;
+	private FilterSettings filter = null;
 	private String typeFilter, pathFilter;
 	private volatile FileIndexer indexer = null;
 	
@@ -38,11 +38,11 @@ public final class SearchThread extends Thread{
 		}		
 	}
 	
-	public final void init(final SearchCallback callback, final IndexConfig items, String cancelHandle, int searchOption, boolean useCache, 
+	public final void init(final SearchCallback callback, final IndexConfig items, String query, int searchOption, boolean fullText, 
 			String threadName, final String typeFilter, final String pathFilter)
 	{
 		this.items = items;
-		this.cancelHandle = cancelHandle;		
+		this.query = query;		
 		this.searchOption = searchOption; 
 		this.callback = callback;
 		this.setName(threadName);
@@ -56,7 +56,7 @@ public final class SearchThread extends Thread{
 				System.out.println("searchthread does not support searchoption > Max, please use nonrealtimeindexupdate"); 
 			}
 		}
-		this.useCache = useCache;
+		this.fullText = fullText;
 		this.typeFilter = typeFilter;
 		this.pathFilter = pathFilter;
 	}
@@ -66,8 +66,8 @@ public final class SearchThread extends Thread{
 		this.sortAscending = sortAscending;		
 	}
 	
-	public final void setResultListener(FilterSettings filterSettings) {
-		resultListener = filterSettings;		
+	public final void setFilter(FilterSettings filterSettings) {
+		filter = filterSettings;		
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ public final class SearchThread extends Thread{
 					if (started)
 					{
 						AppUtil.log("inside thread - searchBiz::Init() : current time:" + System.currentTimeMillis());
-						searchSuccess = indexer.search(cancelHandle, sortField, sortAscending, resultListener, useCache, typeFilter, pathFilter);
+						searchSuccess = indexer.search(query, sortField, sortAscending, filter, fullText, typeFilter, pathFilter);
 					}
 
 					break;
@@ -207,13 +207,13 @@ public final class SearchThread extends Thread{
 							// Indexing is marked finished before searching, so the new data is
 							// searched with empty type and path filters.
 							callback.setIndexing(false); 
-							indexer.search(cancelHandle, sortField, sortAscending, resultListener, useCache, "", "");
+							indexer.search(query, sortField, sortAscending, filter, fullText, "", "");
 						}
 					}
 					break;
 				}
 
-				case 3:
+				case AppUtil.OPTION_RESUME:
 				{
 					int ret = 99;
 					long version = Config.getInstance("config.xml").getIndexDataVersion();
