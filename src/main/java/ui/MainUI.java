@@ -482,7 +482,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		stopItem = addItem(menu, "TrayMenuStop");
 		stopItem.addListener(SWT.Selection, e -> setStopSignal(true));
 		// stopping gives the search back at once
-		stopItem.addListener(SWT.Selection, new SetFlagTrueListener());
+		stopItem.addListener(SWT.Selection, new EnableSearchListener());
 		stopItem.setEnabled(false);
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "OptionsMenu").addListener(SWT.Selection, e -> openOptions(mainShell, false));

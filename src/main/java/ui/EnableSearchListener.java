@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * 调用 {@link MainUI#setSearchEnabled} 传入 true 的监听器。
  */
-final class SetFlagTrueListener implements Listener {
+final class EnableSearchListener implements Listener {
     /**
      * Always passes true, whatever the event carries.
      */
