@@ -946,9 +946,9 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		textPreview.addKeyListener(new SelectAllKeyAdapter());
 		resultPane.getFileTable().addSelectionListener(new ItemSelectionAdapter());
 		resultsPopup.getItem(3).addSelectionListener(new PdfOpenerCheckListener(textPreview));
-		resultsPopup.getItem(5).addListener(SWT.Selection, new ToggleOptionBListener());
+		resultsPopup.getItem(5).addListener(SWT.Selection, new ToggleLineViewListener());
 		resultsPopup.getItem(6).addListener(SWT.Selection, e -> openSelected(ResultViewMode.FullTextView));
-		resultsPopup.getItem(7).addListener(SWT.Selection, new ToggleDisplayListener());
+		resultsPopup.getItem(7).addListener(SWT.Selection, new ToggleAbstractViewListener());
 		resultsPopup.addListener(SWT.Show, new PopupMenuEnabler(this, resultsPopup));
 		previewSplit.setWeights(new int[] { 1, 2 });
 	}
@@ -958,11 +958,11 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		Menu menu = addMenu("View");
 		lineViewItem = new MenuItem(menu, SWT.CHECK);
 		lineViewItem.setText(translate("LineView"));
-		lineViewItem.addListener(SWT.Selection, new ToggleOptionBListener());
+		lineViewItem.addListener(SWT.Selection, new ToggleLineViewListener());
 		abstractViewItem = new MenuItem(menu, SWT.CHECK);
 		abstractViewItem.setText(translate("AbstractView"));
 		abstractViewItem.setSelection(true);
-		abstractViewItem.addListener(SWT.Selection, new ToggleDisplayListener());
+		abstractViewItem.addListener(SWT.Selection, new ToggleAbstractViewListener());
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Copy").addSelectionListener(new EditSelectionAdapter());
 		addItem(menu, "ClearSelection").addSelectionListener(new RemoveSelectionAdapter());
