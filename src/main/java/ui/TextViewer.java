@@ -72,8 +72,8 @@ public class TextViewer extends PagedStyledText {
 	private void createMenu() {
 		Menu menu = new Menu(this);
 		addItem(menu, "LineView").addSelectionListener(new PrimaryActionListener(this));
-		addItem(menu, "AbstractView").addSelectionListener(new TertiaryActionListener(this));
-		addItem(menu, "FullTextView").addSelectionListener(new SecondaryActionListener(this));
+		addItem(menu, "AbstractView").addSelectionListener(new AbstractViewListener(this));
+		addItem(menu, "FullTextView").addSelectionListener(new FullTextViewListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "SelectAll").addSelectionListener(new SelectAllListener(this));
 		addItem(menu, "Copy").addSelectionListener(new CopyListener(this));

@@ -4,11 +4,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 // Listener that shows the current result as a text range
-final class TertiaryActionListener extends SelectionAdapter {
+final class AbstractViewListener extends SelectionAdapter {
 
 	private TextViewer view;
 
-	TertiaryActionListener(TextViewer view) {
+	AbstractViewListener(TextViewer view) {
 		super();
 		this.view = view;
 	}

@@ -4,11 +4,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 // Listener that shows the current result's range from the right-click menu
-final class SecondaryActionListener extends SelectionAdapter {
+final class FullTextViewListener extends SelectionAdapter {
 
 	private TextViewer view;
 
-	SecondaryActionListener(TextViewer view) {
+	FullTextViewListener(TextViewer view) {
 		super();
 		this.view = view;
 	}
