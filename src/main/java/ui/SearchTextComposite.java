@@ -204,8 +204,8 @@ public final class SearchTextComposite {
 			searchLabel.setImage(searchIcon);
 		}		
 		
-		searchLabel.addMouseListener(new SearchThemeClickListener(this));
-		deleteLabel.addMouseListener(new SearchOptionsClickListener(this));
+		searchLabel.addMouseListener(new SearchIconClickListener(this));
+		deleteLabel.addMouseListener(new DeleteIconClickListener(this));
 		filterLabel.addMouseListener(new SearchFilterClickListener(this));
 		// The default colors are saved after the label is built so that setFilterCount(0) can
 		// restore them.

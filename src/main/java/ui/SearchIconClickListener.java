@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * Clicking the search icon opens the synonym list of the text field.
  */
-final class SearchThemeClickListener extends MouseAdapter {
+final class SearchIconClickListener extends MouseAdapter {
 
     private SearchTextComposite searchText;
 
-    SearchThemeClickListener(SearchTextComposite searchText) {
+    SearchIconClickListener(SearchTextComposite searchText) {
         this.searchText = searchText;
     }
 

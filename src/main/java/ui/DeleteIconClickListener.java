@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * Clicking the delete icon resets the current search in the main window.
  */
-final class SearchOptionsClickListener extends MouseAdapter {
+final class DeleteIconClickListener extends MouseAdapter {
 
     private SearchTextComposite searchText;
 
-    SearchOptionsClickListener(SearchTextComposite searchText) {
+    DeleteIconClickListener(SearchTextComposite searchText) {
         this.searchText = searchText;
     }
 
