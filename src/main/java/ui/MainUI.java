@@ -940,8 +940,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		FontData font = textPreview.getFont().getFontData()[0];
 		fontCombo.setText(font.getName());
 		fontSizeSpinner.setValues(font.getHeight(), 6, 72, 0, 1, 4);
-		fontCombo.addModifyListener(new SearchTextModifyListener());
-		fontSizeSpinner.addSelectionListener(new SearchSelectionAdapter());
+		fontCombo.addModifyListener(new FontNameModifyListener());
+		fontSizeSpinner.addSelectionListener(new FontSizeSelectionAdapter());
 		textPreview.addMouseListener(new PdfRightClickAdapter());
 		textPreview.addKeyListener(new SelectAllKeyAdapter());
 		resultPane.getFileTable().addSelectionListener(new ItemSelectionAdapter());

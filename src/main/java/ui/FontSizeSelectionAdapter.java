@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Re-highlights the preview using the font combo text and the spinner value.
  */
-final class SearchSelectionAdapter extends SelectionAdapter {
+final class FontSizeSelectionAdapter extends SelectionAdapter {
     @Override
     public final void widgetSelected(SelectionEvent e) {
         MainUI.textPreview.highlightText(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner.getSelection());

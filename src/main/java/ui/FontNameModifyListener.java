@@ -3,7 +3,7 @@ package ui;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 
-final class SearchTextModifyListener implements ModifyListener {
+final class FontNameModifyListener implements ModifyListener {
     /**
      * Re-highlights the preview on every text change, using the font combo and spinner values.
      */
