@@ -129,7 +129,7 @@ public class TextViewer extends PagedStyledText {
 	}
 
 	/** Show the whole current document at the given document line. */
-	final void showRightMenuRange(String query, int line) {
+	final void showFullText(String query, int line) {
 		reload(1, query, line);
 	}
 
