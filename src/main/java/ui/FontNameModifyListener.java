@@ -5,10 +5,10 @@ import org.eclipse.swt.events.ModifyListener;
 
 final class FontNameModifyListener implements ModifyListener {
     /**
-     * Re-highlights the preview on every text change, using the font combo and spinner values.
+     * Re-applies the preview font on every text change, using the font combo and spinner values.
      */
     @Override
     public final void modifyText(ModifyEvent e) {
-        MainUI.textPreview.highlightText(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner.getSelection());
+        MainUI.textPreview.applyFont(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner.getSelection());
     }
 }

@@ -4,11 +4,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Re-highlights the preview using the font combo text and the spinner value.
+ * Re-applies the preview font using the font combo text and the spinner value.
  */
 final class FontSizeSelectionAdapter extends SelectionAdapter {
     @Override
     public final void widgetSelected(SelectionEvent e) {
-        MainUI.textPreview.highlightText(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner.getSelection());
+        MainUI.textPreview.applyFont(MainUI.fontCombo.getText(), MainUI.fontSizeSpinner.getSelection());
     }
 }

@@ -379,7 +379,7 @@ public class TextViewer extends PagedStyledText {
 	}
 
 	/** Show the text in the given font and size. */
-	final void highlightText(String fontName, int size) {
+	final void applyFont(String fontName, int size) {
 		if (fontName == null || fontName.isEmpty() || size <= 0) {
 			return;
 		}
