@@ -110,7 +110,7 @@ public class TextViewer extends PagedStyledText {
 	}
 
 	/** The document line shown at the given line of the view, -1 for none. */
-	final int getPage(int line) {
+	final int getDocLine(int line) {
 		int shown = viewModel.isPaged() ? viewModel.currentPage().start + line : line;
 		if (shown < 0 || shown >= docLines.length) {
 			return -1;
@@ -160,7 +160,7 @@ public class TextViewer extends PagedStyledText {
 			int docLine = -1;
 			for (int i = 0; i < getLineCount() && docLine < 0; i++) {
 				if (getLine(i).equals(stored)) {
-					docLine = getPage(i);
+					docLine = getDocLine(i);
 				}
 			}
 			if (docLine >= 0) {

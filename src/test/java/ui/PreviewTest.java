@@ -153,7 +153,7 @@ class PreviewTest {
 		assertEquals("405: line 405 plain", view.getLine(6));
 		assertEquals(2, model().getResultLine());
 		assertEquals(HighlightColors.getLineColor(), view.getLineBackground(2));
-		assertEquals(404, view.getPage(6));
+		assertEquals(404, view.getDocLine(6));
 	}
 
 	@Test
