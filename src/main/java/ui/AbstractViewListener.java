@@ -14,7 +14,7 @@ final class AbstractViewListener extends SelectionAdapter {
 	}
 
 	public final void widgetSelected(SelectionEvent e) {
-		// Uses the page index recorded by the last right-click.
-		view.showTextRange(((PagedStyledText)view).viewModel.getCurrentResult(), view.pageIndex);
+		// Uses the document line recorded by the last right-click.
+		view.showTextRange(((PagedStyledText)view).viewModel.getCurrentResult(), view.rightClickLine);
 	}
 }

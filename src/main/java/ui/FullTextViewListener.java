@@ -14,8 +14,8 @@ final class FullTextViewListener extends SelectionAdapter {
 	}
 
 	public final void widgetSelected(SelectionEvent e) {
-		// The page index comes from the last right-click, so it matches the spot where the menu
+		// The document line comes from the last right-click, so it matches the spot where the menu
 		// opened.
-		view.showFullText(((PagedStyledText)view).viewModel.getCurrentResult(), view.pageIndex);
+		view.showFullText(((PagedStyledText)view).viewModel.getCurrentResult(), view.rightClickLine);
 	}
 }

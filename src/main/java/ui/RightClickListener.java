@@ -21,7 +21,7 @@ final class RightClickListener extends MouseAdapter {
 			// A click below the last line can give an index past the end, so it is pulled back by
 			// one.
 			if ((lineIdx = view.getLineIndex(e.y)) >= view.getLineCount()) --lineIdx;
-			view.pageIndex = view.getDocLine(lineIdx);
+			view.rightClickLine = view.getDocLine(lineIdx);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class TextViewer extends PagedStyledText {
 	/** The main window, which takes the selected text into its search box. */
 	MainUI mainUI;
 	/** The document line of the last right click (RightClickListener). */
-	int pageIndex = -1;
+	int rightClickLine = -1;
 
 	/** The document line (0-based) of each shown line. */
 	private int[] docLines = new int[0];
