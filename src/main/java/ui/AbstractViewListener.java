@@ -15,6 +15,6 @@ final class AbstractViewListener extends SelectionAdapter {
 
 	public final void widgetSelected(SelectionEvent e) {
 		// Uses the document line recorded by the last right-click.
-		view.showTextRange(((PagedStyledText)view).viewModel.getCurrentResult(), view.rightClickLine);
+		view.showTextRange(view.viewModel.getCurrentResult(), view.rightClickLine);
 	}
 }

@@ -16,6 +16,6 @@ final class FullTextViewListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent e) {
 		// The document line comes from the last right-click, so it matches the spot where the menu
 		// opened.
-		view.showFullText(((PagedStyledText)view).viewModel.getCurrentResult(), view.rightClickLine);
+		view.showFullText(view.viewModel.getCurrentResult(), view.rightClickLine);
 	}
 }

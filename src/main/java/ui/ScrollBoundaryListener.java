@@ -19,12 +19,12 @@ final class ScrollBoundaryListener implements Listener {
 			// Thumb size plus selection equal to the maximum means the thumb sits at the bottom
 			// end.
 			if (PagedStyledText.scrollBar.getThumb() + PagedStyledText.scrollBar.getSelection() == PagedStyledText.scrollBar.getMaximum()) {
-				((PagedStyledText)view).appendNextPage();
+				view.appendNextPage();
 			}
 			// This is checked independently, so a bar whose thumb fills the whole range can
 			// trigger both loads.
 			if (PagedStyledText.scrollBar.getSelection() == 0) {
-				((PagedStyledText)view).prependPreviousPage();
+				view.prependPreviousPage();
 			}
 		}
 	}

@@ -24,7 +24,7 @@ final class ScrollWheelListener implements MouseWheelListener {
 		int delta = -3 * e.count;
 		int newTop = top + delta;
 			
-		if (((PagedStyledText)view).viewModel.isPaged()) {
+		if (view.viewModel.isPaged()) {
 			Rectangle clientRect = view.getClientArea();
 			int intersectionHeight = clientRect.height;
 			// The line at the bottom edge of the client area is the last visible line.
@@ -37,13 +37,13 @@ final class ScrollWheelListener implements MouseWheelListener {
 			
 			// Reaching an edge while paging loads a page instead of scrolling, and the return
 			// skips the normal scroll below.
-			if (atBottom && scrollDown && ((PagedStyledText)view).viewModel.hasNextPage()) {
-				((PagedStyledText)view).appendNextPage();
+			if (atBottom && scrollDown && view.viewModel.hasNextPage()) {
+				view.appendNextPage();
 				return;
 			}
 			
-			if (atTop && scrollUp && ((PagedStyledText)view).viewModel.hasPreviousPage()) {
-				((PagedStyledText)view).prependPreviousPage();
+			if (atTop && scrollUp && view.viewModel.hasPreviousPage()) {
+				view.prependPreviousPage();
 				return;
 			}
 		}

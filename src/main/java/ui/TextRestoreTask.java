@@ -25,7 +25,7 @@ final class TextRestoreTask implements Runnable {
 		view.setStyleRanges(ranges);
 		// A negative offset means no marker is placed.
 		if (this.offset >= 0) {
-			((PagedStyledText)view).insertMarker(view, this.offset, "", true);
+			view.insertMarker(view, this.offset, "", true);
 		}
 		view.redraw();
 	}
