@@ -19,13 +19,12 @@ public final class ShakeDetector {
 			samples[i] = samples[0];
 		}
 		
-		Display checkDisplay = display;
 		this.listener = listener;
-		ShakeCheckTask checkTask = new ShakeCheckTask(this, samples, checkDisplay);
+		ShakeCheckTask checkTask = new ShakeCheckTask(this, samples, display);
 		
 		// stopped is always false here, so the first check is always scheduled.
 		if (!stopped) {
-			checkDisplay.timerExec(150, checkTask);
+			display.timerExec(150, checkTask);
 		}
 	}
 }
