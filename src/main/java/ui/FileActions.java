@@ -26,7 +26,7 @@ public final class FileActions{
 	/**
 	 * The file table.
 	 */
-	private TableSelection fileTable;
+	private ResultTableViewer fileTable;
 	
 	/**
 	 * The application controller.
@@ -58,7 +58,7 @@ public final class FileActions{
 	 * @param tableSelection the file table
 	 * @param owner the application controller
 	 */
-	public final void init(Shell applicationWindow, TableSelection tableSelection, MainUI owner){
+	public final void init(Shell applicationWindow, ResultTableViewer tableSelection, MainUI owner){
 		shell = applicationWindow;
 		fileTable = tableSelection;
 		// init must run before any action, or the fields stay null.

@@ -17,14 +17,14 @@ import org.eclipse.swt.widgets.Label;
  */
 public final class ResultPager extends Composite {
 
-	private final TableSelection view;
+	private final ResultTableViewer view;
 	private final PageableController controller = new PageableController(AppUtil.pageSize);
 	private PagedResultLoader loader;
 	private final Button previousButton;
 	private final Button nextButton;
 	private final Label pageLabel;
 
-	ResultPager(Composite parent, TableSelection view) {
+	ResultPager(Composite parent, ResultTableViewer view) {
 		super(parent, SWT.NONE);
 		this.view = view;
 		GridLayout layout = new GridLayout(3, false);

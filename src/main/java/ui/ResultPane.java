@@ -19,7 +19,7 @@ public final class ResultPane extends Composite {
 	/** The row height of the table (MainUI.barHeightSpinner). */
 	final Spinner heightSpinner;
 	private final FileTable fileTable;
-	private final TableSelection tableView;
+	private final ResultTableViewer tableView;
 	private final ResultPager pager;
 	/** Runs the search of the list again (RefreshAdapter). */
 	final Button refreshButton;
@@ -39,7 +39,7 @@ public final class ResultPane extends Composite {
 		heightSpinner.setToolTipText(MainUI.translate("RowHeight"));
 		fileTable = new FileTable(this, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 		fileTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
-		tableView = new TableSelection(fileTable);
+		tableView = new ResultTableViewer(fileTable);
 		pager = new ResultPager(this, tableView);
 		pager.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		refreshButton = new Button(this, SWT.PUSH);
@@ -49,7 +49,7 @@ public final class ResultPane extends Composite {
 		progressBar.setVisible(false);
 	}
 
-	public TableSelection getTableView() {
+	public ResultTableViewer getTableView() {
 		return tableView;
 	}
 

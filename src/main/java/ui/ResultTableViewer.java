@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.TableItem;
  * page. Column 0 is the path (what every reader of a row takes), then the file name and the
  * title (summary).
  */
-public final class TableSelection extends TableViewer {
+public final class ResultTableViewer extends TableViewer {
 
-	public TableSelection(FileTable table) {
+	public ResultTableViewer(FileTable table) {
 		super(table);
 		setContentProvider(ArrayContentProvider.getInstance());
 		addColumn("FilePath", 380, new PathLabelProvider());
