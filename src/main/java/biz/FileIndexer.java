@@ -1146,7 +1146,7 @@ public final class FileIndexer  {
     listener.onScanStart(this.stopRequested || listener.isStopRequested());
     fileCount = 0;
     scanFolders(targetFolders, skipList);
-    listener.onSearchEnd(this.stopRequested || listener.isStopRequested());
+    listener.onScanEnd(this.stopRequested || listener.isStopRequested());
 
     itemCount = 0;
     if (AppUtil.debug)

@@ -610,7 +610,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	}
 
 	@Override
-	public void onSearchEnd(boolean stopping) {
+	public void onScanEnd(boolean stopping) {
 		post(new EndCountingRunnable(this, stopping));
 	}
 

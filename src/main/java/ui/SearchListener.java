@@ -82,7 +82,7 @@ public interface SearchListener extends SearchCallback {
 	}
 
 	/** Counting the files to index ended. */
-	default void onSearchEnd(boolean stopping) {
+	default void onScanEnd(boolean stopping) {
 	}
 
 	default void onSearchBegin(boolean stopping) {
