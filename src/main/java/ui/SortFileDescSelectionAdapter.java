@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 final class SortFileDescSelectionAdapter extends SelectionAdapter {
     private MainUI ui;
 
-    SortFileDescSelectionAdapter(MainUI ui1) {
-        this.ui = ui1;
+    SortFileDescSelectionAdapter(MainUI ui) {
+        this.ui = ui;
     }
 
     /**

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 final class SortTypeAscSelectionAdapter extends SelectionAdapter {
     private MainUI ui;
 
-    SortTypeAscSelectionAdapter(MainUI ui1) {
-        this.ui = ui1;
+    SortTypeAscSelectionAdapter(MainUI ui) {
+        this.ui = ui;
     }
 
     /**

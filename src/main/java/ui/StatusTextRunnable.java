@@ -8,10 +8,10 @@ final class StatusTextRunnable implements Runnable {
 	private String key;
 	private MainUI ui;
 
-	StatusTextRunnable(MainUI aui, String text1, String key1) {
-		this.ui = aui;
-		this.text = text1;
-		this.key = key1;
+	StatusTextRunnable(MainUI ui, String text, String key) {
+		this.ui = ui;
+		this.text = text;
+		this.key = key;
 	}
 
 	/**
