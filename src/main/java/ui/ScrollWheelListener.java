@@ -26,9 +26,8 @@ final class ScrollWheelListener implements MouseWheelListener {
 			
 		if (view.viewModel.isPaged()) {
 			Rectangle clientRect = view.getClientArea();
-			int intersectionHeight = clientRect.height;
 			// The line at the bottom edge of the client area is the last visible line.
-			int visibleLastLineIdx = view.getLineIndex(intersectionHeight);
+			int visibleLastLineIdx = view.getLineIndex(clientRect.height);
 			
 			boolean atBottom = visibleLastLineIdx >= view.getLineCount() - 1;
 			boolean scrollDown = delta > 0;
