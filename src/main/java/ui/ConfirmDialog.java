@@ -72,7 +72,7 @@ public final class ConfirmDialog extends Dialog {
 		Button confirmNo = new Button(dialogShell, SWT.NONE);
 		confirmNo.setText(Translator.getInstance().translate("No"));
 		confirmNo.setBounds(AppUtil.scale(323), AppUtil.scale(117), AppUtil.scale(77), AppUtil.scale(26));
-		confirmNo.addSelectionListener(new SkipAllCloseListener(this));
+		confirmNo.addSelectionListener(new NoButtonListener(this));
 
 		dontShowAgain = new Button(dialogShell, SWT.CHECK);
 		dontShowAgain.setBounds(AppUtil.scale(10), AppUtil.scale(94), AppUtil.scale(473), AppUtil.scale(16));

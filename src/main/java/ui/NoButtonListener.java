@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Closes the confirm dialog with result 3, set before close so the caller reads it afterwards.
  */
-final class SkipAllCloseListener extends SelectionAdapter {
+final class NoButtonListener extends SelectionAdapter {
   
   private ConfirmDialog dialog;
   
-  SkipAllCloseListener(ConfirmDialog dialog){
+  NoButtonListener(ConfirmDialog dialog){
     this.dialog = dialog;
   }
 
