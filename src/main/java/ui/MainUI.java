@@ -713,8 +713,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		refresh.addListener(SWT.Selection, new MenuActionListener());
 		addItem(menu, "ClearResults").addSelectionListener(new ClearAdapter(this));
 		new MenuItem(menu, SWT.SEPARATOR);
-		addItem(menu, "ShowSearchBar").addSelectionListener(new ToggleOnAdapter(this));
-		addItem(menu, "HideSearchBar").addSelectionListener(new ToggleOffAdapter(this));
+		addItem(menu, "ShowSearchBar").addSelectionListener(new ShowSearchBarAdapter(this));
+		addItem(menu, "HideSearchBar").addSelectionListener(new HideSearchBarAdapter(this));
 	}
 
 	void createSortMenu() {

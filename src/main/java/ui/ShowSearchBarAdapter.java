@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Shows the search area when selected; the stored MainUI is never used.
  */
-final class ToggleOnAdapter extends SelectionAdapter {
+final class ShowSearchBarAdapter extends SelectionAdapter {
 
-	ToggleOnAdapter(	MainUI mainUI	) { super();	this.mainUI	=	mainUI;	}
+	ShowSearchBarAdapter(	MainUI mainUI	) { super();	this.mainUI	=	mainUI;	}
 	
 	public final void widgetSelected(	final SelectionEvent e	) {
 		

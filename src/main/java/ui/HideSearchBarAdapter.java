@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Hides the search area when selected; the stored MainUI is never used.
  */
-final class ToggleOffAdapter extends SelectionAdapter {
+final class HideSearchBarAdapter extends SelectionAdapter {
 	
-	ToggleOffAdapter(	MainUI mainUI	) { super(); this.mainUI	=	mainUI;	}
+	HideSearchBarAdapter(	MainUI mainUI	) { super(); this.mainUI	=	mainUI;	}
 	
 	public final void widgetSelected(	final SelectionEvent e	) {
 		
