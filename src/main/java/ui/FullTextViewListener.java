@@ -3,7 +3,7 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-// Listener that shows the current result's range from the right-click menu
+// Listener that shows the current result's full text from the right-click menu
 final class FullTextViewListener extends SelectionAdapter {
 
 	private TextViewer view;
