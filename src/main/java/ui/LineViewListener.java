@@ -14,7 +14,7 @@ final class LineViewListener extends SelectionAdapter {
 	}
 
 	public final void widgetSelected(SelectionEvent e) {
-		// Uses the page index recorded by the last right-click.
-		view.showTextLine(view.viewModel.getCurrentResult(), view.pageIndex);
+		// Uses the line recorded by the last right-click.
+		view.showTextLine(view.viewModel.getCurrentResult(), view.rightClickLine);
 	}
 }

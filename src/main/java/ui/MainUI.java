@@ -482,7 +482,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		stopItem = addItem(menu, "TrayMenuStop");
 		stopItem.addListener(SWT.Selection, e -> setStopSignal(true));
 		// stopping gives the search back at once
-		stopItem.addListener(SWT.Selection, new SetFlagTrueListener());
+		stopItem.addListener(SWT.Selection, new EnableSearchListener());
 		stopItem.setEnabled(false);
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "OptionsMenu").addListener(SWT.Selection, e -> openOptions(mainShell, false));
@@ -610,7 +610,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	}
 
 	@Override
-	public void onSearchEnd(boolean stopping) {
+	public void onScanEnd(boolean stopping) {
 		post(new EndCountingRunnable(this, stopping));
 	}
 
@@ -713,8 +713,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		refresh.addListener(SWT.Selection, new RefreshResultsListener());
 		addItem(menu, "ClearResults").addSelectionListener(new ClearAdapter(this));
 		new MenuItem(menu, SWT.SEPARATOR);
-		addItem(menu, "ShowSearchBar").addSelectionListener(new ToggleOnAdapter(this));
-		addItem(menu, "HideSearchBar").addSelectionListener(new ToggleOffAdapter(this));
+		addItem(menu, "ShowSearchBar").addSelectionListener(new ShowSearchBarAdapter(this));
+		addItem(menu, "HideSearchBar").addSelectionListener(new HideSearchBarAdapter(this));
 	}
 
 	void createSortMenu() {
@@ -940,15 +940,15 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		FontData font = textPreview.getFont().getFontData()[0];
 		fontCombo.setText(font.getName());
 		fontSizeSpinner.setValues(font.getHeight(), 6, 72, 0, 1, 4);
-		fontCombo.addModifyListener(new SearchTextModifyListener());
-		fontSizeSpinner.addSelectionListener(new SearchSelectionAdapter());
+		fontCombo.addModifyListener(new FontNameModifyListener());
+		fontSizeSpinner.addSelectionListener(new FontSizeSelectionAdapter());
 		textPreview.addMouseListener(new PdfRightClickAdapter());
 		textPreview.addKeyListener(new SelectAllKeyAdapter());
 		resultPane.getFileTable().addSelectionListener(new ItemSelectionAdapter());
 		resultsPopup.getItem(3).addSelectionListener(new PdfOpenerCheckListener(textPreview));
-		resultsPopup.getItem(5).addListener(SWT.Selection, new ToggleOptionBListener());
+		resultsPopup.getItem(5).addListener(SWT.Selection, new ToggleLineViewListener());
 		resultsPopup.getItem(6).addListener(SWT.Selection, e -> openSelected(ResultViewMode.FullTextView));
-		resultsPopup.getItem(7).addListener(SWT.Selection, new ToggleDisplayListener());
+		resultsPopup.getItem(7).addListener(SWT.Selection, new ToggleAbstractViewListener());
 		resultsPopup.addListener(SWT.Show, new PopupMenuEnabler(this, resultsPopup));
 		previewSplit.setWeights(new int[] { 1, 2 });
 	}
@@ -958,11 +958,11 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		Menu menu = addMenu("View");
 		lineViewItem = new MenuItem(menu, SWT.CHECK);
 		lineViewItem.setText(translate("LineView"));
-		lineViewItem.addListener(SWT.Selection, new ToggleOptionBListener());
+		lineViewItem.addListener(SWT.Selection, new ToggleLineViewListener());
 		abstractViewItem = new MenuItem(menu, SWT.CHECK);
 		abstractViewItem.setText(translate("AbstractView"));
 		abstractViewItem.setSelection(true);
-		abstractViewItem.addListener(SWT.Selection, new ToggleDisplayListener());
+		abstractViewItem.addListener(SWT.Selection, new ToggleAbstractViewListener());
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Copy").addSelectionListener(new EditSelectionAdapter());
 		addItem(menu, "ClearSelection").addSelectionListener(new ClearSelectionAdapter());

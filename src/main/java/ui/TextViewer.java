@@ -31,7 +31,7 @@ public class TextViewer extends PagedStyledText {
 	/** The main window, which takes the selected text into its search box. */
 	MainUI mainUI;
 	/** The document line of the last right click (RightClickListener). */
-	int pageIndex = -1;
+	int rightClickLine = -1;
 
 	/** The document line (0-based) of each shown line. */
 	private int[] docLines = new int[0];
@@ -72,8 +72,8 @@ public class TextViewer extends PagedStyledText {
 	private void createMenu() {
 		Menu menu = new Menu(this);
 		addItem(menu, "LineView").addSelectionListener(new LineViewListener(this));
-		addItem(menu, "AbstractView").addSelectionListener(new TertiaryActionListener(this));
-		addItem(menu, "FullTextView").addSelectionListener(new SecondaryActionListener(this));
+		addItem(menu, "AbstractView").addSelectionListener(new AbstractViewListener(this));
+		addItem(menu, "FullTextView").addSelectionListener(new FullTextViewListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "SelectAll").addSelectionListener(new SelectAllListener(this));
 		addItem(menu, "Copy").addSelectionListener(new CopyListener(this));
@@ -110,7 +110,7 @@ public class TextViewer extends PagedStyledText {
 	}
 
 	/** The document line shown at the given line of the view, -1 for none. */
-	final int getPage(int line) {
+	final int getDocLine(int line) {
 		int shown = viewModel.isPaged() ? viewModel.currentPage().start + line : line;
 		if (shown < 0 || shown >= docLines.length) {
 			return -1;
@@ -129,7 +129,7 @@ public class TextViewer extends PagedStyledText {
 	}
 
 	/** Show the whole current document at the given document line. */
-	final void showRightMenuRange(String query, int line) {
+	final void showFullText(String query, int line) {
 		reload(1, query, line);
 	}
 
@@ -160,7 +160,7 @@ public class TextViewer extends PagedStyledText {
 			int docLine = -1;
 			for (int i = 0; i < getLineCount() && docLine < 0; i++) {
 				if (getLine(i).equals(stored)) {
-					docLine = getPage(i);
+					docLine = getDocLine(i);
 				}
 			}
 			if (docLine >= 0) {
@@ -379,7 +379,7 @@ public class TextViewer extends PagedStyledText {
 	}
 
 	/** Show the text in the given font and size. */
-	final void highlightText(String fontName, int size) {
+	final void applyFont(String fontName, int size) {
 		if (fontName == null || fontName.isEmpty() || size <= 0) {
 			return;
 		}

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 // Listener that shows the current result as a text range
-final class TertiaryActionListener extends SelectionAdapter {
+final class AbstractViewListener extends SelectionAdapter {
 
 	private TextViewer view;
 
-	TertiaryActionListener(TextViewer view) {
+	AbstractViewListener(TextViewer view) {
 		super();
 		this.view = view;
 	}
 
 	public final void widgetSelected(SelectionEvent e) {
-		// Uses the page index recorded by the last right-click.
-		view.showTextRange(((PagedStyledText)view).viewModel.getCurrentResult(), view.pageIndex);
+		// Uses the document line recorded by the last right-click.
+		view.showTextRange(view.viewModel.getCurrentResult(), view.rightClickLine);
 	}
 }
