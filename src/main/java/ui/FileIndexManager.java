@@ -26,7 +26,7 @@ public final class FileIndexManager {
 		files = new HashMap();
 	}
 
-	public final void addPstFile(String fileName) {
+	public final void addFileForIndexing(String fileName) {
 		try {
 			File file = new File(fileName);
 			// Canonical path keys mean two spellings of one file share an entry, and a later add
@@ -39,7 +39,7 @@ public final class FileIndexManager {
 		}
 	}
 
-	public final void addNonPstFile(String fileName) {
+	public final void addFileForRemoval(String fileName) {
 		try {
 			File file = new File(fileName);
 

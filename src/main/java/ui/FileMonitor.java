@@ -26,12 +26,12 @@ public final class FileMonitor {
 	
 	/** A file was created or changed. */
 	public void fileChanged(String path) {
-		indexManager.addPstFile(path);
+		indexManager.addFileForIndexing(path);
 	}
 	
 	/** A file was deleted. */
 	public void fileDeleted(String path) {
-		indexManager.addNonPstFile(path);
+		indexManager.addFileForRemoval(path);
 	}
 	
 	/**
