@@ -113,7 +113,7 @@ public final class FileIndexManager {
 				}
 			}
 
-			List fileCache = new ArrayList();
+			List handledFiles = new ArrayList();
 			for (i = 0; i < cc; i++) {
 				if (config.isEnabled(i)) {
 					folderCount++;
@@ -130,11 +130,11 @@ public final class FileIndexManager {
 								.get(i)).iterator(); iter.hasNext();) {
 							fileCount++;
 							String name = (String) iter.next();
-							String fileType = (String) files.get(name);
+							String mode = (String) files.get(name);
 
 							File file = new File(name);
 
-							if ("0".equals(fileType)) {
+							if ("0".equals(mode)) {
 								// clear previous contents inside the index
 								indexer.deleteFileIndex(file, folderCount,
 										fileCount, true);
@@ -164,7 +164,7 @@ public final class FileIndexManager {
 										String notIndex = "failed in create index for ";
 										for (String s : (Set<String>) files
 												.keySet())
-											if (!fileCache.contains(s))
+											if (!handledFiles.contains(s))
 												notIndex = notIndex + s + "\r\n";
 										AppUtil.showError(
 												notIndex,
@@ -177,7 +177,7 @@ public final class FileIndexManager {
 							}
 							// Records the handled paths so the failure log above lists only the
 							// ones still pending.
-							fileCache.add(name);
+							handledFiles.add(name);
 						}
 					}
 				}
