@@ -31,7 +31,7 @@ public final class AnimatedImageCanvas extends Canvas {
 		super(parent, SWT.NO_FOCUS | SWT.DOUBLE_BUFFERED);
 		styleBits = SWT.LEFT;			
 		addPaintListener(new CanvasPaintListener(this));
-		addListener(SWT.Dispose, new CanvasEventListener(this));
+		addListener(SWT.Dispose, new CanvasDisposeListener(this));
 	}
 
 	public final Point computeSize(final int wHint, final int hHint, final boolean changed) {

@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards dispose events to the canvas.
  */
-final class CanvasEventListener implements Listener{
+final class CanvasDisposeListener implements Listener{
 		
 		private AnimatedImageCanvas canvas;
 		 
-		CanvasEventListener(final AnimatedImageCanvas canvas) {
+		CanvasDisposeListener(final AnimatedImageCanvas canvas) {
 			this.canvas = canvas;
 		}
 
