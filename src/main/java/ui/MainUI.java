@@ -794,7 +794,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 			setStopSignal(true);
 		}
 		post(new HideScrollbarsRunnable(this));
-		post(new HideSecondaryPanelRunnable(this));
+		post(new HideProgressBarRunnable(this));
 	}
 
 	/** Shows the hits (TextTriple) page by page, with their count and the time of the search. */

@@ -3,7 +3,7 @@ package ui;
 /**
  * Hides the progress bar of the result pane unless it is already disposed.
  */
-final class HideSecondaryPanelRunnable implements Runnable {
+final class HideProgressBarRunnable implements Runnable {
 	
 
 	
@@ -17,7 +17,7 @@ final class HideSecondaryPanelRunnable implements Runnable {
 		
 	}
 	
-	HideSecondaryPanelRunnable(MainUI mainUI) {
+	HideProgressBarRunnable(MainUI mainUI) {
 		this.mainUI = mainUI;
 	}
 
