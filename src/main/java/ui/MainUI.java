@@ -793,7 +793,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		if (AppUtil.searchScope.equals(Thread.currentThread().getName())) {
 			setStopSignal(true);
 		}
-		post(new HideScrollbarsRunnable(this));
+		post(new HideTableScrollBarsRunnable(this));
 		post(new HideProgressBarRunnable(this));
 	}
 

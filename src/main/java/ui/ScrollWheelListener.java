@@ -54,7 +54,7 @@ final class ScrollWheelListener implements MouseWheelListener {
 			view.setTopIndex(clampedTop);
 			// Runs after the scroll has been handled, so any scroll bars that appeared during it
 			// get hidden.
-			Display.getDefault().asyncExec(new HideScrollBarsTask(this));
+			Display.getDefault().asyncExec(new HideTextScrollBarsTask(this));
 		}
 	}
 }

@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Table;
 /**
  * Hides both scroll bars of the result table once a search completes.
  */
-final class HideScrollbarsRunnable implements Runnable {
+final class HideTableScrollBarsRunnable implements Runnable {
 	
-	HideScrollbarsRunnable(	MainUI mainUI	) {
+	HideTableScrollBarsRunnable(	MainUI mainUI	) {
 		
 		this.mainUI	=	mainUI;
 		

@@ -1,11 +1,11 @@
 package ui;
 
 // Runnable task to hide scrollbars when needed
-final class HideScrollBarsTask implements Runnable {
+final class HideTextScrollBarsTask implements Runnable {
 
 	private ScrollWheelListener listener;
 
-	HideScrollBarsTask(ScrollWheelListener listener) {
+	HideTextScrollBarsTask(ScrollWheelListener listener) {
 		this.listener = listener;
 	}
 
