@@ -80,7 +80,7 @@ public class TextViewer extends PagedStyledText {
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "OpenViewer").addSelectionListener(new PdfOpenerCheckListener(this));
 		addItem(menu, "SearchAppend").addSelectionListener(new ForwardSelectedTextAdapter(this));
-		addItem(menu, "SearchReplace").addSelectionListener(new ForwardSelectedTextAltAdapter(this));
+		addItem(menu, "SearchReplace").addSelectionListener(new ReplaceSearchTextAdapter(this));
 		menu.addListener(SWT.Show, new MenuStateListener(this, menu));
 		setMenu(menu);
 	}

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Replaces the search text with the viewer's selected text.
  */
-final class ForwardSelectedTextAltAdapter extends SelectionAdapter {
+final class ReplaceSearchTextAdapter extends SelectionAdapter {
 	
-	ForwardSelectedTextAltAdapter(	TextViewer owner	) { super(); this.owner=	owner;	}
+	ReplaceSearchTextAdapter(	TextViewer owner	) { super(); this.owner=	owner;	}
 	
 	public final void widgetSelected(	final SelectionEvent e	) {
 		
