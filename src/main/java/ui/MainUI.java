@@ -964,7 +964,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		abstractViewItem.setSelection(true);
 		abstractViewItem.addListener(SWT.Selection, new ToggleDisplayListener());
 		new MenuItem(menu, SWT.SEPARATOR);
-		addItem(menu, "Copy").addSelectionListener(new EditSelectionAdapter());
+		addItem(menu, "Copy").addSelectionListener(new CopySelectionAdapter());
 		addItem(menu, "ClearSelection").addSelectionListener(new RemoveSelectionAdapter());
 		addItem(menu, "ClearPreview").addListener(SWT.Selection, new ResetStateListener());
 	}

@@ -3,7 +3,7 @@ package ui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class EditSelectionAdapter extends SelectionAdapter {
+final class CopySelectionAdapter extends SelectionAdapter {
     /**
      * Copies the current preview selection; the event itself is ignored.
      */
