@@ -241,7 +241,7 @@ public final class ConflictDialog extends Dialog {
  /**
   * After a mode choice: frees the shared icon image, as the skip and cancel buttons do.
   */
- final void applyResult(){
+ final void disposeImage(){
   if (image != null) {
    image.dispose();
    image = null;

@@ -35,7 +35,7 @@ final class ModeOneAdapter extends MouseAdapter{
 			ConflictDialog.result = 1;
 		}
 		// The result is applied before the shell closes, while the dialog is still alive.
-		owner.applyResult();
+		owner.disposeImage();
 		owner.shell.close();
 	}
 	

@@ -35,7 +35,7 @@ final class ModeThreeAdapter extends MouseAdapter{
 			ConflictDialog.result = 3;
 		}
 		// The result is applied before the shell closes.
-		owner.applyResult();
+		owner.disposeImage();
 		owner.shell.close();
 	}
 	

@@ -35,7 +35,7 @@ final class ModeTwoAdapter extends MouseAdapter{
 			ConflictDialog.result = 2;
 		}
 		// The result is applied before the shell closes.
-		owner.applyResult();
+		owner.disposeImage();
 		owner.shell.close();
 	}
 	
