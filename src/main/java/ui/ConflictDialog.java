@@ -198,25 +198,25 @@ public final class ConflictDialog extends Dialog {
    sourceFileLabel.setToolTipText(sourceFile.getCanonicalPath());
    sourceFileLabel.setBounds(AppUtil.scale(20), AppUtil.scale(108), AppUtil.scale(218), AppUtil.scale(18));
 
-   Label bulkTranslate = new Label(shell, 0);
-   bulkTranslate.setAlignment(16777216);
-   bulkTranslate.setBounds(AppUtil.scale(30), AppUtil.scale(132), AppUtil.scale(232), AppUtil.scale(36));
+   Label sourceInfoLabel = new Label(shell, 0);
+   sourceInfoLabel.setAlignment(16777216);
+   sourceInfoLabel.setBounds(AppUtil.scale(30), AppUtil.scale(132), AppUtil.scale(232), AppUtil.scale(36));
    StringBuilder sourceInfo = new StringBuilder();
    Translator.getInstance();
    // Text holds date, a line break, then size; the label is 36 scaled pixels high to fit both
    // lines.
    sourceInfo.append(Translator.getInstance().translate("UpdatedDate")).append(AppUtil.formatDate(sourceFile)).append(System.getProperty("line.separator"));
    Translator.getInstance();
-   bulkTranslate.setText(sourceInfo.append(Translator.getInstance().translate("Size")).append(AppUtil.formatSize(sourceFile)).toString());
+   sourceInfoLabel.setText(sourceInfo.append(Translator.getInstance().translate("Size")).append(AppUtil.formatSize(sourceFile)).toString());
 
-   Label bulkTranslateOne = new Label(shell, 0);
-   bulkTranslateOne.setAlignment(16777216);
+   Label targetInfoLabel = new Label(shell, 0);
+   targetInfoLabel.setAlignment(16777216);
    StringBuilder targetInfo = new StringBuilder();
    Translator.getInstance();
    targetInfo.append(Translator.getInstance().translate("UpdatedDate")).append(AppUtil.formatDate(targetFile)).append(System.getProperty("line.separator"));
    Translator.getInstance();
-   bulkTranslateOne.setText(targetInfo.append(Translator.getInstance().translate("Size")).append(AppUtil.formatSize(targetFile)).toString());
-   bulkTranslateOne.setBounds(AppUtil.scale(278), AppUtil.scale(132), AppUtil.scale(197), AppUtil.scale(36));
+   targetInfoLabel.setText(targetInfo.append(Translator.getInstance().translate("Size")).append(AppUtil.formatSize(targetFile)).toString());
+   targetInfoLabel.setBounds(AppUtil.scale(278), AppUtil.scale(132), AppUtil.scale(197), AppUtil.scale(36));
    
    // Overrides the parent-relative position set earlier, so the dialog ends up centered on the
    // primary monitor.
