@@ -7,8 +7,8 @@ final class CopyStatusRunnable implements Runnable {
     private String command;
     private MainUI ui;
 
-    CopyStatusRunnable(MainUI mainUI1, String command) {
-        this.ui = mainUI1;
+    CopyStatusRunnable(MainUI mainUI, String command) {
+        this.ui = mainUI;
         this.command = command;
     }
 

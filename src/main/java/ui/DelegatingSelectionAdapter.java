@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 final class DelegatingSelectionAdapter extends SelectionAdapter {
     private SynonymSource owner;
 
-    DelegatingSelectionAdapter(SynonymSource owner1) {
-        this.owner = owner1;
+    DelegatingSelectionAdapter(SynonymSource owner) {
+        this.owner = owner;
     }
 
     /**

@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.MessageBox;
 final class DiskChangedRunnable implements Runnable {
     private MainUI ui;
 
-    DiskChangedRunnable(MainUI mainUI1) {
-        this.ui = mainUI1;
+    DiskChangedRunnable(MainUI mainUI) {
+        this.ui = mainUI;
     }
 
     /**
@@ -18,9 +18,9 @@ final class DiskChangedRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        MessageBox messageBox1 = new MessageBox(MainUI.mainShell, SWT.ICON_INFORMATION | SWT.OK);
-        messageBox1.setText(MainUI.translate("Info"));
-        messageBox1.setMessage(MainUI.translate("DiskChanged"));
-        messageBox1.open();
+        MessageBox messageBox = new MessageBox(MainUI.mainShell, SWT.ICON_INFORMATION | SWT.OK);
+        messageBox.setText(MainUI.translate("Info"));
+        messageBox.setMessage(MainUI.translate("DiskChanged"));
+        messageBox.open();
     }
 }
