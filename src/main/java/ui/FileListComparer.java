@@ -158,16 +158,16 @@ public final class FileListComparer implements Serializable
 							newEntriesExhausted = true;
 						break;
 						}
-					String[] file1 = oldEntry.split(";");
-					String[] file2 = newEntry.split(";");
+					String[] oldFields = oldEntry.split(";");
+					String[] newFields = newEntry.split(";");
 					
 					int scanCompareResults;
 					//check if file path is equal in two list
-					if((scanCompareResults = IOCase.SENSITIVE.checkCompareTo(file1[0], file2[0])) == 0)
+					if((scanCompareResults = IOCase.SENSITIVE.checkCompareTo(oldFields[0], newFields[0])) == 0)
 						{
 						if(!host.isStopRequested())
 							{
-							String changedPath = file2[0];
+							String changedPath = newFields[0];
 							for(Iterator it =
 									listeners.iterator(); it.hasNext();)
 								{
@@ -189,7 +189,7 @@ public final class FileListComparer implements Serializable
 						{
 						if(!host.isStopRequested())
 							{
-							notifyAdded(file2[0], oldEntryCount, counter);
+							notifyAdded(newFields[0], oldEntryCount, counter);
 							}
 						continue;
 						}
@@ -198,7 +198,7 @@ public final class FileListComparer implements Serializable
 						{
 						// The old path sorts before the new one, so it is gone. j stays at k so
 						// this new entry is compared with the next old entry.
-						notifyRemoved(file1[0], oldEntryCount, counter);
+						notifyRemoved(oldFields[0], oldEntryCount, counter);
 						}
 					j = k;
 					break;
