@@ -22,7 +22,7 @@ final class BottomReachedListener implements Listener {
 		int totalLines = view.getLineCount();
 		// A single-line view is skipped, so empty or one-line content never asks for another page.
 		if (totalLines > 1 && visibleLastLineIdx == totalLines - 1) {
-			((PagedStyledText)view).appendNextPage();
+			view.appendNextPage();
 		}
 	}
 }

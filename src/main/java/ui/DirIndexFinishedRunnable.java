@@ -21,7 +21,7 @@ final class DirIndexFinishedRunnable implements Runnable {
 		
 		if (AppUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec");
 		
-		final MainUI ui = (MainUI)	( MainUI.instance );
+		final MainUI ui = MainUI.instance;
 		
 		// The stop signal is set first, on both outcomes.
 		ui.setStopSignal( true);

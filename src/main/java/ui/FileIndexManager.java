@@ -202,7 +202,7 @@ public final class FileIndexManager {
 		Set indexFileNames = files.keySet();
 		for (Iterator it = indexFileNames.iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			ret = ret + "\r\n" + key + ":" + (String) files.get(key);
+			ret = ret + "\r\n" + key + ":" + files.get(key);
 		}
 
 		return ret;

@@ -1,7 +1,5 @@
 package ui;
 
-import org.eclipse.swt.widgets.Table;
-
 /**
  * Hides both scroll bars of the result table once a search completes.
  */
@@ -33,14 +31,14 @@ final class HideTableScrollBarsRunnable implements Runnable {
 				if (control instanceof FileTable) {
 						
 					
-					if (((Table) control).getVerticalBar() != null ) {
+					if (control.getVerticalBar() != null ) {
 						
-						((Table) control).getVerticalBar().setVisible(false);	
+						control.getVerticalBar().setVisible(false);	
 					}
 					
-					if (((Table) control).getHorizontalBar() != null) {
+					if (control.getHorizontalBar() != null) {
 						
-						((Table) control).getHorizontalBar().setVisible(false);	
+						control.getHorizontalBar().setVisible(false);	
 					}
 					
 				}
