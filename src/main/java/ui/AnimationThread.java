@@ -24,8 +24,6 @@ final class AnimationThread extends Thread {
 
 		@Override
 		public final void run() {	
-			final AnimatedImageCanvas internalCanvas = canvas;
-			
 			this.setName(AppUtil.animationThreadName);
 			while (running) {
 				// wait for the current frame's delay, then let the UI thread show the next frame
@@ -36,9 +34,9 @@ final class AnimationThread extends Thread {
 					e.printStackTrace();
 				}
 				
-				if (!internalCanvas.isDisposed()) 
+				if (!canvas.isDisposed()) 
 				{
-					internalCanvas.getDisplay().asyncExec(new FrameUpdateTask(this)); 
+					canvas.getDisplay().asyncExec(new FrameUpdateTask(this)); 
 				} 
 				else 
 				{	

@@ -21,10 +21,8 @@ final class DirIndexFinishedRunnable implements Runnable {
 		
 		if (AppUtil.debug) System.out.println("OnCreateDirIndexFinished run syncExec");
 		
-		final MainUI ui = MainUI.instance;
-		
 		// The stop signal is set first, on both outcomes.
-		ui.setStopSignal( true);
+		MainUI.instance.setStopSignal( true);
 		
 		MainUI.setSearchEnabled(true);
 		
@@ -75,10 +73,8 @@ final class DirIndexFinishedRunnable implements Runnable {
 			// in service mode, launch the configured viewer
 			if (Config.getInstance("config.xml").getScheduleMode() ==	IndexScheduleMode.SERVICE.ordinal()) {
 				
-				final String fn = AppUtil.macViewer;
-
 				try {
-					Runtime.getRuntime().exec(	"cmd /c start " + fn	);
+					Runtime.getRuntime().exec(	"cmd /c start " + AppUtil.macViewer	);
 				} catch (final Exception e) {
 
 					e.printStackTrace();
