@@ -1,5 +1,6 @@
 package ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -71,8 +72,7 @@ public final class FileActions{
 	public final void copyFiles(){
 		TableItem[] fileRows;
 		if((fileRows = fileTable.getSelectedItems()) == null || fileRows.length == 0){
-			// The value 32 is the SWT button style passed for the notice.
-			showMessage(translate("noselection"), 32);
+			showMessage(translate("noselection"), SWT.OK);
 			return;
 		}
 
@@ -101,7 +101,7 @@ public final class FileActions{
 	public final void moveFiles(){
 		TableItem[] fileRows;
 		if((fileRows = fileTable.getSelectedItems()) == null || fileRows.length == 0){
-			showMessage(translate("noselection"), 32);
+			showMessage(translate("noselection"), SWT.OK);
 			return;
 		}
 
@@ -127,12 +127,11 @@ public final class FileActions{
 	public final void deleteFiles(){
 		TableItem[] fileRows;
 		if((fileRows = fileTable.getSelectedItems()) == null || fileRows.length == 0){
-			showMessage(translate("noselection"), 32);
+			showMessage(translate("noselection"), SWT.OK);
 			return;
 		}
 
-		// 288: OK and Cancel buttons; 256: Cancel was chosen
-		if(256 == showMessage(translate("onDeleteFiles"), 288)){
+		if(SWT.CANCEL == showMessage(translate("onDeleteFiles"), SWT.OK | SWT.CANCEL)){
 			return;
 		}
 
@@ -155,8 +154,8 @@ public final class FileActions{
 	 * @return the user selection
 	 */
 	private int showMessage(String message, int buttons){
-		// The style bit 2 is always added to the caller's button bits.
-		MessageBox messenger = new MessageBox(shell, buttons | 2);
+		// The information icon is always added to the caller's button bits.
+		MessageBox messenger = new MessageBox(shell, buttons | SWT.ICON_INFORMATION);
 		messenger.setMessage(message);
 		return messenger.open();
 	}
