@@ -3,6 +3,7 @@ package ui;
 import java.io.File;
 import java.io.InputStream;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -52,11 +53,11 @@ public final class ConflictDialog extends Dialog {
  }
 
  private ConflictDialog(Shell parent, int style) {
-  super(parent, 0);
+  super(parent, SWT.NONE);
  }
 
  public ConflictDialog(Shell parent) {
-  this(parent, 0);
+  this(parent, SWT.NONE);
  }
 
  /**
@@ -85,7 +86,7 @@ public final class ConflictDialog extends Dialog {
   result = 0;
   try {
    Shell parent = getParent();
-   shell = new Shell(parent, 65568);
+   shell = new Shell(parent, SWT.APPLICATION_MODAL | SWT.TITLE);
    shell.addMouseMoveListener(new DialogMouseMoveListener(ConflictDialog.this));
    Translator.getInstance();
    shell.setText(Translator.getInstance().translate(operationName));
@@ -98,26 +99,26 @@ public final class ConflictDialog extends Dialog {
    shell.setLocation((location.x + (parentSize.x / 2) - (childSize.x / 2)), (location.y + (parentSize.y / 2) - (childSize.y / 2)));
 
    //skip
-   Button skipButton = new Button(shell, 0);
+   Button skipButton = new Button(shell, SWT.NONE);
    skipButton.addSelectionListener(new SkipButtonListener(ConflictDialog.this));
    skipButton.setBounds(AppUtil.scale(308), AppUtil.scale(316), AppUtil.scale(93), AppUtil.scale(26));
    Translator.getInstance();
    skipButton.setText(Translator.getInstance().translate("skip"));
 
    //heading
-   Label heading = new Label(shell, 64);
+   Label heading = new Label(shell, SWT.WRAP);
    heading.setBounds(AppUtil.scale(10), AppUtil.scale(10), AppUtil.scale(429), AppUtil.scale(36));
    Translator.getInstance();
    heading.setText(Translator.getInstance().translate("SameFileConflict"));
 
    //set same settings to the rest pending elements
-   applyCheckbox = new Button(shell, 32);
+   applyCheckbox = new Button(shell, SWT.CHECK);
    applyCheckbox.setBounds(AppUtil.scale(10), AppUtil.scale(282), AppUtil.scale(480), AppUtil.scale(18));
    Translator.getInstance();
    applyCheckbox.setText(Translator.getInstance().translate("SameSettingApply"));
 
    //cancel
-   Button cancelButton = new Button(shell, 0);
+   Button cancelButton = new Button(shell, SWT.NONE);
    cancelButton.addSelectionListener(new AbortButtonListener(ConflictDialog.this));
    Translator.getInstance();
    cancelButton.setText(Translator.getInstance().translate("Cancel"));
@@ -128,7 +129,7 @@ public final class ConflictDialog extends Dialog {
    overwriteLabel = new Label(shell, 352);
    overwriteLabel.addMouseMoveListener(new OverwriteMouseMoveListener(ConflictDialog.this));
    overwriteLabel.addMouseListener(new ModeOneAdapter(ConflictDialog.this));
-   overwriteLabel.setAlignment(16384);
+   overwriteLabel.setAlignment(SWT.LEFT);
    overwriteLabel.setBounds(AppUtil.scale(10), AppUtil.scale(186), AppUtil.scale(490), AppUtil.scale(26));
    Translator.getInstance();
    overwriteLabel.setText(Translator.getInstance().translate("OverwriteFile"));
@@ -139,22 +140,22 @@ public final class ConflictDialog extends Dialog {
    Translator.getInstance();
    skipLabel.setText(Translator.getInstance().translate("SkpFile"));
 
-   skipLabel.setAlignment(16384);
+   skipLabel.setAlignment(SWT.LEFT);
    skipLabel.setBounds(AppUtil.scale(10), AppUtil.scale(218), AppUtil.scale(490), AppUtil.scale(26));
    skipLabel.addMouseMoveListener(new ModeTwoHoverListener(ConflictDialog.this));
    
    //create
-   createLabel = new Label(shell, 64);
+   createLabel = new Label(shell, SWT.WRAP);
    createLabel.addMouseListener(new ModeThreeAdapter(ConflictDialog.this));
 
-   createLabel.setAlignment(16384);
+   createLabel.setAlignment(SWT.LEFT);
    Translator.getInstance();
    createLabel.setText(Translator.getInstance().translate("CreateSerialNo"));
    createLabel.setBounds(AppUtil.scale(10), AppUtil.scale(250), AppUtil.scale(490), AppUtil.scale(26));
    createLabel.addMouseMoveListener(new ModeThreeHoverListener(ConflictDialog.this));
 
    //source
-   Label sourceTypeLabel = new Label(shell, 0);
+   Label sourceTypeLabel = new Label(shell, SWT.NONE);
    // getCanonicalPath may throw IOException, caught below and shown as an error.
    sourceTypeLabel.setToolTipText(sourceFile.getCanonicalPath());
    String iconPath;
@@ -177,7 +178,7 @@ public final class ConflictDialog extends Dialog {
    sourceTypeLabel.setBounds(AppUtil.scale(111), AppUtil.scale(38), AppUtil.scale(61), AppUtil.scale(64));
 
    //target
-   Label targetTypeLabel = new Label(shell, 0);
+   Label targetTypeLabel = new Label(shell, SWT.NONE);
    // Both sides show the source's icon; the one image is shared, and only the skip and cancel
    // buttons dispose it.
    targetTypeLabel.setImage(image);
@@ -185,21 +186,21 @@ public final class ConflictDialog extends Dialog {
    targetTypeLabel.setBounds(AppUtil.scale(340), AppUtil.scale(38), AppUtil.scale(61), AppUtil.scale(64));
 
    //target file
-   Label targetFileLabel = new Label(shell, 0);
-   targetFileLabel.setAlignment(16777216);
+   Label targetFileLabel = new Label(shell, SWT.NONE);
+   targetFileLabel.setAlignment(SWT.CENTER);
    targetFileLabel.setBounds(AppUtil.scale(257), AppUtil.scale(108), AppUtil.scale(218), AppUtil.scale(18));
    targetFileLabel.setText(targetFile.getCanonicalPath());
    targetFileLabel.setToolTipText(targetFile.getCanonicalPath());
 
    //source file
-   Label sourceFileLabel = new Label(shell, 0);
-   sourceFileLabel.setAlignment(16777216);
+   Label sourceFileLabel = new Label(shell, SWT.NONE);
+   sourceFileLabel.setAlignment(SWT.CENTER);
    sourceFileLabel.setText(sourceFile.getCanonicalPath());
    sourceFileLabel.setToolTipText(sourceFile.getCanonicalPath());
    sourceFileLabel.setBounds(AppUtil.scale(20), AppUtil.scale(108), AppUtil.scale(218), AppUtil.scale(18));
 
-   Label sourceInfoLabel = new Label(shell, 0);
-   sourceInfoLabel.setAlignment(16777216);
+   Label sourceInfoLabel = new Label(shell, SWT.NONE);
+   sourceInfoLabel.setAlignment(SWT.CENTER);
    sourceInfoLabel.setBounds(AppUtil.scale(30), AppUtil.scale(132), AppUtil.scale(232), AppUtil.scale(36));
    StringBuilder sourceInfo = new StringBuilder();
    Translator.getInstance();
@@ -209,8 +210,8 @@ public final class ConflictDialog extends Dialog {
    Translator.getInstance();
    sourceInfoLabel.setText(sourceInfo.append(Translator.getInstance().translate("Size")).append(AppUtil.formatSize(sourceFile)).toString());
 
-   Label targetInfoLabel = new Label(shell, 0);
-   targetInfoLabel.setAlignment(16777216);
+   Label targetInfoLabel = new Label(shell, SWT.NONE);
+   targetInfoLabel.setAlignment(SWT.CENTER);
    StringBuilder targetInfo = new StringBuilder();
    Translator.getInstance();
    targetInfo.append(Translator.getInstance().translate("UpdatedDate")).append(AppUtil.formatDate(targetFile)).append(System.getProperty("line.separator"));

@@ -2,6 +2,7 @@ package ui;
 
 import i18n.Translator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Dialog;
@@ -17,11 +18,11 @@ public final class CountdownDialog extends Dialog {
 	boolean cancelled;
 
 	private CountdownDialog(Shell parent, int style) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 	}
 
 	public CountdownDialog(Shell parent) {
-		this(parent, 0);
+		this(parent, SWT.NONE);
 	}
 
 	// Checks if the dialog was cancelled
@@ -36,7 +37,7 @@ public final class CountdownDialog extends Dialog {
 		// The title is the translated title followed by the translated version.
 		String title = Translator.translate("Title") + Translator.getInstance().translate("Version");
 		Shell parent = this.getParent();
-		this.shell = new Shell(parent, 65568);
+		this.shell = new Shell(parent, SWT.APPLICATION_MODAL | SWT.TITLE);
 		this.shell.setText(title);
 		this.shell.setSize(AppUtil.scale(455), AppUtil.scale(118));
 		Point parentSize = parent.getSize();
@@ -46,11 +47,11 @@ public final class CountdownDialog extends Dialog {
 		// gives x 272.
 		this.shell.setLocation(parentLocation.x + parentSize.x / 2 - dialogSize.x / 2, parentLocation.y + parentSize.y / 2 - dialogSize.y / 2);
 	
-		Label countdownLabel = new Label(this.shell, 64);
+		Label countdownLabel = new Label(this.shell, SWT.WRAP);
 		countdownLabel.setBounds(AppUtil.scale(8), AppUtil.scale(10), AppUtil.scale(429), AppUtil.scale(40));
 		countdownLabel.setText(Translator.getInstance().translate("CounterDown"));
 		
-		Button cancelButton = new Button(this.shell, 0);
+		Button cancelButton = new Button(this.shell, SWT.NONE);
 		cancelButton.addSelectionListener(new CancelListener(this));
 		cancelButton.setText(Translator.getInstance().translate("Cancel"));
 		cancelButton.setBounds(AppUtil.scale(360), AppUtil.scale(56), AppUtil.scale(77), AppUtil.scale(26));
