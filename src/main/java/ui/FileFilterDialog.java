@@ -1,5 +1,6 @@
 package ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -54,8 +55,7 @@ public final class FileFilterDialog {
 		filter = owner;
 		
 		Display display = Display.getDefault();
-		// These are raw SWT style bits, combined as one int.
-		shell = new Shell(display, 16416);
+		shell = new Shell(display, SWT.ON_TOP | SWT.TITLE);
 		shell.setSize(AppUtil.scale(450), AppUtil.scale(233));
 		shell.setText(Translator.getInstance().translate("FileFilter"));
 		
@@ -72,28 +72,27 @@ public final class FileFilterDialog {
 		shell.layout();
 		
 		try{
-			// These are raw SWT style bits for the list.
-			fileList = new List(shell, 2562);
+			fileList = new List(shell, SWT.BORDER | SWT.V_SCROLL | SWT.MULTI);
 			fileList.setBounds(AppUtil.scale(10), AppUtil.scale(10), AppUtil.scale(424), AppUtil.scale(147));
 			populate();
 			fileList.addSelectionListener(new EnableRemoveListener(this));
 			
-			Button OKButton = new Button(shell, 0);
+			Button OKButton = new Button(shell, SWT.NONE);
 			OKButton.addSelectionListener(new ApplyListener(this));
 			OKButton.setBounds(AppUtil.scale(232), AppUtil.scale(169), AppUtil.scale(95), AppUtil.scale(25));
 			OKButton.setText("OK");
 			
-			final Button closeButton = new Button(shell, 0);
+			final Button closeButton = new Button(shell, SWT.NONE);
 			closeButton.addSelectionListener(new CloseListener(this));
 			closeButton.setBounds(AppUtil.scale(339), AppUtil.scale(169), AppUtil.scale(95), AppUtil.scale(25));
 			closeButton.setText(Translator.getInstance().translate("Cancel"));
 			
-			final Button removeAllButton = new Button(shell, 0);
+			final Button removeAllButton = new Button(shell, SWT.NONE);
 			removeAllButton.addSelectionListener(new RemoveAllListener(this));
 			removeAllButton.setText(Translator.getInstance().translate("RemoveAll"));
 			removeAllButton.setBounds(AppUtil.scale(121), AppUtil.scale(169), AppUtil.scale(95), AppUtil.scale(25));
 			
-			removeButton = new Button(shell, 0);
+			removeButton = new Button(shell, SWT.NONE);
 			removeButton.addSelectionListener(new RemoveSelectedListener(this));
 			removeButton.setText(Translator.getInstance().translate("Remove"));
 			removeButton.setBounds(AppUtil.scale(10), AppUtil.scale(169), AppUtil.scale(95), AppUtil.scale(25));
