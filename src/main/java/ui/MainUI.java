@@ -793,8 +793,8 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		if (AppUtil.searchThreadName.equals(Thread.currentThread().getName())) {
 			setStopSignal(true);
 		}
-		post(new HideScrollbarsRunnable(this));
-		post(new HideSecondaryPanelRunnable(this));
+		post(new HideTableScrollBarsRunnable(this));
+		post(new HideProgressBarRunnable(this));
 	}
 
 	/** Shows the hits (TextTriple) page by page, with their count and the time of the search. */
@@ -964,7 +964,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		abstractViewItem.setSelection(true);
 		abstractViewItem.addListener(SWT.Selection, new ToggleAbstractViewListener());
 		new MenuItem(menu, SWT.SEPARATOR);
-		addItem(menu, "Copy").addSelectionListener(new EditSelectionAdapter());
+		addItem(menu, "Copy").addSelectionListener(new CopySelectionAdapter());
 		addItem(menu, "ClearSelection").addSelectionListener(new ClearSelectionAdapter());
 		addItem(menu, "ClearPreview").addListener(SWT.Selection, new ClearPreviewListener());
 	}
