@@ -81,14 +81,12 @@ public final class TextExtractor2 {
 		File appFile = new File(absolutePath);
 		byte[] bytes = Files.readAllBytes(appFile.toPath());
 		int offset = 512;  // the search starts at byte 512
-		byte[] data = bytes;
 		int cursor =512;
 		// If no command is found, offset stays at 512 and the scan still begins there.
-		offset = cursor;
 
 		// Advance offset to the first command 0x2C followed by 0x41, 0x43 or 0x46, if any
-		for(cursor =512;cursor < data.length - 1;cursor++) {
-		    if (data[cursor] == 0x2C && (data[cursor + 1] == 0x41 || data[cursor + 1] == 0x43 || data[cursor + 1] == 0x46)) {
+		for(cursor =512;cursor < bytes.length - 1;cursor++) {
+		    if (bytes[cursor] == 0x2C && (bytes[cursor + 1] == 0x41 || bytes[cursor + 1] == 0x43 || bytes[cursor + 1] == 0x46)) {
 		        offset = cursor; 
 		        break; 
 		    }
@@ -163,10 +161,8 @@ public final class TextExtractor2 {
 			lines.add(confectio);
 		}
 		
-		List rows = lines;
-		
 		StringBuilder sb = new StringBuilder();
-		for (Object row : rows) {
+		for (Object row : lines) {
 			List cells = (List) row;
 		    String line = String.join("\t", cells);
 		    // Rows whose cells are all empty produce only tabs and are left out.
