@@ -95,7 +95,7 @@ public final class TextExtractor2 {
 		int i = offset;
 
 		List lines = new ArrayList();
-		List confectio = new ArrayList();
+		List currentRow = new ArrayList();
 		StringBuilder currentString = new StringBuilder();
 
 		// The loop stops before the last byte, so a trailing single byte is never read as half of
@@ -111,7 +111,7 @@ public final class TextExtractor2 {
 
 				if (command == 'f') {
 					// End cell: flush current string, even when empty
-					confectio.add(currentString.toString().trim());
+					currentRow.add(currentString.toString().trim());
 					currentString = new StringBuilder();
 				} else if (command == 'F') {
 					// End row: flush current string
@@ -119,11 +119,11 @@ public final class TextExtractor2 {
 					// Unlike the 'f' command, an empty trailing cell is dropped at the end of a
 					// row, and a row with no cells is never added.
 					if (!val.isEmpty()) {
-						confectio.add(val);
+						currentRow.add(val);
 					}
-					if (!confectio.isEmpty()) {
-						lines.add(confectio);
-						confectio = new ArrayList();
+					if (!currentRow.isEmpty()) {
+						lines.add(currentRow);
+						currentRow = new ArrayList();
 					}
 					currentString = new StringBuilder();
 				}
@@ -154,11 +154,11 @@ public final class TextExtractor2 {
 		if (currentString.length() > 0) {
 			String val = currentString.toString().trim();
 			if (!val.isEmpty()) {
-				confectio.add(val);
+				currentRow.add(val);
 			}
 		}
-		if (!confectio.isEmpty()) {
-			lines.add(confectio);
+		if (!currentRow.isEmpty()) {
+			lines.add(currentRow);
 		}
 		
 		StringBuilder sb = new StringBuilder();
