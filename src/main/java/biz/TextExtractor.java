@@ -64,7 +64,7 @@ public final class TextExtractor {
                 fileExtension = Config.getParserMode(AppUtil.getFileExtension(s_filePath));
             }
             // Parser mode "1" sends the file to the external filter; any other mode, including
-            // null, goes through PDFBox, JtdReader, TextExtractor2 or Tika below.
+            // null, goes through PDFBox, JtdReader, OasReader or Tika below.
             if ("1".equals(fileExtension)) {
                 // External filter program
                 try {
@@ -170,7 +170,7 @@ public final class TextExtractor {
                             ec.text = JtdReader.readText(s_filePath, getCache());
                             ec.pdf = false;
                         } else if ("oas".equalsIgnoreCase(fileExtension1)) {
-                                ec.text = TextExtractor2.extractText(s_filePath);
+                                ec.text = OasReader.extractText(s_filePath);
                                 ec.pdf = false;
                             }
                     }

@@ -15,7 +15,7 @@ import java.util.Map;
  * reading the following xx xx character pairs as character references to
  * convert to Unicode.
  **/
-public final class TextExtractor2 {
+public final class OasReader {
 	/**
 	 * A map of specially-encoded entries to translate.
 	 */
