@@ -57,15 +57,15 @@ public final class TextExtractor {
 
         try {
             Config objConfig = Config.getInstance("config.xml");
-            String fileExtension;
+            String parserMode;
             // The lock on the Config instance keeps parallel parse tasks from reading the
             // parser-mode table at the same time.
             synchronized (objConfig) {
-                fileExtension = Config.getParserMode(AppUtil.getFileExtension(s_filePath));
+                parserMode = Config.getParserMode(AppUtil.getFileExtension(s_filePath));
             }
             // Parser mode "1" sends the file to the external filter; any other mode, including
             // null, goes through PDFBox, JtdReader, OasReader or Tika below.
-            if ("1".equals(fileExtension)) {
+            if ("1".equals(parserMode)) {
                 // External filter program
                 try {
                     ec.text = "";
@@ -151,10 +151,10 @@ public final class TextExtractor {
                 // A path that is not a regular file is treated as a URL; an invalid one throws
                 // MalformedURLException, handled by the general catch.
                 URL fileUrl = file.isFile() ? file.toURI().toURL() : new URL(s_filePath);
-                String fileExtension1;
+                String fileExtension;
                 // An empty extension skips the special readers and falls through to Tika below.
-                if (!(fileExtension1 = AppUtil.getFileExtension(s_filePath)).isEmpty()) {
-                    if ("pdf".equalsIgnoreCase(fileExtension1)) {
+                if (!(fileExtension = AppUtil.getFileExtension(s_filePath)).isEmpty()) {
+                    if ("pdf".equalsIgnoreCase(fileExtension)) {
                         // PDFBox handles pdf files
                         try (PDDocument document = PDDocument.load(new File(s_filePath))) {
                             PdfTextExtractor textStripper = new PdfTextExtractor();
@@ -165,11 +165,11 @@ public final class TextExtractor {
                         ec.pdf = true;
                     } else {//------jtd files
                        
-                        if ("jtd".equalsIgnoreCase(fileExtension1) || "jfw".equalsIgnoreCase(fileExtension1)) {
+                        if ("jtd".equalsIgnoreCase(fileExtension) || "jfw".equalsIgnoreCase(fileExtension)) {
                             //Ichitaro JTD files
                             ec.text = JtdReader.readText(s_filePath, getCache());
                             ec.pdf = false;
-                        } else if ("oas".equalsIgnoreCase(fileExtension1)) {
+                        } else if ("oas".equalsIgnoreCase(fileExtension)) {
                                 ec.text = OasReader.extractText(s_filePath);
                                 ec.pdf = false;
                             }
@@ -178,10 +178,10 @@ public final class TextExtractor {
 
                 // This list must match the extensions handled above, or a file would be read twice
                 // or not at all.
-                if ((!"pdf".equalsIgnoreCase(fileExtension1))
-                        && (!"jtd".equalsIgnoreCase(fileExtension1))
-                        && (!"jfw".equalsIgnoreCase(fileExtension1))
-                        && (!"oas".equalsIgnoreCase(fileExtension1))) {
+                if ((!"pdf".equalsIgnoreCase(fileExtension))
+                        && (!"jtd".equalsIgnoreCase(fileExtension))
+                        && (!"jfw".equalsIgnoreCase(fileExtension))
+                        && (!"oas".equalsIgnoreCase(fileExtension))) {
 
                     // Other file types go through Tika
                     ec.input = TikaInputStream.get(fileUrl, ec.metadata);
