@@ -71,7 +71,7 @@ public final class TextExtractor {
                     ec.text = "";
                     Process process = Runtime.getRuntime().exec(new String[] {"data.exe", "d", s_filePath, "z"});
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "Shift_JIS"));
-                    boolean bool1 = true;
+                    boolean filterOk = true;
                     String line = "";
 
                     String tmpStr;
@@ -84,14 +84,14 @@ public final class TextExtractor {
                             if (line.contains(AppUtil.IFILTER_MISSING)) {
                                 AppUtil.writeLog("IFilter not installed: " + s_filePath);
                             }
-                            bool1 = false;
+                            filterOk = false;
                             break;
                         }
 
                     }
 
                     bufferedReader.close();
-                    if (bool1) {
+                    if (filterOk) {
                         // If no marker was seen but the last line is not an existing file, the
                         // text stays empty.
                         File file = new File(line);
@@ -107,9 +107,9 @@ public final class TextExtractor {
                             if ((str.endsWith("jtd")) || (str.endsWith("jfw"))
                                     || (str.endsWith("jtdc"))) {
                                 // Ichitaro filter script
-                                Process process2 = Runtime.getRuntime().exec(new String[] {"cscript", "-nologo", "jtFilter.vbe", s_filePath});
-                                bufferedReader = new BufferedReader(new InputStreamReader(process2.getInputStream(), "Shift_JIS"));
-                                boolean bool2 = true;
+                                Process scriptProcess = Runtime.getRuntime().exec(new String[] {"cscript", "-nologo", "jtFilter.vbe", s_filePath});
+                                bufferedReader = new BufferedReader(new InputStreamReader(scriptProcess.getInputStream(), "Shift_JIS"));
+                                boolean scriptOk = true;
                                 line = "";
 
                                 while ((tmpStr = bufferedReader.readLine()) != null) {
@@ -119,12 +119,12 @@ public final class TextExtractor {
                                             AppUtil.writeLog("Ichitaro Software not installed: " + s_filePath);
                                         }
 
-                                        bool2 = false;
+                                        scriptOk = false;
                                         break;
                                     }
                                 }
                                 bufferedReader.close();
-                                if (bool2) {
+                                if (scriptOk) {
                                     File file = new File(line);
                                     if (file.exists()) {
                                         // The script output is read as Shift_JIS, while the first
