@@ -11,6 +11,6 @@ import org.apache.tika.metadata.Metadata;
 public final class ExtractResult {
     public String text = "";
     public boolean pdf = false;
-    public ArrayList images = null;
+    public ArrayList pageLengths = null;
     public Metadata metadata = null;
 }

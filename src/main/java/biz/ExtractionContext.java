@@ -10,7 +10,7 @@ import org.apache.tika.parser.ParseContext;
 
 /**
  * The working state of one TextExtractor.extract call. release() drops the parser objects and
- * may be called more than once; the results (text, pdf, images, metadata) stay readable.
+ * may be called more than once; the results (text, pdf, pageLengths, metadata) stay readable.
  */
 final class ExtractionContext {
     String text;
@@ -20,7 +20,7 @@ final class ExtractionContext {
     ByteArrayOutputStream output;
     Metadata metadata;
     InputStream input;
-    ArrayList images;
+    ArrayList pageLengths;
     boolean pdf = false;
 
     /** The marker byte is ignored, as in ParsedFile. */

@@ -895,7 +895,7 @@ public final class FileIndexer  {
         return writeDocument(f, null, canonicalPath, false, "", false, null, null);
 
         ExtractResult info = TextExtractor.extract(canonicalPath);
-        return writeDocument(f, null, canonicalPath, false, info.text, info.pdf, info.images, info.metadata);
+        return writeDocument(f, null, canonicalPath, false, info.text, info.pdf, info.pageLengths, info.metadata);
       }
 
       Future fut = executor.submit(new ParseTask(this,f, canonicalPath, status));
@@ -928,7 +928,7 @@ public final class FileIndexer  {
         pendingFutures.clear();
         return -1;
       }
-      return writeDocument(r.file, null, r.path, false, r.text, r.pdf, r.images, r.metadata);
+      return writeDocument(r.file, null, r.path, false, r.text, r.pdf, r.pageLengths, r.metadata);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       // The queue is drained in submission order, so documents reach the index in the order the

@@ -55,7 +55,7 @@ final class ParseTask implements Callable {
     @Override
     public final Object call() {
         // Extraction runs only in extract mode; in any other mode the result carries the file,
-        // path and mode with empty text, pdf false and null images and metadata.
+        // path and mode with empty text, pdf false and null pageLengths and metadata.
         ParsedFile pf = new ParsedFile((byte) 0);
         pf.file = file;
         pf.path = path;
@@ -67,7 +67,7 @@ final class ParseTask implements Callable {
             ExtractResult result = TextExtractor.extract(this.path);
             pf.text = result.text;
             pf.pdf = result.pdf;
-            pf.images = result.images;
+            pf.pageLengths = result.pageLengths;
             pf.metadata = result.metadata;
         }
         

@@ -40,7 +40,7 @@ final class ParsedFile {
     /**
      * Data collected by the PDF text extractor
      */
-    ArrayList images = null;
+    ArrayList pageLengths = null;
     
     /**
      * The metadata of file

@@ -9,13 +9,13 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
 
 /**
- * PDFBox's text stripper that also records, in images, the line count of each page, counted as
+ * PDFBox's text stripper that also records, in pageLengths, the line count of each page, counted as
  * the line index counts lines: non-blank lines only. FileIndexer turns the counts into the page
  * start lines of the page index.
  */
 public class PdfTextExtractor extends PDFTextStripper {
 
-    public ArrayList images = new ArrayList();
+    public ArrayList pageLengths = new ArrayList();
 
     public PdfTextExtractor() throws IOException {
         super();
@@ -37,6 +37,6 @@ public class PdfTextExtractor extends PDFTextStripper {
             if (!l.trim().isEmpty())
                 lines++;
         }
-        images.add(Integer.valueOf(lines));
+        pageLengths.add(Integer.valueOf(lines));
     }
 }

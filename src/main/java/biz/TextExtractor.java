@@ -160,7 +160,7 @@ public final class TextExtractor {
                             PdfTextExtractor textStripper = new PdfTextExtractor();
 
                             ec.text = textStripper.getText(document);
-                            ec.images = textStripper.images;
+                            ec.pageLengths = textStripper.pageLengths;
                         }
                         ec.pdf = true;
                     } else {//------jtd files
@@ -204,7 +204,7 @@ public final class TextExtractor {
             // text.
             er.text = ec.text == null ? "" : ec.text;
             er.pdf = ec.pdf;
-            er.images = ec.images;
+            er.pageLengths = ec.pageLengths;
             er.metadata = ec.metadata;
         }
         catch (OutOfMemoryError mexception) {

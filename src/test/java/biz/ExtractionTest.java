@@ -40,7 +40,7 @@ class ExtractionTest {
 				new String[] { "four" });
 		ExtractResult r = TextExtractor.extract(f.getPath());
 		assertTrue(r.pdf);
-		assertEquals(List.of(3, 0, 1), r.images);
+		assertEquals(List.of(3, 0, 1), r.pageLengths);
 		assertEquals("one two three four", r.text.trim().replaceAll("\\s+", " "));
 	}
 
