@@ -10,7 +10,7 @@ import java.nio.file.Files;
 final class DriveHelper {
 
     /** The volume serial number of drive letter ("A".."Z"); "" when there is no such drive. */
-    static String drivePath(String letter) {
+    static String volumeSerial(String letter) {
         File root = new File(letter + ":" + File.separator);
         try {
             return root.exists() ? String.valueOf(Files.getFileStore(root.toPath()).getAttribute("volume:vsn")) : "";
@@ -23,7 +23,7 @@ final class DriveHelper {
     static void reset() {
         String p = Config.getIndexFolder();
         if (p.length() > 1 && p.charAt(1) == ':') {
-            Config.setDrive(drivePath(p.substring(0, 1)));
+            Config.setDrive(volumeSerial(p.substring(0, 1)));
         }
     }
 }

@@ -173,7 +173,7 @@ public final class FileIndexer  {
 
     for (char c = 'A'; c <= 'Z'; c++) {
       n = String.valueOf(c);
-      String testD = DriveHelper.drivePath(n);
+      String testD = DriveHelper.volumeSerial(n);
 
       if (d.equalsIgnoreCase(testD))
       {
