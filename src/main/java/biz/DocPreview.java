@@ -58,8 +58,7 @@ public class DocPreview {
 
         // A failure in conversion is logged and the HTML file removed, so the viewer reports it
         // missing instead of showing the page of an earlier conversion.
-        final String path= s_docPath;
-        try (FileInputStream input_document = new FileInputStream( new File( path ) ))
+        try (FileInputStream input_document = new FileInputStream( new File( s_docPath ) ))
         {
             // 1) Use the POI HWPF converter to convert the Word document
             HWPFDocument my_docxdocument = new HWPFDocument( input_document );
