@@ -72,7 +72,7 @@ public class DocPreview {
             // is skipped and the rest still go out.
             if(all!=null)
             for(     int i=0; i<all.size();i++){
-                Picture pic = (Picture) all. get(i);
+                Picture pic = all. get(i);
                 try (FileOutputStream picture = new FileOutputStream(AppUtil.joinPath(imagepath, pic.suggestFullFileName())))
                 {
                     pic.writeImageContent(picture);
