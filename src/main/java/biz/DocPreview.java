@@ -40,8 +40,8 @@ public class DocPreview {
         // The HTML goes to the preview path plus "1.html"; pictures are written to that file's
         // parent folder so relative image links resolve.
         String ss_htmlPath = AppUtil.getPreviewPath(s_docPath)+"1.html";
-        File fta = new File(ss_htmlPath);
-        String filePath = fta.getParent();
+        File htmlFile = new File(ss_htmlPath);
+        String filePath = htmlFile.getParent();
         return convertWithPictures(s_docPath, filePath, ss_htmlPath);
     }
 
@@ -61,12 +61,12 @@ public class DocPreview {
         try (FileInputStream input_document = new FileInputStream( new File( s_docPath ) ))
         {
             // 1) Use the POI HWPF converter to convert the Word document
-            HWPFDocument my_docxdocument = new HWPFDocument( input_document );
+            HWPFDocument my_document = new HWPFDocument( input_document );
             Document adocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 
             WordToHtmlConverter my_converter = new WordToHtmlConverter( adocument );
             // 2) Write the pictures into the image folder
-            List<Picture> all = my_docxdocument.getPicturesTable().getAllPictures();
+            List<Picture> all = my_document.getPicturesTable().getAllPictures();
             // Every picture is written under its own name, and ImageManager writes the ones the
             // converter meets under the names the page links to; a picture that cannot be written
             // is skipped and the rest still go out.
@@ -83,7 +83,7 @@ public class DocPreview {
                 }
             }
             my_converter.setPicturesManager(new ImageManager(imagepath));
-            my_converter.processDocument(my_docxdocument);
+            my_converter.processDocument(my_document);
             Document htmlDocument = my_converter.getDocument();
             StringWriter stringWriter = new StringWriter();
             Transformer serializer = TransformerFactory.newInstance().newTransformer();
