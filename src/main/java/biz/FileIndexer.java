@@ -1142,7 +1142,6 @@ public final class FileIndexer  {
     }
 
     int status = 0;
-    String[] filePaths = targetFolders;
     listener.onScanStart(this.stopRequested || listener.isStopRequested());
     fileCount = 0;
     scanFolders(targetFolders, skipList);
@@ -1155,7 +1154,7 @@ public final class FileIndexer  {
       listener.onStart();
     }
 
-    for (String filePath : filePaths) {
+    for (String filePath : targetFolders) {
       // Beginning to search all files and folders under the path, and index each item.
       indexMessage(new File(filePath), null, fileCount, itemCount);
       status = indexFolder(filePath, null, skipList, false);
@@ -1769,7 +1768,6 @@ public final class FileIndexer  {
       }
 
       SortField sortField;
-      final int maxRecords = maxHits;
       // Sort Type.
       if (searchField.equals("filedate")) {
         sortField = new SortField(searchField, SortField.Type.LONG, !ascending);
@@ -1779,7 +1777,7 @@ public final class FileIndexer  {
 
       Sort sort = new Sort(sortField);
       AppUtil.log("inside thread - before search() : current time:" + System.currentTimeMillis());
-      TopFieldDocs tp = indexSearcher.search(mainQuery, maxRecords, sort);
+      TopFieldDocs tp = indexSearcher.search(mainQuery, maxHits, sort);
       AppUtil.log("inside thread - after search() : current time:" + System.currentTimeMillis());
       ScoreDoc[] indexHits = tp.scoreDocs;
 
