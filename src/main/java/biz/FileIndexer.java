@@ -818,9 +818,9 @@ public final class FileIndexer  {
         doc.add(new StringField("BaseNameTokenized", BaseNameTok, Field.Store.NO));
 
         // Add the extension of file
-        String funullExt = AppUtil.getFileExtension(smalFilename).toLowerCase();
-        doc.add(new StringField("extension", funullExt, Field.Store.NO));
-        doc.add(new SortedDocValuesField("extension", new BytesRef(funullExt)));
+        String extension = AppUtil.getFileExtension(smalFilename).toLowerCase();
+        doc.add(new StringField("extension", extension, Field.Store.NO));
+        doc.add(new SortedDocValuesField("extension", new BytesRef(extension)));
 
         indexWriter.addDocument(doc);
 
@@ -1028,9 +1028,9 @@ public final class FileIndexer  {
       doc.add(new StringField("BaseNameTokenized", BaseNameTok, Field.Store.NO));
 
       // Add the extension of file
-      String funullExt = isPST ? "pst" : AppUtil.getFileExtension(path).toLowerCase();
-      doc.add(new StringField("extension", funullExt, Field.Store.NO));
-      doc.add(new SortedDocValuesField("extension", new BytesRef(funullExt)));
+      String extension = isPST ? "pst" : AppUtil.getFileExtension(path).toLowerCase();
+      doc.add(new StringField("extension", extension, Field.Store.NO));
+      doc.add(new SortedDocValuesField("extension", new BytesRef(extension)));
 
       indexWriter.addDocument(doc);
 
