@@ -119,7 +119,7 @@ public final class FileIndexer  {
 
   private boolean stopped = false;
   private boolean resumeStarted = false;
-  private IndexConfig callback;
+  private IndexConfig indexConfig;
   // number of messages counted in the current PST file
   private int pstItemCount;
   // running number of the non-blank lines of the current document
@@ -213,14 +213,14 @@ public final class FileIndexer  {
    * {@link #startIndex} does.
    *
    * @param searchOpt 0 to search, else the indexing option
-   * @param callback callback object kept for the indexing pass
+   * @param indexConfig the index sources kept for the indexing pass
    * @param indexSub sub-directory (under the base path and creation time) that holds the index
    * @return always true for a search; startIndex's result otherwise
    */
-  public final boolean startIndexing(int searchOpt, IndexConfig callback, String indexSub) {
+  public final boolean startIndexing(int searchOpt, IndexConfig indexConfig, String indexSub) {
     if (searchOpt != 0)
-      return startIndex(searchOpt, callback, indexSub);
-    this.callback = callback;
+      return startIndex(searchOpt, indexConfig, indexSub);
+    this.indexConfig = indexConfig;
     resumeFile = "";
     try {
       // Read configuration.
@@ -260,8 +260,8 @@ public final class FileIndexer  {
    * @return false when the configuration is invalid or the index writers cannot be opened, true
    *         otherwise
    */
-  public final boolean startIndex(int searchOpt, IndexConfig callback, String indexSub) {
-    this.callback = callback;
+  public final boolean startIndex(int searchOpt, IndexConfig indexConfig, String indexSub) {
+    this.indexConfig = indexConfig;
     resumeFile = "";
     try {
       if (!validateConfig())
