@@ -994,19 +994,19 @@ public final class FileIndexer  {
       String summary = "";
       if (isPST)
       {
-        StringBuffer content2=new StringBuffer();
+        StringBuffer messageText=new StringBuffer();
         if (msg != null)
         {
-          content2.append("[Subject]: " +msg.getSubject());
-          content2.append(System.getProperty("line.separator"));
-          content2.append("[To]: " +msg.getDisplayTo());
-          content2.append(System.getProperty("line.separator"));
-          content2.append("[Date]: " +msg.getMessageDeliveryTime().toString());
-          content2.append(System.getProperty("line.separator"));
-          content2.append("[Body]: " +msg.getBody());
-          content2.append(System.getProperty("line.separator"));
+          messageText.append("[Subject]: " +msg.getSubject());
+          messageText.append(System.getProperty("line.separator"));
+          messageText.append("[To]: " +msg.getDisplayTo());
+          messageText.append(System.getProperty("line.separator"));
+          messageText.append("[Date]: " +msg.getMessageDeliveryTime().toString());
+          messageText.append(System.getProperty("line.separator"));
+          messageText.append("[Body]: " +msg.getBody());
+          messageText.append(System.getProperty("line.separator"));
 
-          summary = truncateSummary(content2).toString();
+          summary = truncateSummary(messageText).toString();
         }
       }
       else
@@ -1941,7 +1941,7 @@ public final class FileIndexer  {
     TopDocs tp = indexSearcher.search(fileNoQuery, maxDocs);
     ScoreDoc[] indexHits = tp.scoreDocs;
     contents = new String[indexHits.length];
-    LineHit result1 = null;
+    LineHit lineHit = null;
     for (int i = 0; i < indexHits.length; i++) {
       // Reading ends with null when the current thread's name ends with THREAD_SUFFIX.
       if (Thread.currentThread().getName().endsWith(AppUtil.THREAD_SUFFIX))
@@ -1950,10 +1950,10 @@ public final class FileIndexer  {
       }
 
       Document document = indexSearcher.doc (indexHits[i].doc);
-      result1 = new LineHit();
-      result1.content = document.get("linecontent");
-      result1.lineNo = document.get("lineno");
-      contents[i] = result1.content;
+      lineHit = new LineHit();
+      lineHit.content = document.get("linecontent");
+      lineHit.lineNo = document.get("lineno");
+      contents[i] = lineHit.content;
     }
 
     analyzer.close();
