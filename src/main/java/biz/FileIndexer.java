@@ -1227,10 +1227,10 @@ public final class FileIndexer  {
 
   }
 
-  private int indexFolderCount(File directory) {
+  private int countPstItems(File file) {
     pstItemCount = 0;
     try {
-      PSTFile pstFile = new PSTFile(directory.getAbsolutePath());
+      PSTFile pstFile = new PSTFile(file.getAbsolutePath());
       countFolderItems(pstFile.getRootFolder());
       pstFile.getFileHandle().close();
     } catch (Exception e) {
@@ -1298,7 +1298,7 @@ public final class FileIndexer  {
           {
             if (listOfFiles[i].getCanonicalPath().toLowerCase().endsWith(".pst"))
             {
-              fileCount += indexFolderCount(listOfFiles[i]);
+              fileCount += countPstItems(listOfFiles[i]);
             }
             else
             {
