@@ -455,7 +455,7 @@ public final class FileIndexer  {
    * from the next entry; with any other mode the stop file is indexed too. In all other modes the
    * current resumeStarted value is returned unchanged.
    */
-  private boolean shouldStop(String path) {
+  private boolean resumePointReached(String path) {
     if (searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) {
       Config.load("config.xml");
       if (Config.getStopEnabled() != 0) {
@@ -544,7 +544,7 @@ public final class FileIndexer  {
       }
       else{
         // 一旦找到上次索引时中止的文件，即可恢复索引
-        resumeStarted = shouldStop(parentFolder);
+        resumeStarted = resumePointReached(parentFolder);
         listOfFiles = directory.listFiles();
         if (listOfFiles != null) {
           for (int i = 0; i < listOfFiles.length; i++) {
@@ -678,7 +678,7 @@ public final class FileIndexer  {
       {
         if (!resumeStarted)
         {
-          resumeStarted = shouldStop(isPST ? time : f.getCanonicalPath());
+          resumeStarted = resumePointReached(isPST ? time : f.getCanonicalPath());
           if (!resumeStarted)
           {
             status = IndexResult.REJECTED;
@@ -790,7 +790,7 @@ public final class FileIndexer  {
       // A directory becomes a metadata-only document with no contents and no line entries.
       if (!isPST && f.isDirectory()) {
         // A resumed pass adds no directory entry before its stop point; the stopped pass did.
-        if ((searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) && !shouldStop(f.getCanonicalPath()))
+        if ((searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) && !resumePointReached(f.getCanonicalPath()))
           return 0;
         if (AppUtil.debug)
           System.out.println("indexing directory => " + f.getCanonicalPath());
