@@ -532,7 +532,7 @@ public final class FileIndexer  {
           while (mail != null) {
             // do not index empty msg
             if (mail.getMessageDeliveryTime()!= null){
-              int r =  indexMessage(directory, mail, fileCount, itemCount);
+              int r =  indexEntry(directory, mail, fileCount, itemCount);
               if (r != 0)
                 return r;
 
@@ -552,7 +552,7 @@ public final class FileIndexer  {
               if (!AppUtil.isExcludedPath(listOfFiles[i].getAbsolutePath(), skipList)) {
                 // A subfolder gets its own directory entry before its contents are walked; that
                 // call's result is ignored.
-                indexMessage(listOfFiles[i], null, fileCount, itemCount);
+                indexEntry(listOfFiles[i], null, fileCount, itemCount);
                 int r = indexFolder(listOfFiles[i].getAbsolutePath(), null, skipList,false);
                 if (r != 0)
                   return  r;
@@ -570,7 +570,7 @@ public final class FileIndexer  {
               }
               else
               {
-                status = indexMessage(listOfFiles[i], null,fileCount,itemCount);
+                status = indexEntry(listOfFiles[i], null,fileCount,itemCount);
               }
 
               if (status != 0)
@@ -753,7 +753,7 @@ public final class FileIndexer  {
           Date dt = PSTmail.getMessageDeliveryTime();
           if (dt != null && lastIndexTime < dt.getTime())
           {
-            indexMessage(f, PSTmail, fileCount, itemCount);
+            indexEntry(f, PSTmail, fileCount, itemCount);
           }
           PSTmail = (PSTMessage)pstFolder.getNextChild();
         }
@@ -775,7 +775,7 @@ public final class FileIndexer  {
    * @param itemCount progress counter (items)
    * @return 0 to continue, -1 when extraction failed hard, 1 to stop
    */
-  public final int indexMessage( File f, PSTMessage msg, int fileCount, int itemCount) {
+  public final int indexEntry( File f, PSTMessage msg, int fileCount, int itemCount) {
     try {
       resumeIndex = fileCount;
       resumeSub = itemCount;
@@ -1156,7 +1156,7 @@ public final class FileIndexer  {
 
     for (String filePath : targetFolders) {
       // Beginning to search all files and folders under the path, and index each item.
-      indexMessage(new File(filePath), null, fileCount, itemCount);
+      indexEntry(new File(filePath), null, fileCount, itemCount);
       status = indexFolder(filePath, null, skipList, false);
 
       if (status != 0)

@@ -152,7 +152,7 @@ public final class FileIndexManager {
 									// inside the index
 									indexer.deleteFileIndex(file,
 											folderCount, fileCount, false);
-									res = indexer.indexMessage(file,
+									res = indexer.indexEntry(file,
 											null, folderCount, fileCount);
 								}
 								// -1 marks a failed index; in service mode every queued path not

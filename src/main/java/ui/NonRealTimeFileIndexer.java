@@ -145,7 +145,7 @@ public final class NonRealTimeFileIndexer  {
 						// indexed twice.
 						fileIndexer.deleteFileIndex(	file, size, nIdx, false	);
 						
-						result = fileIndexer.indexMessage(	file,null, size, nIdx	);
+						result = fileIndexer.indexEntry(	file,null, size, nIdx	);
 					}
 					
 					// A status is saved only when the result is -1.

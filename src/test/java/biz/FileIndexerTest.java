@@ -196,7 +196,7 @@ public class FileIndexerTest {
 		assertTrue(fi.startIndexing(1, sources, "main"));
 		assertEquals(1, entries(a.getPath()).size());
 		fi.deleteFileIndex(a, 1, 1, false);
-		fi.indexMessage(a, null, 1, 1);
+		fi.indexEntry(a, null, 1, 1);
 		fi.deleteFileIndex(deep, 1, 2, false);
 		fi.closeWriters();
 		assertEquals(List.of("a.txt"), find("kiwi"));
@@ -233,7 +233,7 @@ public class FileIndexerTest {
 		fi = new FileIndexer();
 		fi.startIndexing(1, sources, "main");
 		fi.deleteFileIndex(pdf, 1, 1, false);
-		fi.indexMessage(pdf, null, 1, 1);
+		fi.indexEntry(pdf, null, 1, 1);
 		fi.closeWriters();
 		assertEquals(1, searcher().findPage(4, pdf.getPath()));
 		assertEquals(2, searcher().findPage(5, pdf.getPath()));
