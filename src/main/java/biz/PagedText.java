@@ -457,7 +457,7 @@ public class PagedText{
 	/**
 	 * @return the query of the current result
 	 */
-	public final String getCurrentResult(){
+	public final String getQuery(){
 		return query;
 	}
 	

@@ -15,6 +15,6 @@ final class PrimaryActionListener extends SelectionAdapter {
 
 	public final void widgetSelected(SelectionEvent e) {
 		// Uses the page index recorded by the last right-click.
-		view.showTextLine(((PagedStyledText)view).viewModel.getCurrentResult(), view.pageIndex);
+		view.showTextLine(((PagedStyledText)view).viewModel.getQuery(), view.pageIndex);
 	}
 }

@@ -16,6 +16,6 @@ final class SecondaryActionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent e) {
 		// The page index comes from the last right-click, so it matches the spot where the menu
 		// opened.
-		view.showRightMenuRange(((PagedStyledText)view).viewModel.getCurrentResult(), view.pageIndex);
+		view.showRightMenuRange(((PagedStyledText)view).viewModel.getQuery(), view.pageIndex);
 	}
 }

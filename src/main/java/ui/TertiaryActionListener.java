@@ -15,6 +15,6 @@ final class TertiaryActionListener extends SelectionAdapter {
 
 	public final void widgetSelected(SelectionEvent e) {
 		// Uses the page index recorded by the last right-click.
-		view.showTextRange(((PagedStyledText)view).viewModel.getCurrentResult(), view.pageIndex);
+		view.showTextRange(((PagedStyledText)view).viewModel.getQuery(), view.pageIndex);
 	}
 }

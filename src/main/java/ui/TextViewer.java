@@ -299,7 +299,7 @@ public class TextViewer extends PagedStyledText {
 				}
 			}
 		}
-		final String query = viewModel.getCurrentResult() == null ? "" : viewModel.getCurrentResult();
+		final String query = viewModel.getQuery() == null ? "" : viewModel.getQuery();
 		terms.sort(Comparator.comparingInt(query::indexOf));
 		List<Pattern> patterns = new ArrayList<Pattern>();
 		for (String t : terms) {
