@@ -1048,7 +1048,6 @@ public final class FileIndexer  {
         indexLines(new StringBuffer(content), path);
         if (pageInfo && pageLengths != null)
         {
-          String fileno = path;
           String page = pageLengths.toString();
           if (!page.isEmpty())
           {
@@ -1057,7 +1056,7 @@ public final class FileIndexer  {
             // i+1 starts after the summed lengths of pages 1..i. Example: lengths [10, 7] give
             // pages 1, 2 and 3 starting at lines 1, 11 and 18.
             int startlineno = 1;
-            doc1.add(new StringField("fileno", fileno, Field.Store.NO));
+            doc1.add(new StringField("fileno", path, Field.Store.NO));
             doc1.add(new IntField("pageno", 1, Field.Store.YES));
             doc1.add(new NumericDocValuesField("pageno", 1));
             doc1.add(new IntField("startlineno", startlineno, Field.Store.YES));
@@ -1065,7 +1064,7 @@ public final class FileIndexer  {
             for (int i = 1; i <= pageLengths.size(); i++)
             {
               Document doc2 = new Document();
-              doc2.add(new StringField("fileno", fileno, Field.Store.NO));
+              doc2.add(new StringField("fileno", path, Field.Store.NO));
               // Add the page number as a field so that we can locate the page number
               doc2.add(new IntField("pageno", i + 1, Field.Store.YES));
               doc2.add(new NumericDocValuesField("pageno", i + 1));
