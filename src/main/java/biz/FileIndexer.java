@@ -119,7 +119,7 @@ public final class FileIndexer  {
 
   private boolean stopped = false;
   private boolean resumeStarted = false;
-  private IndexConfig callback;
+  private IndexConfig indexConfig;
   // number of messages counted in the current PST file
   private int pstItemCount;
   // running number of the non-blank lines of the current document
@@ -173,7 +173,7 @@ public final class FileIndexer  {
 
     for (char c = 'A'; c <= 'Z'; c++) {
       n = String.valueOf(c);
-      String testD = DriveHelper.drivePath(n);
+      String testD = DriveHelper.volumeSerial(n);
 
       if (d.equalsIgnoreCase(testD))
       {
@@ -213,14 +213,14 @@ public final class FileIndexer  {
    * {@link #startIndex} does.
    *
    * @param searchOpt 0 to search, else the indexing option
-   * @param callback callback object kept for the indexing pass
+   * @param indexConfig the index sources kept for the indexing pass
    * @param indexSub sub-directory (under the base path and creation time) that holds the index
    * @return always true for a search; startIndex's result otherwise
    */
-  public final boolean startIndexing(int searchOpt, IndexConfig callback, String indexSub) {
+  public final boolean startIndexing(int searchOpt, IndexConfig indexConfig, String indexSub) {
     if (searchOpt != 0)
-      return startIndex(searchOpt, callback, indexSub);
-    this.callback = callback;
+      return startIndex(searchOpt, indexConfig, indexSub);
+    this.indexConfig = indexConfig;
     resumeFile = "";
     try {
       // Read configuration.
@@ -260,8 +260,8 @@ public final class FileIndexer  {
    * @return false when the configuration is invalid or the index writers cannot be opened, true
    *         otherwise
    */
-  public final boolean startIndex(int searchOpt, IndexConfig callback, String indexSub) {
-    this.callback = callback;
+  public final boolean startIndex(int searchOpt, IndexConfig indexConfig, String indexSub) {
+    this.indexConfig = indexConfig;
     resumeFile = "";
     try {
       if (!validateConfig())
@@ -455,7 +455,7 @@ public final class FileIndexer  {
    * from the next entry; with any other mode the stop file is indexed too. In all other modes the
    * current resumeStarted value is returned unchanged.
    */
-  private boolean shouldStop(String path) {
+  private boolean resumePointReached(String path) {
     if (searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) {
       Config.load("config.xml");
       if (Config.getStopEnabled() != 0) {
@@ -532,7 +532,7 @@ public final class FileIndexer  {
           while (mail != null) {
             // do not index empty msg
             if (mail.getMessageDeliveryTime()!= null){
-              int r =  indexMessage(directory, mail, fileCount, itemCount);
+              int r =  indexEntry(directory, mail, fileCount, itemCount);
               if (r != 0)
                 return r;
 
@@ -544,7 +544,7 @@ public final class FileIndexer  {
       }
       else{
         // 一旦找到上次索引时中止的文件，即可恢复索引
-        resumeStarted = shouldStop(parentFolder);
+        resumeStarted = resumePointReached(parentFolder);
         listOfFiles = directory.listFiles();
         if (listOfFiles != null) {
           for (int i = 0; i < listOfFiles.length; i++) {
@@ -552,7 +552,7 @@ public final class FileIndexer  {
               if (!AppUtil.isExcludedPath(listOfFiles[i].getAbsolutePath(), skipList)) {
                 // A subfolder gets its own directory entry before its contents are walked; that
                 // call's result is ignored.
-                indexMessage(listOfFiles[i], null, fileCount, itemCount);
+                indexEntry(listOfFiles[i], null, fileCount, itemCount);
                 int r = indexFolder(listOfFiles[i].getAbsolutePath(), null, skipList,false);
                 if (r != 0)
                   return  r;
@@ -570,7 +570,7 @@ public final class FileIndexer  {
               }
               else
               {
-                status = indexMessage(listOfFiles[i], null,fileCount,itemCount);
+                status = indexEntry(listOfFiles[i], null,fileCount,itemCount);
               }
 
               if (status != 0)
@@ -678,7 +678,7 @@ public final class FileIndexer  {
       {
         if (!resumeStarted)
         {
-          resumeStarted = shouldStop(isPST ? time : f.getCanonicalPath());
+          resumeStarted = resumePointReached(isPST ? time : f.getCanonicalPath());
           if (!resumeStarted)
           {
             status = IndexResult.REJECTED;
@@ -753,7 +753,7 @@ public final class FileIndexer  {
           Date dt = PSTmail.getMessageDeliveryTime();
           if (dt != null && lastIndexTime < dt.getTime())
           {
-            indexMessage(f, PSTmail, fileCount, itemCount);
+            indexEntry(f, PSTmail, fileCount, itemCount);
           }
           PSTmail = (PSTMessage)pstFolder.getNextChild();
         }
@@ -775,7 +775,7 @@ public final class FileIndexer  {
    * @param itemCount progress counter (items)
    * @return 0 to continue, -1 when extraction failed hard, 1 to stop
    */
-  public final int indexMessage( File f, PSTMessage msg, int fileCount, int itemCount) {
+  public final int indexEntry( File f, PSTMessage msg, int fileCount, int itemCount) {
     try {
       resumeIndex = fileCount;
       resumeSub = itemCount;
@@ -790,7 +790,7 @@ public final class FileIndexer  {
       // A directory becomes a metadata-only document with no contents and no line entries.
       if (!isPST && f.isDirectory()) {
         // A resumed pass adds no directory entry before its stop point; the stopped pass did.
-        if ((searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) && !shouldStop(f.getCanonicalPath()))
+        if ((searchOption == AppUtil.OPTION_FOLDER || searchOption == AppUtil.OPTION_RESUME) && !resumePointReached(f.getCanonicalPath()))
           return 0;
         if (AppUtil.debug)
           System.out.println("indexing directory => " + f.getCanonicalPath());
@@ -818,9 +818,9 @@ public final class FileIndexer  {
         doc.add(new StringField("BaseNameTokenized", BaseNameTok, Field.Store.NO));
 
         // Add the extension of file
-        String funullExt = AppUtil.getFileExtension(smalFilename).toLowerCase();
-        doc.add(new StringField("extension", funullExt, Field.Store.NO));
-        doc.add(new SortedDocValuesField("extension", new BytesRef(funullExt)));
+        String extension = AppUtil.getFileExtension(smalFilename).toLowerCase();
+        doc.add(new StringField("extension", extension, Field.Store.NO));
+        doc.add(new SortedDocValuesField("extension", new BytesRef(extension)));
 
         indexWriter.addDocument(doc);
 
@@ -895,7 +895,7 @@ public final class FileIndexer  {
         return writeDocument(f, null, canonicalPath, false, "", false, null, null);
 
         ExtractResult info = TextExtractor.extract(canonicalPath);
-        return writeDocument(f, null, canonicalPath, false, info.text, info.pdf, info.images, info.metadata);
+        return writeDocument(f, null, canonicalPath, false, info.text, info.pdf, info.pageLengths, info.metadata);
       }
 
       Future fut = executor.submit(new ParseTask(this,f, canonicalPath, status));
@@ -928,7 +928,7 @@ public final class FileIndexer  {
         pendingFutures.clear();
         return -1;
       }
-      return writeDocument(r.file, null, r.path, false, r.text, r.pdf, r.images, r.metadata);
+      return writeDocument(r.file, null, r.path, false, r.text, r.pdf, r.pageLengths, r.metadata);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       // The queue is drained in submission order, so documents reach the index in the order the
@@ -994,19 +994,19 @@ public final class FileIndexer  {
       String summary = "";
       if (isPST)
       {
-        StringBuffer content2=new StringBuffer();
+        StringBuffer messageText=new StringBuffer();
         if (msg != null)
         {
-          content2.append("[Subject]: " +msg.getSubject());
-          content2.append(System.getProperty("line.separator"));
-          content2.append("[To]: " +msg.getDisplayTo());
-          content2.append(System.getProperty("line.separator"));
-          content2.append("[Date]: " +msg.getMessageDeliveryTime().toString());
-          content2.append(System.getProperty("line.separator"));
-          content2.append("[Body]: " +msg.getBody());
-          content2.append(System.getProperty("line.separator"));
+          messageText.append("[Subject]: " +msg.getSubject());
+          messageText.append(System.getProperty("line.separator"));
+          messageText.append("[To]: " +msg.getDisplayTo());
+          messageText.append(System.getProperty("line.separator"));
+          messageText.append("[Date]: " +msg.getMessageDeliveryTime().toString());
+          messageText.append(System.getProperty("line.separator"));
+          messageText.append("[Body]: " +msg.getBody());
+          messageText.append(System.getProperty("line.separator"));
 
-          summary = truncateSummary(content2).toString();
+          summary = truncateSummary(messageText).toString();
         }
       }
       else
@@ -1028,9 +1028,9 @@ public final class FileIndexer  {
       doc.add(new StringField("BaseNameTokenized", BaseNameTok, Field.Store.NO));
 
       // Add the extension of file
-      String funullExt = isPST ? "pst" : AppUtil.getFileExtension(path).toLowerCase();
-      doc.add(new StringField("extension", funullExt, Field.Store.NO));
-      doc.add(new SortedDocValuesField("extension", new BytesRef(funullExt)));
+      String extension = isPST ? "pst" : AppUtil.getFileExtension(path).toLowerCase();
+      doc.add(new StringField("extension", extension, Field.Store.NO));
+      doc.add(new SortedDocValuesField("extension", new BytesRef(extension)));
 
       indexWriter.addDocument(doc);
 
@@ -1048,7 +1048,6 @@ public final class FileIndexer  {
         indexLines(new StringBuffer(content), path);
         if (pageInfo && pageLengths != null)
         {
-          String fileno = path;
           String page = pageLengths.toString();
           if (!page.isEmpty())
           {
@@ -1057,7 +1056,7 @@ public final class FileIndexer  {
             // i+1 starts after the summed lengths of pages 1..i. Example: lengths [10, 7] give
             // pages 1, 2 and 3 starting at lines 1, 11 and 18.
             int startlineno = 1;
-            doc1.add(new StringField("fileno", fileno, Field.Store.NO));
+            doc1.add(new StringField("fileno", path, Field.Store.NO));
             doc1.add(new IntField("pageno", 1, Field.Store.YES));
             doc1.add(new NumericDocValuesField("pageno", 1));
             doc1.add(new IntField("startlineno", startlineno, Field.Store.YES));
@@ -1065,7 +1064,7 @@ public final class FileIndexer  {
             for (int i = 1; i <= pageLengths.size(); i++)
             {
               Document doc2 = new Document();
-              doc2.add(new StringField("fileno", fileno, Field.Store.NO));
+              doc2.add(new StringField("fileno", path, Field.Store.NO));
               // Add the page number as a field so that we can locate the page number
               doc2.add(new IntField("pageno", i + 1, Field.Store.YES));
               doc2.add(new NumericDocValuesField("pageno", i + 1));
@@ -1142,7 +1141,6 @@ public final class FileIndexer  {
     }
 
     int status = 0;
-    String[] filePaths = targetFolders;
     listener.onScanStart(this.stopRequested || listener.isStopRequested());
     fileCount = 0;
     scanFolders(targetFolders, skipList);
@@ -1155,9 +1153,9 @@ public final class FileIndexer  {
       listener.onStart();
     }
 
-    for (String filePath : filePaths) {
+    for (String filePath : targetFolders) {
       // Beginning to search all files and folders under the path, and index each item.
-      indexMessage(new File(filePath), null, fileCount, itemCount);
+      indexEntry(new File(filePath), null, fileCount, itemCount);
       status = indexFolder(filePath, null, skipList, false);
 
       if (status != 0)
@@ -1228,10 +1226,10 @@ public final class FileIndexer  {
 
   }
 
-  private int indexFolderCount(File directory) {
+  private int countPstItems(File file) {
     pstItemCount = 0;
     try {
-      PSTFile pstFile = new PSTFile(directory.getAbsolutePath());
+      PSTFile pstFile = new PSTFile(file.getAbsolutePath());
       countFolderItems(pstFile.getRootFolder());
       pstFile.getFileHandle().close();
     } catch (Exception e) {
@@ -1299,7 +1297,7 @@ public final class FileIndexer  {
           {
             if (listOfFiles[i].getCanonicalPath().toLowerCase().endsWith(".pst"))
             {
-              fileCount += indexFolderCount(listOfFiles[i]);
+              fileCount += countPstItems(listOfFiles[i]);
             }
             else
             {
@@ -1769,7 +1767,6 @@ public final class FileIndexer  {
       }
 
       SortField sortField;
-      final int maxRecords = maxHits;
       // Sort Type.
       if (searchField.equals("filedate")) {
         sortField = new SortField(searchField, SortField.Type.LONG, !ascending);
@@ -1779,7 +1776,7 @@ public final class FileIndexer  {
 
       Sort sort = new Sort(sortField);
       AppUtil.log("inside thread - before search() : current time:" + System.currentTimeMillis());
-      TopFieldDocs tp = indexSearcher.search(mainQuery, maxRecords, sort);
+      TopFieldDocs tp = indexSearcher.search(mainQuery, maxHits, sort);
       AppUtil.log("inside thread - after search() : current time:" + System.currentTimeMillis());
       ScoreDoc[] indexHits = tp.scoreDocs;
 
@@ -1943,7 +1940,7 @@ public final class FileIndexer  {
     TopDocs tp = indexSearcher.search(fileNoQuery, maxDocs);
     ScoreDoc[] indexHits = tp.scoreDocs;
     contents = new String[indexHits.length];
-    LineHit result1 = null;
+    LineHit lineHit = null;
     for (int i = 0; i < indexHits.length; i++) {
       // Reading ends with null when the current thread's name ends with THREAD_SUFFIX.
       if (Thread.currentThread().getName().endsWith(AppUtil.THREAD_SUFFIX))
@@ -1952,10 +1949,10 @@ public final class FileIndexer  {
       }
 
       Document document = indexSearcher.doc (indexHits[i].doc);
-      result1 = new LineHit();
-      result1.content = document.get("linecontent");
-      result1.lineNo = document.get("lineno");
-      contents[i] = result1.content;
+      lineHit = new LineHit();
+      lineHit.content = document.get("linecontent");
+      lineHit.lineNo = document.get("lineno");
+      contents[i] = lineHit.content;
     }
 
     analyzer.close();

@@ -57,21 +57,21 @@ public final class TextExtractor {
 
         try {
             Config objConfig = Config.getInstance("config.xml");
-            String fileExtension;
+            String parserMode;
             // The lock on the Config instance keeps parallel parse tasks from reading the
             // parser-mode table at the same time.
             synchronized (objConfig) {
-                fileExtension = Config.getParserMode(AppUtil.getFileExtension(s_filePath));
+                parserMode = Config.getParserMode(AppUtil.getFileExtension(s_filePath));
             }
             // Parser mode "1" sends the file to the external filter; any other mode, including
-            // null, goes through PDFBox, JtdReader, TextExtractor2 or Tika below.
-            if ("1".equals(fileExtension)) {
+            // null, goes through PDFBox, JtdReader, OasReader or Tika below.
+            if ("1".equals(parserMode)) {
                 // External filter program
                 try {
                     ec.text = "";
                     Process process = Runtime.getRuntime().exec(new String[] {"data.exe", "d", s_filePath, "z"});
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "Shift_JIS"));
-                    boolean bool1 = true;
+                    boolean filterOk = true;
                     String line = "";
 
                     String tmpStr;
@@ -84,14 +84,14 @@ public final class TextExtractor {
                             if (line.contains(AppUtil.IFILTER_MISSING)) {
                                 AppUtil.writeLog("IFilter not installed: " + s_filePath);
                             }
-                            bool1 = false;
+                            filterOk = false;
                             break;
                         }
 
                     }
 
                     bufferedReader.close();
-                    if (bool1) {
+                    if (filterOk) {
                         // If no marker was seen but the last line is not an existing file, the
                         // text stays empty.
                         File file = new File(line);
@@ -107,9 +107,9 @@ public final class TextExtractor {
                             if ((str.endsWith("jtd")) || (str.endsWith("jfw"))
                                     || (str.endsWith("jtdc"))) {
                                 // Ichitaro filter script
-                                Process process2 = Runtime.getRuntime().exec(new String[] {"cscript", "-nologo", "jtFilter.vbe", s_filePath});
-                                bufferedReader = new BufferedReader(new InputStreamReader(process2.getInputStream(), "Shift_JIS"));
-                                boolean bool2 = true;
+                                Process scriptProcess = Runtime.getRuntime().exec(new String[] {"cscript", "-nologo", "jtFilter.vbe", s_filePath});
+                                bufferedReader = new BufferedReader(new InputStreamReader(scriptProcess.getInputStream(), "Shift_JIS"));
+                                boolean scriptOk = true;
                                 line = "";
 
                                 while ((tmpStr = bufferedReader.readLine()) != null) {
@@ -119,12 +119,12 @@ public final class TextExtractor {
                                             AppUtil.writeLog("Ichitaro Software not installed: " + s_filePath);
                                         }
 
-                                        bool2 = false;
+                                        scriptOk = false;
                                         break;
                                     }
                                 }
                                 bufferedReader.close();
-                                if (bool2) {
+                                if (scriptOk) {
                                     File file = new File(line);
                                     if (file.exists()) {
                                         // The script output is read as Shift_JIS, while the first
@@ -151,26 +151,26 @@ public final class TextExtractor {
                 // A path that is not a regular file is treated as a URL; an invalid one throws
                 // MalformedURLException, handled by the general catch.
                 URL fileUrl = file.isFile() ? file.toURI().toURL() : new URL(s_filePath);
-                String fileExtension1;
+                String fileExtension;
                 // An empty extension skips the special readers and falls through to Tika below.
-                if (!(fileExtension1 = AppUtil.getFileExtension(s_filePath)).isEmpty()) {
-                    if ("pdf".equalsIgnoreCase(fileExtension1)) {
+                if (!(fileExtension = AppUtil.getFileExtension(s_filePath)).isEmpty()) {
+                    if ("pdf".equalsIgnoreCase(fileExtension)) {
                         // PDFBox handles pdf files
                         try (PDDocument document = PDDocument.load(new File(s_filePath))) {
                             PdfTextExtractor textStripper = new PdfTextExtractor();
 
                             ec.text = textStripper.getText(document);
-                            ec.images = textStripper.images;
+                            ec.pageLengths = textStripper.pageLengths;
                         }
                         ec.pdf = true;
                     } else {//------jtd files
                        
-                        if ("jtd".equalsIgnoreCase(fileExtension1) || "jfw".equalsIgnoreCase(fileExtension1)) {
+                        if ("jtd".equalsIgnoreCase(fileExtension) || "jfw".equalsIgnoreCase(fileExtension)) {
                             //Ichitaro JTD files
                             ec.text = JtdReader.readText(s_filePath, getCache());
                             ec.pdf = false;
-                        } else if ("oas".equalsIgnoreCase(fileExtension1)) {
-                                ec.text = TextExtractor2.extractText(s_filePath);
+                        } else if ("oas".equalsIgnoreCase(fileExtension)) {
+                                ec.text = OasReader.extractText(s_filePath);
                                 ec.pdf = false;
                             }
                     }
@@ -178,10 +178,10 @@ public final class TextExtractor {
 
                 // This list must match the extensions handled above, or a file would be read twice
                 // or not at all.
-                if ((!"pdf".equalsIgnoreCase(fileExtension1))
-                        && (!"jtd".equalsIgnoreCase(fileExtension1))
-                        && (!"jfw".equalsIgnoreCase(fileExtension1))
-                        && (!"oas".equalsIgnoreCase(fileExtension1))) {
+                if ((!"pdf".equalsIgnoreCase(fileExtension))
+                        && (!"jtd".equalsIgnoreCase(fileExtension))
+                        && (!"jfw".equalsIgnoreCase(fileExtension))
+                        && (!"oas".equalsIgnoreCase(fileExtension))) {
 
                     // Other file types go through Tika
                     ec.input = TikaInputStream.get(fileUrl, ec.metadata);
@@ -204,7 +204,7 @@ public final class TextExtractor {
             // text.
             er.text = ec.text == null ? "" : ec.text;
             er.pdf = ec.pdf;
-            er.images = ec.images;
+            er.pageLengths = ec.pageLengths;
             er.metadata = ec.metadata;
         }
         catch (OutOfMemoryError mexception) {

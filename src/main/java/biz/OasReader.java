@@ -15,7 +15,7 @@ import java.util.Map;
  * reading the following xx xx character pairs as character references to
  * convert to Unicode.
  **/
-public final class TextExtractor2 {
+public final class OasReader {
 	/**
 	 * A map of specially-encoded entries to translate.
 	 */
@@ -81,14 +81,12 @@ public final class TextExtractor2 {
 		File appFile = new File(absolutePath);
 		byte[] bytes = Files.readAllBytes(appFile.toPath());
 		int offset = 512;  // the search starts at byte 512
-		byte[] data = bytes;
 		int cursor =512;
 		// If no command is found, offset stays at 512 and the scan still begins there.
-		offset = cursor;
 
 		// Advance offset to the first command 0x2C followed by 0x41, 0x43 or 0x46, if any
-		for(cursor =512;cursor < data.length - 1;cursor++) {
-		    if (data[cursor] == 0x2C && (data[cursor + 1] == 0x41 || data[cursor + 1] == 0x43 || data[cursor + 1] == 0x46)) {
+		for(cursor =512;cursor < bytes.length - 1;cursor++) {
+		    if (bytes[cursor] == 0x2C && (bytes[cursor + 1] == 0x41 || bytes[cursor + 1] == 0x43 || bytes[cursor + 1] == 0x46)) {
 		        offset = cursor; 
 		        break; 
 		    }
@@ -97,7 +95,7 @@ public final class TextExtractor2 {
 		int i = offset;
 
 		List lines = new ArrayList();
-		List confectio = new ArrayList();
+		List currentRow = new ArrayList();
 		StringBuilder currentString = new StringBuilder();
 
 		// The loop stops before the last byte, so a trailing single byte is never read as half of
@@ -113,7 +111,7 @@ public final class TextExtractor2 {
 
 				if (command == 'f') {
 					// End cell: flush current string, even when empty
-					confectio.add(currentString.toString().trim());
+					currentRow.add(currentString.toString().trim());
 					currentString = new StringBuilder();
 				} else if (command == 'F') {
 					// End row: flush current string
@@ -121,11 +119,11 @@ public final class TextExtractor2 {
 					// Unlike the 'f' command, an empty trailing cell is dropped at the end of a
 					// row, and a row with no cells is never added.
 					if (!val.isEmpty()) {
-						confectio.add(val);
+						currentRow.add(val);
 					}
-					if (!confectio.isEmpty()) {
-						lines.add(confectio);
-						confectio = new ArrayList();
+					if (!currentRow.isEmpty()) {
+						lines.add(currentRow);
+						currentRow = new ArrayList();
 					}
 					currentString = new StringBuilder();
 				}
@@ -156,17 +154,15 @@ public final class TextExtractor2 {
 		if (currentString.length() > 0) {
 			String val = currentString.toString().trim();
 			if (!val.isEmpty()) {
-				confectio.add(val);
+				currentRow.add(val);
 			}
 		}
-		if (!confectio.isEmpty()) {
-			lines.add(confectio);
+		if (!currentRow.isEmpty()) {
+			lines.add(currentRow);
 		}
 		
-		List rows = lines;
-		
 		StringBuilder sb = new StringBuilder();
-		for (Object row : rows) {
+		for (Object row : lines) {
 			List cells = (List) row;
 		    String line = String.join("\t", cells);
 		    // Rows whose cells are all empty produce only tabs and are left out.
