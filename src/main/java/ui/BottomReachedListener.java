@@ -17,8 +17,7 @@ final class BottomReachedListener implements Listener {
 	@Override
 	public final void handleEvent(Event event) {
 		Rectangle clientRect = view.getClientArea();
-		int intersectionHeight = clientRect.height;
-		int visibleLastLineIdx = view.getLineIndex(intersectionHeight);
+		int visibleLastLineIdx = view.getLineIndex(clientRect.height);
 		int totalLines = view.getLineCount();
 		// A single-line view is skipped, so empty or one-line content never asks for another page.
 		if (totalLines > 1 && visibleLastLineIdx == totalLines - 1) {

@@ -34,7 +34,7 @@ final class NumberedCopyClickAdapter extends MouseAdapter{
 		else{
 			ConflictDialog.result = 3;
 		}
-		// The result is applied before the shell closes.
+		// The image is freed before the shell closes.
 		owner.disposeImage();
 		owner.shell.close();
 	}

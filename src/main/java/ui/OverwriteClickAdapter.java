@@ -34,7 +34,7 @@ final class OverwriteClickAdapter extends MouseAdapter{
 		else{
 			ConflictDialog.result = 1;
 		}
-		// The result is applied before the shell closes, while the dialog is still alive.
+		// The image is freed before the shell closes, while the dialog is still alive.
 		owner.disposeImage();
 		owner.shell.close();
 	}

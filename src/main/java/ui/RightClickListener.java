@@ -3,7 +3,7 @@ package ui;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
-// Listener to record the page index associated with a right-click
+// Listener to record the document line associated with a right-click
 final class RightClickListener extends MouseAdapter {
 
 	private TextViewer view;
@@ -15,7 +15,7 @@ final class RightClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseDown(MouseEvent e) {
-		// Button 3 is the right mouse button; other buttons leave the stored page index unchanged.
+		// Button 3 is the right mouse button; other buttons leave the stored line unchanged.
 		if (e.button == 3) {
 			int lineIdx;
 			// A click below the last line can give an index past the end, so it is pulled back by

@@ -34,7 +34,7 @@ final class SkipClickAdapter extends MouseAdapter{
 		else{
 			ConflictDialog.result = 2;
 		}
-		// The result is applied before the shell closes.
+		// The image is freed before the shell closes.
 		owner.disposeImage();
 		owner.shell.close();
 	}
