@@ -183,7 +183,7 @@ public class PagedText{
 	 * 
 	 * @return the range of matches in the page, or -1 as empty
 	 */
-	public final PageRange pageAtSelection(){
+	public final PageRange matchesInPage(){
 		PageRange pageRange = new PageRange(this);
 		int firstMatch = -1;
 		int lastMatch = -1;

@@ -57,7 +57,7 @@ public class PagedStyledText extends StyledText
 			textComp.replaceTextRange(0,offset,"");
 			this.viewModel.shiftRange(false,removedLineCount);
 		}
-		PageRange activePageRange = viewModel.pageAtSelection();
+		PageRange activePageRange = viewModel.matchesInPage();
 		// Styles are applied after trimming because their offsets depend on the final line
 		// positions.
 		applyStyleRanges(activePageRange);
@@ -125,7 +125,7 @@ public class PagedStyledText extends StyledText
 			textComp.replaceTextRange(startOffset,textLen-startOffset,"");		
 			this.viewModel.shiftRange(true,removedLineCount);
 		}
-		PageRange activePageRange = this.viewModel.pageAtSelection();
+		PageRange activePageRange = this.viewModel.matchesInPage();
 		
 		
 		
@@ -189,7 +189,7 @@ public class PagedStyledText extends StyledText
 		// The text is cleared first so that style offsets count from the new page.
 		textComp.setText("");
 		appendRange(pageRange);
-		PageRange activePageRange = viewModel.pageAtSelection();
+		PageRange activePageRange = viewModel.matchesInPage();
 		applyStyleRanges(activePageRange);
 		if(isPinResult==true && pageIndex>=0 )
 		{

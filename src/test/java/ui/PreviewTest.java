@@ -214,14 +214,14 @@ class PreviewTest {
 		assertTrue(paged.paginate(matches, text));
 		PageRange page = paged.getPage(0);
 		assertEquals(AppUtil.PAGE_LINES - 1, page.end);
-		assertEquals(0, paged.pageAtSelection().start);
-		assertEquals(1, paged.pageAtSelection().end);
+		assertEquals(0, paged.matchesInPage().start);
+		assertEquals(1, paged.matchesInPage().end);
 		PageRange next = paged.nextPage();
 		assertEquals(AppUtil.PAGE_LINES, next.start);
 		assertEquals(AppUtil.PAGE_LINES + AppUtil.PAGE_STEP, next.end);
 		paged.shiftRange(false, 20);
-		assertEquals(1, paged.pageAtSelection().start);
-		assertEquals(2, paged.pageAtSelection().end);
+		assertEquals(1, paged.matchesInPage().start);
+		assertEquals(2, paged.matchesInPage().end);
 		PageRange previous = paged.previousPage();
 		assertEquals(0, previous.start);
 		assertEquals(19, previous.end);
