@@ -335,8 +335,8 @@ public final class FileIndexer  {
     }
     iwc.setRAMBufferSizeMB(indexBufferMb);
     // Compound files are turned off unless the option is OPTION_NO_COMPOUND.
-    boolean useCompound = searchOption != AppUtil.OPTION_NO_COMPOUND;
-    if (useCompound)
+    boolean turnOffCompound = searchOption != AppUtil.OPTION_NO_COMPOUND;
+    if (turnOffCompound)
       iwc.setUseCompoundFile(false);
     if (indexWriter != null) {
       AppUtil.log("close indexWriter");
@@ -366,13 +366,13 @@ public final class FileIndexer  {
     TextAnalyzer.configure(Config.getAnalyzerSettings());
     IndexWriterConfig iwcLines = new IndexWriterConfig(lineAnalyzer);
     iwcLines.setRAMBufferSizeMB(indexBufferMb);
-    if (useCompound)
+    if (turnOffCompound)
       iwcLines.setUseCompoundFile(false);
     if (lineWriter != null)
       lineWriter.close();
     IndexWriterConfig iwcPages = new IndexWriterConfig(pageAnalyzer);
     iwcPages.setRAMBufferSizeMB(indexBufferMb);
-    if (useCompound)
+    if (turnOffCompound)
       iwcPages.setUseCompoundFile(false);
     if (pageWriter != null)
       pageWriter.close();
