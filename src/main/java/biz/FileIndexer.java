@@ -559,8 +559,8 @@ public final class FileIndexer  {
               }
             } else {
               int status = 0;
-              String fn = AppUtil.getFileExtension(listOfFiles[i].getCanonicalPath());
-              if ("pst".equalsIgnoreCase(fn))
+              String extension = AppUtil.getFileExtension(listOfFiles[i].getCanonicalPath());
+              if ("pst".equalsIgnoreCase(extension))
               {
                 PSTFile pstFile = new PSTFile(listOfFiles[i]);
                 status = indexFolder(listOfFiles[i].getAbsolutePath(), pstFile.getRootFolder(),null,true);
