@@ -1917,7 +1917,7 @@ public final class FileIndexer  {
   }
 
   // get lines content of the text file, used for image display view.
-  public final String[] getLineContents( String fn, String pstfn) throws IOException {
+  public final String[] getLineContents( String fn, String messageTime) throws IOException {
     String[] contents = null;
     // search the line based on the line number.
     Path path = Paths.get(AppUtil.joinPath(indexPath, "subIndex"));
@@ -1930,7 +1930,7 @@ public final class FileIndexer  {
     Query fileNoQuery;
     if (fn.toLowerCase().endsWith(".pst"))
     {
-      fileNoQuery = new TermQuery(new Term("fileno", fn + "\\" + pstfn));
+      fileNoQuery = new TermQuery(new Term("fileno", fn + "\\" + messageTime));
     }
     else
     {
@@ -1963,7 +1963,7 @@ public final class FileIndexer  {
   }
 
   // search key words in the text file.
-  public final LineHit[] searchFileLines(String filename, String folder, String query) throws IOException, ParseException {
+  public final LineHit[] searchFileLines(String filename, String messageTime, String query) throws IOException, ParseException {
     AppUtil.log("searchFileIndex");
     LineHit[] result = null;
     Path path = Paths.get(AppUtil.joinPath(indexPath, "subIndex"));
@@ -1990,7 +1990,7 @@ public final class FileIndexer  {
     Filter filnoFilter;
     if (filename.toLowerCase().endsWith(".pst"))
     {
-      filnoFilter = new TermFilter(new Term("fileno", filename + "\\" + folder));
+      filnoFilter = new TermFilter(new Term("fileno", filename + "\\" + messageTime));
     }
     else
     {
