@@ -1839,7 +1839,7 @@ public final class FileIndexer  {
     boolean bStop;
     listener.onListStart();
 
-    List results = new ArrayList();
+    List entries = new ArrayList();
     // Open the index folder and its reader as read-only
     try (Directory indexDirectory = FSDirectory.open(Paths.get(indexPath));
         IndexReader indexReader = DirectoryReader.open(indexDirectory)) {
@@ -1859,7 +1859,7 @@ public final class FileIndexer  {
           continue;
         Document document = indexReader.document(i);
         // add the file to list.
-        results.add(document.get("fileno") + ";" + document.get("filedate") + ";" + document.get("filesize"));
+        entries.add(document.get("fileno") + ";" + document.get("filedate") + ";" + document.get("filesize"));
         listener.onEntryListed(document.get("fileno"));
       }
     } catch (Exception ex) {
@@ -1872,17 +1872,17 @@ public final class FileIndexer  {
 
     // Entries are sorted only when listing was not stopped, so a stopped list keeps index order.
     if (!bStop) {
-      if (results.size() != 0) {
+      if (entries.size() != 0) {
         if (AppUtil.debug)
           System.out.println("before sorting the indexing data: filename");
         // by path, the part before the first ";", as FileListComparer walks them
-        Collections.sort(results, Comparator.comparing(entry -> ((String) entry).split(";")[0]));
+        Collections.sort(entries, Comparator.comparing(entry -> ((String) entry).split(";")[0]));
         if (AppUtil.debug)
           System.out.println("after sorting the indexing data: filename");
       }
     }
 
-    return results;
+    return entries;
   }
 
   // Returns the page that contains the given line of the file, 1 when not found.
