@@ -1823,10 +1823,8 @@ public final class FileIndexer  {
     long timeElapsed = System.currentTimeMillis() - startTime;
     AppUtil.log("inside thread - search finished : current time:" + System.currentTimeMillis());
     
-    boolean rc = listener.onSearchCompleted(phrase, results, timeElapsed,
+    return listener.onSearchCompleted(phrase, results, timeElapsed,
        this.stopRequested || listener.isStopRequested(), searchOpt, folderCond);
-    
-    return rc;
     
   }
 
