@@ -1914,7 +1914,7 @@ public final class FileIndexer  {
     return result;
   }
 
-  // get lines content of the text file, used for image display view.
+  // get lines content of the text file, used for the full-text and abstract views.
   public final String[] getLineContents( String fn, String messageTime) throws IOException {
     String[] contents = null;
     // search the line based on the line number.
