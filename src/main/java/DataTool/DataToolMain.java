@@ -258,8 +258,8 @@ public class DataToolMain implements SearchListener
 				{
 					if ( "none".equals(AppConfig.getIndexFolder()) )
 					{
-						String nativeName = AppConfig.getLanguage();
-						LanguageDialog select = new LanguageDialog( mainShell, nativeName );
+						String languageCode = AppConfig.getLanguage();
+						LanguageDialog select = new LanguageDialog( mainShell, languageCode );
 						String ret = select.open();
 						if ( ret.equalsIgnoreCase( "Japanese" ) )
 							AppConfig.setLanguage(1);
