@@ -167,8 +167,8 @@ public class DataToolMain implements SearchListener
 			}
 		}
 
-		String minsize = "";
-		String maxsize = "";
+		String typeFilter = "";
+		String pathFilter = "";
 
 		if ( "0".equals( AppConfig.getFolderCheck() ) )
 		{
@@ -203,7 +203,7 @@ public class DataToolMain implements SearchListener
 		}
 
 		SearchThread st = new SearchThread();
-		st.init( _this, indexStore, q, 0, true, AppUtil.searchThreadName, minsize, maxsize );
+		st.init( _this, indexStore, q, 0, true, AppUtil.searchThreadName, typeFilter, pathFilter );
 		st.start();
 
 		return true;
