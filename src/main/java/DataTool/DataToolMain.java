@@ -223,8 +223,7 @@ public class DataToolMain implements SearchListener
 			}
 		}
 
-		String selectedListPath = getSelectedIndexPath();
-		combIndex.setToolTipText( selectedListPath );
+		combIndex.setToolTipText( getSelectedIndexPath() );
 	}
 
 	public static void main( String[] args )
@@ -378,8 +377,7 @@ public class DataToolMain implements SearchListener
 				onIndexSelected();
 
 				// show tooltip
-				String selectedListPath = getSelectedIndexPath();
-				combIndex.setToolTipText( selectedListPath );
+				combIndex.setToolTipText( getSelectedIndexPath() );
 			}
 
 			// -- end
