@@ -81,10 +81,8 @@ public class DataToolMain implements SearchListener
 	 */
 	private static boolean beginExecute(String key)
 	{
-		boolean fnRet = true;
-
 		if ( key == null || key.isEmpty() )
-			return fnRet;
+			return true;
 
 		boolean hasIndexData = true;
 		long indexId = AppConfig.getIndexDataVersion();
@@ -133,12 +131,10 @@ public class DataToolMain implements SearchListener
 			}
 		}
 
-		String q = searchText;
-
 		// support NOT query
 		if ( "1".equals(AppConfig.getPhraseSearch()) )
 		{
-			String[] items = q.split( "\"" );
+			String[] items = searchText.split( "\"" );
 			for( int i = 0; i < items.length; ++i )
 			{
 				if ( !items[i].isEmpty() )
@@ -157,13 +153,13 @@ public class DataToolMain implements SearchListener
 				}
 			}
 
-			q = "";
+			searchText = "";
 			for ( String item : items )
 			{
-				if ( q.isEmpty() )
-					q = item;
+				if ( searchText.isEmpty() )
+					searchText = item;
 				else
-					q += " " + item;
+					searchText += " " + item;
 			}
 		}
 
@@ -203,7 +199,7 @@ public class DataToolMain implements SearchListener
 		}
 
 		SearchThread st = new SearchThread();
-		st.init( _this, indexStore, q, 0, true, AppUtil.searchThreadName, typeFilter, pathFilter );
+		st.init( _this, indexStore, searchText, 0, true, AppUtil.searchThreadName, typeFilter, pathFilter );
 		st.start();
 
 		return true;
