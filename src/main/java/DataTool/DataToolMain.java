@@ -209,10 +209,10 @@ public class DataToolMain implements SearchListener
 	static void onIndexSelected()
 	{
 		if ( AppUtil.debug ) System.out.println( "combIndex.SelectionListening" );
-		String sfName = combIndex.getText();
+		String sourceName = combIndex.getText();
 		for ( int i = 0; i < indexStore.size(); i++ )
 		{
-			if ( sfName.equals( indexStore.getName(i) ) )
+			if ( sourceName.equals( indexStore.getName(i) ) )
 			{
 				indexStore.setCurrent( i );
 				break;
@@ -350,26 +350,26 @@ public class DataToolMain implements SearchListener
 			else if ( combIndex != null && !combIndex.isDisposed() )
 			{
 				combIndex.removeAll();
-				int curSF_id = 0;
+				int currentItem = 0;
 				int idx = 0;
 				String currentName = indexStore.getCurrentName();
 				for ( int i = 0; i < indexStore.size(); i++ )
 				{
 					if ( indexStore.isEnabled( i ) )
 					{
-						String sfName = indexStore.getName( i );
-						combIndex.add( sfName );
+						String sourceName = indexStore.getName( i );
+						combIndex.add( sourceName );
 
-						if ( currentName.equals( sfName ) )
+						if ( currentName.equals( sourceName ) )
 						{
-							curSF_id = idx;
+							currentItem = idx;
 							if ( AppUtil.debug ) System.out.println( "sf.current = " + i );
 						}
 						idx++;
 					}
 				}
 
-				combIndex.select( curSF_id );
+				combIndex.select( currentItem );
 				onIndexSelected();
 
 				// show tooltip
