@@ -77,7 +77,7 @@ public class DataToolMain implements SearchListener
 	private static Label lblLicStatus;
 
 	/**
-	 * run sf
+	 * run the search for one keyword
 	 */
 	private static boolean beginExecute(String key)
 	{
