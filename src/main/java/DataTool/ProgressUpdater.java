@@ -2,14 +2,14 @@ package DataTool;
 
 final class ProgressUpdater implements Runnable
 {
-	private DataToolMain _UpperLayer  = null;
+	private DataToolMain owner  = null;
 
 	// keywords done when the result came in; fileIdx moves on before this runs
 	private final int done = DataToolMain.fileIdx + 1;
 
 	ProgressUpdater( DataToolMain sender )
 	{
-		_UpperLayer = sender;
+		owner = sender;
 	}
 
 	@Override
