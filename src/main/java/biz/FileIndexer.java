@@ -1320,7 +1320,7 @@ public final class FileIndexer  {
    * runs of spaces and always appends "...". Only the first 180 characters are taken, so later
    * text never enters the summary.
    */
-  private static StringBuffer truncateSummary(StringBuffer msgFulltext){
+  private static StringBuffer truncateSummary(StringBuffer fullText){
     String plainText;
     StringBuffer plainFulltext = new StringBuffer();
     StringBuffer summary = new StringBuffer();
@@ -1328,7 +1328,7 @@ public final class FileIndexer  {
     //summary: the first chars in content
     int summaryLength = 180;
 
-    plainText = msgFulltext.toString();
+    plainText = fullText.toString();
     String splitStr = "\\r\\n|\\r|\\n|\\t";
 
     //Remove "\\r\\n|\\r|\\n|\\t" from the file summary
