@@ -141,12 +141,12 @@ public class DataToolMain implements SearchListener
 				{
 					if ( i % 2 == 0 )
 					{
-						String strfnd = items[i].trim().replace(" ", "\" \"");
-						strfnd = "\""+strfnd+"\"";
-						strfnd = strfnd.replace("\"AND\"", "AND");
-						strfnd = strfnd.replace("\"OR\"", "OR");
-						strfnd = strfnd.replace("\"NOT\"", "NOT");
-						items[i] = strfnd.replace( "\"\"", "\"" );
+						String quoted = items[i].trim().replace(" ", "\" \"");
+						quoted = "\""+quoted+"\"";
+						quoted = quoted.replace("\"AND\"", "AND");
+						quoted = quoted.replace("\"OR\"", "OR");
+						quoted = quoted.replace("\"NOT\"", "NOT");
+						items[i] = quoted.replace( "\"\"", "\"" );
 					}
 					else
 						items[i] = "\"" + items[i] + "\"";
