@@ -35,13 +35,13 @@ public final class AboutDialog extends Dialog
 	 */
 	private AboutDialog(Shell parent, int style)
 		{
-		// The style argument is ignored; the dialog always uses style 0.
-		super(parent, 0);
+		// The style argument is ignored; the dialog always uses SWT.NONE.
+		super(parent, SWT.NONE);
 		}
 	
 	public AboutDialog(final Shell parent)
 		{
-		this(parent, 0);
+		this(parent, SWT.NONE);
 		}
 	
 	/**
