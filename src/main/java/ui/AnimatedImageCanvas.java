@@ -36,7 +36,6 @@ public final class AnimatedImageCanvas extends Canvas {
 
 	public final Point computeSize(final int wHint, final int hHint, final boolean changed) {
 		checkWidget();
-		Image image = this.image;
 		Point size = new Point(0, 0);
 		if (image != null && !image.isDisposed()) {
 			Rectangle bounds = image.getBounds();
@@ -111,7 +110,6 @@ public final class AnimatedImageCanvas extends Canvas {
 	}
 
 	final void paintImage(final PaintEvent event) {
-		final Image image = this.image;
 		final GC gc = event.gc;
 		Rectangle imageBounds = null;
 		if (image != null && !image.isDisposed()) {
