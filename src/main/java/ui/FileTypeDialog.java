@@ -128,13 +128,13 @@ public final class FileTypeDialog extends Dialog
 		// Sizes are given in unscaled units and passed through AppUtil.scale, so every bound below
 		// must use the same scaling to stay aligned.
 		dialogShell.setSize( AppUtil.scale( 562 ), AppUtil.scale( 283 ) );
-		Point queryDialogWindowSize    = parent.getSize();
-		Point queryDialogWindowLoction = parent.getLocation();
-		Point queryDialogShellSize     = dialogShell.getSize();
+		Point parentSize     = parent.getSize();
+		Point parentLocation = parent.getLocation();
+		Point dialogSize     = dialogShell.getSize();
 		// Centres the dialog on the parent: for a parent at x 100 and 800 wide and a dialog 562
 		// wide, x is 100 + 400 - 281 = 219.
-		dialogShell.setLocation( queryDialogWindowLoction.x + queryDialogWindowSize.x / 2 - queryDialogShellSize.x / 2,
-								 queryDialogWindowLoction.y + queryDialogWindowSize.y / 2 - queryDialogShellSize.y / 2 );
+		dialogShell.setLocation( parentLocation.x + parentSize.x / 2 - dialogSize.x / 2,
+								 parentLocation.y + parentSize.y / 2 - dialogSize.y / 2 );
 		// Add cancel button
 		Button cancelButton = new Button( dialogShell, SWT.NONE );
 		cancelButton.addSelectionListener( new FileTypeCancelListener( this ) );

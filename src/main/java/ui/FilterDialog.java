@@ -221,13 +221,13 @@ public final class FilterDialog extends Dialog
 		dialogShell.setText( caption );
 		// All bounds go through AppUtil.scale; keep new controls scaled the same way.
 		dialogShell.setSize( AppUtil.scale( 562 ), AppUtil.scale( 439 ) );
-		Point queryDialogWindowSize    = parent.getSize();
-		Point queryDialogWindowLoction = parent.getLocation();
-		Point queryDialogShellSize     = dialogShell.getSize();
+		Point parentSize     = parent.getSize();
+		Point parentLocation = parent.getLocation();
+		Point dialogSize     = dialogShell.getSize();
 		// Centres on the parent: for a parent at y 50 and 600 high and a dialog 439 high, y is 50
 		// + 300 - 219 = 131.
-		dialogShell.setLocation( queryDialogWindowLoction.x + queryDialogWindowSize.x / 2 - queryDialogShellSize.x / 2,
-								 queryDialogWindowLoction.y + queryDialogWindowSize.y / 2 - queryDialogShellSize.y / 2 );
+		dialogShell.setLocation( parentLocation.x + parentSize.x / 2 - dialogSize.x / 2,
+								 parentLocation.y + parentSize.y / 2 - dialogSize.y / 2 );
 		// Create group: file type filter (button)
 		typeFilterButton = new Button( dialogShell, SWT.CHECK );
 		typeFilterButton.addSelectionListener( new FilterTypeToggleListener( this ) );
