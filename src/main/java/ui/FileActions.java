@@ -56,12 +56,12 @@ public final class FileActions{
 	 * Initialize the action instance - assign collaborators.
 	 * 
 	 * @param applicationWindow the application window frame
-	 * @param tableSelection the file table
+	 * @param tableView the file table
 	 * @param owner the application controller
 	 */
-	public final void init(Shell applicationWindow, ResultTableViewer tableSelection, MainUI owner){
+	public final void init(Shell applicationWindow, ResultTableViewer tableView, MainUI owner){
 		shell = applicationWindow;
-		fileTable = tableSelection;
+		fileTable = tableView;
 		// init must run before any action, or the fields stay null.
 		mainWindow = owner;
 	}
