@@ -223,8 +223,8 @@ public final class SearchThread extends Thread{
 					if( version != -1){
 						Config config = Config.getInstance("config.xml");
 						// Resumes from the stored start position instead of item 0.
-						int indexindex = config.getIndexStart();
-						for( int i = indexindex ; i < items.size()  ; i++  ) {
+						int indexStart = config.getIndexStart();
+						for( int i = indexStart ; i < items.size()  ; i++  ) {
 							
 							if (items.isEnabled(i) && items.getMode(i) == 1){
 								String indexpath = items.getName(i);
