@@ -215,10 +215,10 @@ public final class FileListComparer implements Serializable
 			
 			// Reached once all new entries are used up or a stop was requested. Every remaining
 			// old entry is reported as removed.
-			String file[] = oldEntry.split(";");
+			String oldFields[] = oldEntry.split(";");
 			if(!host.isStopRequested())
 				{
-				notifyRemoved(file[0], oldEntryCount, counter);
+				notifyRemoved(oldFields[0], oldEntryCount, counter);
 				}
 			}
 		
@@ -229,10 +229,10 @@ public final class FileListComparer implements Serializable
 			// added.
 			for(int i = j; i < newEntries.size(); i++)
 				{
-				String file[] = ((String) newEntries.get(i)).split(";");
+				String newFields[] = ((String) newEntries.get(i)).split(";");
 				if(!host.isStopRequested())
 					{
-					notifyAdded(file[0], size, i);
+					notifyAdded(newFields[0], size, i);
 					}
 				}
 			}
