@@ -92,7 +92,7 @@ public final class AppUtil {
 	 */
 	public static int maxLines = PAGE_LINES;
 	/** Name of the running preview loader thread; a superseded one gets THREAD_SUFFIX. */
-	public static String threadName = "PageLoaderThread";
+	public static String pageLoaderThreadName = "PageLoaderThread";
 	/** Preview colours per colour theme (0 light, 1 dark): "r;g;b" text, result line and selection. */
 	public static String[] textColors = { "0;0;0", "255;255;255" };
 	public static String[] lineColors = { "255;250;205", "70;70;40" };

@@ -59,7 +59,7 @@ public final class PageLoaderThread extends Thread {
 		HashSet<String> termSet = new HashSet();
 		termSet.addAll(termList);
 		this.model.setTerms(termSet);
-		AppUtil.renameThread(AppUtil.threadName, AppUtil.threadName + AppUtil.THREAD_SUFFIX);
+		AppUtil.renameThread(AppUtil.pageLoaderThreadName, AppUtil.pageLoaderThreadName + AppUtil.THREAD_SUFFIX);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class PageLoaderThread extends Thread {
 	public final void run() {
 		// Any exception is only printed, and endLoad is then skipped.
 		try {
-			this.setName(AppUtil.threadName);
+			this.setName(AppUtil.pageLoaderThreadName);
 			// beginLoad and endLoad enclose every mode, including a mode value that matches no
 			// branch.
 			this.model.beginLoad();
