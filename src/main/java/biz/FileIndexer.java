@@ -549,7 +549,7 @@ public final class FileIndexer  {
         if (listOfFiles != null) {
           for (int i = 0; i < listOfFiles.length; i++) {
             if (listOfFiles[i].isDirectory()) {
-              if (!AppUtil.isExcludedPath(listOfFiles[i].getAbsolutePath(), skipList)) {
+              if (!AppUtil.isInFolders(listOfFiles[i].getAbsolutePath(), skipList)) {
                 // A subfolder gets its own directory entry before its contents are walked; that
                 // call's result is ignored.
                 indexEntry(listOfFiles[i], null, fileCount, itemCount);
@@ -1287,7 +1287,7 @@ public final class FileIndexer  {
         {
           if (listOfFiles[i].isDirectory())
           {
-            if (!AppUtil.isExcludedPath(listOfFiles[i].getAbsolutePath(), skipList))
+            if (!AppUtil.isInFolders(listOfFiles[i].getAbsolutePath(), skipList))
             {
               if (!scanFolder(listOfFiles[i].getAbsolutePath(), skipList))
               return false;

@@ -269,16 +269,16 @@ public final class AppUtil {
 		return formatTime(f.lastModified());
 	}
 
-	/** True if the folder is one of the skip folders or lies below one. */
-	public static boolean isExcludedPath(String absPath, String[] skipList) {
-		if (skipList == null) {
+	/** True if the path is one of the folders or lies below one. */
+	public static boolean isInFolders(String absPath, String[] folders) {
+		if (folders == null) {
 			return false;
 		}
-		for (String skip : skipList) {
-			if (skip.trim().isEmpty()) {
+		for (String folder : folders) {
+			if (folder.trim().isEmpty()) {
 				continue;
 			}
-			String s = new File(skip.trim()).getAbsolutePath();
+			String s = new File(folder.trim()).getAbsolutePath();
 			if (absPath.equals(s) || absPath.startsWith(s + File.separator)) {
 				return true;
 			}
@@ -359,7 +359,7 @@ public final class AppUtil {
 
 	/** True if the path is one of the include folders or lies below one, and is not excluded. */
 	public static boolean isIncluded(String path, String[] includes, String[] excludes) {
-		return includes != null && !isExcludedPath(path, excludes) && isExcludedPath(path, includes);
+		return includes != null && !isInFolders(path, excludes) && isInFolders(path, includes);
 	}
 
 	/** Appends the time and the source of an index update (its start, or with finished its end) to the log file. */
