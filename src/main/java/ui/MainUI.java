@@ -58,7 +58,7 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 	public static IndexConfig searchFolders;
 	public static String searchText = "";
 	public static SashForm mainSplit;
-	public static AnimatedImageCanvas logoLink;
+	public static AnimatedImageCanvas logoCanvas;
 	static Combo indexCombo;
 	static Composite topBar;
 	/** The upper part of mainSplit, for the results. */
@@ -336,11 +336,11 @@ public class MainUI implements SearchListener, MainController, FilterRules, AppW
 		indexCombo.setLayoutData(data);
 		indexCombo.addSelectionListener(new IndexComboSelectionAdapter());
 		createSearchBar(display);
-		logoLink = new AnimatedImageCanvas(topBar, SWT.NONE);
+		logoCanvas = new AnimatedImageCanvas(topBar, SWT.NONE);
 		data = new GridData(SWT.END, SWT.CENTER, true, false);
 		data.widthHint = AppUtil.scale(120);
 		data.heightHint = AppUtil.scale(32);
-		logoLink.setLayoutData(data);
+		logoCanvas.setLayoutData(data);
 		display.asyncExec(new ResourceReloadRunnable(this, false));
 	}
 

@@ -21,14 +21,14 @@ final class ResourceReloadRunnable implements Runnable {
 			return;
 		}
 		if (this.hideLogo) {
-	        MainUI.logoLink.stopAnimation();
-	        MainUI.logoLink.setVisible(false);
+	        MainUI.logoCanvas.stopAnimation();
+	        MainUI.logoCanvas.setVisible(false);
 			return;
 		}
 		// The logo is cleared before the new image stream is loaded.
 		String logoPath = MainUI.getLogoPath();
-		MainUI.logoLink.clearImage();
-		MainUI.logoLink.loadImage(
+		MainUI.logoCanvas.clearImage();
+		MainUI.logoCanvas.loadImage(
 			MainUI.instance.getClass().getResourceAsStream(logoPath));
 	}
 }
