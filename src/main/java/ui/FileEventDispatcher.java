@@ -61,7 +61,7 @@ public final class FileEventDispatcher implements FileEventHandler
 		try
 			{
 			AppUtil.log("File removed:" + file.getCanonicalPath());
-			// Removed files are marked for skipping, not indexing, so the collector can drop them
+			// Removed files are marked for removal, not indexing, so the collector can drop them
 			// from the index.
 			changeLog.markForRemoval(file.getCanonicalPath());
 			}
