@@ -51,7 +51,7 @@ public final class AppUtil {
 	public static String encoding = "UTF-8";
 	/** Hits on one page of the results table, and the table's row height in pixels. */
 	public static int pageSize = 100;
-	public static int tableHeight = 22;
+	public static int rowHeight = 22;
 	/** Height in pixels of the upper part of the main window's split. */
 	public static int sashMinHeight = 200;
 	public static String animationThreadName = "AnimationThread";

@@ -6,13 +6,13 @@ import org.eclipse.swt.widgets.Table;
 
 /**
  * The results table: one page of hits, so its scroll bars are kept hidden. Its rows are
- * AppUtil.tableHeight high (the row height spinner), GTK having no setItemHeight.
+ * AppUtil.rowHeight high (the row height spinner), GTK having no setItemHeight.
  */
 public final class FileTable extends Table {
 
 	public FileTable(Composite parent, int style) {
 		super(parent, style);
-		addListener(SWT.MeasureItem, e -> e.height = Math.max(e.height, AppUtil.tableHeight));
+		addListener(SWT.MeasureItem, e -> e.height = Math.max(e.height, AppUtil.rowHeight));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class ResultPane extends Composite {
 		searchLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		heightSpinner = new Spinner(this, SWT.BORDER);
 		heightSpinner.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
-		heightSpinner.setValues(AppUtil.tableHeight, 16, 64, 0, 1, 4);
+		heightSpinner.setValues(AppUtil.rowHeight, 16, 64, 0, 1, 4);
 		heightSpinner.setToolTipText(MainUI.translate("RowHeight"));
 		fileTable = new FileTable(this, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 		fileTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));

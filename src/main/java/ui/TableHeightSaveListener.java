@@ -17,11 +17,11 @@ final class TableHeightSaveListener extends SelectionAdapter {
             System.out.println(new StringBuilder("tableHeight = ").append(MainUI.rowHeightSpinner.getSelection()).toString());
         }
         // 更新内存变量（保持与 Spinner 显示一致）
-        AppUtil.tableHeight = MainUI.rowHeightSpinner.getSelection();
+        AppUtil.rowHeight = MainUI.rowHeightSpinner.getSelection();
         // 实时应用到结果列表表格
         if (MainUI.resultPane != null) {
             // Skipped while the result pane is not yet built; the stored value is still updated.
-            ReflectionUtil.applyItemHeight(MainUI.resultPane.getTableView().getFileTable(), AppUtil.tableHeight);
+            ReflectionUtil.applyItemHeight(MainUI.resultPane.getTableView().getFileTable(), AppUtil.rowHeight);
         }
     }
 }
