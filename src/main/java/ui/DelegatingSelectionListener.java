@@ -13,8 +13,8 @@ final class DelegatingSelectionListener extends SelectionAdapter {
 		this.target = target;
 	}
 
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent e) {
 		// All selection handling is passed on to the target unchanged.
-		target.handle(arg0);
+		target.handle(e);
 	}
 }

@@ -15,7 +15,7 @@ final class DeleteIconClickListener extends MouseAdapter {
     }
 
     @Override
-    public final void mouseUp(MouseEvent arg0) {
+    public final void mouseUp(MouseEvent event) {
         searchText.mainUI.resetSearch();
     }
 

@@ -17,7 +17,7 @@ final class DeleteIconCursorListener extends MouseTrackAdapter {
 		this.cursor = cursor;
 	}
 
-	public final void mouseEnter(MouseEvent arg0) {
+	public final void mouseEnter(MouseEvent e) {
 		searchText.deleteLabel.setCursor(cursor);
 	}
 

@@ -23,7 +23,7 @@ final class EnableRemoveListener extends SelectionAdapter{
 		owner = filterDialog;
 	}
 	
-	public final void widgetSelected(SelectionEvent arg0){
+	public final void widgetSelected(SelectionEvent event){
 		// Enabling the button on selection is what makes the index used by RemoveSelectedListener
 		// valid.
 		owner.removeButton.setEnabled(true);
