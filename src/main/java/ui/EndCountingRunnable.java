@@ -5,9 +5,9 @@ package ui;
  */
 final class EndCountingRunnable implements Runnable {
 	
-	EndCountingRunnable( final MainUI m	,	boolean paused	) {
+	EndCountingRunnable( final MainUI mainUI	,	boolean paused	) {
 		
-		this.mainUI		=	m;
+		this.mainUI		=	mainUI;
 		this.paused		=	paused;
 	}
 
