@@ -25,9 +25,9 @@ public final class FileActions{
 	private Shell shell;
 	
 	/**
-	 * The file table.
+	 * The viewer of the results table.
 	 */
-	private ResultTableViewer fileTable;
+	private ResultTableViewer tableView;
 	
 	/**
 	 * The application controller.
@@ -56,12 +56,12 @@ public final class FileActions{
 	 * Initialize the action instance - assign collaborators.
 	 * 
 	 * @param applicationWindow the application window frame
-	 * @param tableView the file table
+	 * @param tableView the viewer of the results table
 	 * @param owner the application controller
 	 */
 	public final void init(Shell applicationWindow, ResultTableViewer tableView, MainUI owner){
 		shell = applicationWindow;
-		fileTable = tableView;
+		this.tableView = tableView;
 		// init must run before any action, or the fields stay null.
 		mainWindow = owner;
 	}
@@ -71,7 +71,7 @@ public final class FileActions{
 	 */
 	public final void copyFiles(){
 		TableItem[] fileRows;
-		if((fileRows = fileTable.getSelectedItems()) == null || fileRows.length == 0){
+		if((fileRows = tableView.getSelectedItems()) == null || fileRows.length == 0){
 			showMessage(translate("noselection"), SWT.OK);
 			return;
 		}
@@ -100,7 +100,7 @@ public final class FileActions{
 	 */
 	public final void moveFiles(){
 		TableItem[] fileRows;
-		if((fileRows = fileTable.getSelectedItems()) == null || fileRows.length == 0){
+		if((fileRows = tableView.getSelectedItems()) == null || fileRows.length == 0){
 			showMessage(translate("noselection"), SWT.OK);
 			return;
 		}
@@ -126,7 +126,7 @@ public final class FileActions{
 	 */
 	public final void deleteFiles(){
 		TableItem[] fileRows;
-		if((fileRows = fileTable.getSelectedItems()) == null || fileRows.length == 0){
+		if((fileRows = tableView.getSelectedItems()) == null || fileRows.length == 0){
 			showMessage(translate("noselection"), SWT.OK);
 			return;
 		}
