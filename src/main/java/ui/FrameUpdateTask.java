@@ -15,7 +15,6 @@ final class FrameUpdateTask implements Runnable{
 		 }
 
 		public final void run(){
-			Image image;
 			if(!animation.running)
 			{
 			    // After stopping, frame 1 is shown as the resting image unless it already is.
@@ -24,8 +23,7 @@ final class FrameUpdateTask implements Runnable{
 			    		animation.canvas.image.dispose();
 			    	}
 		    		ImageData nextFrameData =	animation.loader.data[1];
-		    		image = new Image(animation.canvas.getDisplay(), nextFrameData);
-					animation.canvas.image = image;
+		    		animation.canvas.image = new Image(animation.canvas.getDisplay(), nextFrameData);
 			    	animation.canvas.redraw();		
 			    }
 			    return;
@@ -41,8 +39,7 @@ final class FrameUpdateTask implements Runnable{
 					animation.canvas.image.dispose();
 				}
 				ImageData nextFrameData = animation.loader.data[animation.frameIndex];
-				image = new Image(animation.canvas.getDisplay(), nextFrameData);
-				animation.canvas.image = image;
+				animation.canvas.image = new Image(animation.canvas.getDisplay(), nextFrameData);
 		    	animation.canvas.redraw();					
 			} else { 
 				animation.stopRunning();
