@@ -203,13 +203,13 @@ public final class FilterDialog extends Dialog
 	 * Returns false immediately, without showing anything, when filter is empty; otherwise blocks
 	 * until the dialog closes and returns true only after OK.
 	 */
-	public final boolean showDialog( String filter, String defaultPath )
+	public final boolean showDialog( String filter, String defaultName )
 	{
 		result = false;
 		// Catch wrong user input
 		if ( filter.isEmpty() ) return result;
 		// Prepare
-		String folderName = AppUtil.getFolderName( filter, defaultPath );
+		String folderName = AppUtil.getFolderName( filter, defaultName );
 		// Only the part before the first ';' is used as the folder browser's starting path: "a;b"
 		// gives "a".
 		String filterPath = filter.split( ";" )[0]; 
