@@ -633,7 +633,7 @@ public final class FileIndexer  {
       {
         Config.load("config.xml");
         String s = Config.getFileTypes();
-        if (!s.isEmpty() && !AppUtil.isAllowedPath(f.getCanonicalPath(), s))
+        if (!s.isEmpty() && !AppUtil.matchesFileFilter(f.getCanonicalPath(), s))
         {
           return IndexResult.REJECTED;
         }

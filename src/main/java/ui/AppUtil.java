@@ -286,10 +286,10 @@ public final class AppUtil {
 		return false;
 	}
 
-	/** Checks a file name against an include filter such as "*.pdf;*.doc". */
-	public static boolean isAllowedPath(String canonicalPath, String includeFilter) {
+	/** Checks a file name against a file filter such as "*.pdf;*.doc". */
+	public static boolean matchesFileFilter(String canonicalPath, String filter) {
 		String name = new File(canonicalPath).getName().toLowerCase();
-		for (String f : includeFilter.toLowerCase().split(";")) {
+		for (String f : filter.toLowerCase().split(";")) {
 			String regex = f.trim().replace(".", "\\.").replace("?", ".").replace("*", ".*");
 			if (!regex.isEmpty() && name.matches(regex)) {
 				return true;
@@ -308,7 +308,7 @@ public final class AppUtil {
 		if (!f.exists()) {
 			return IndexResult.REJECTED;
 		}
-		if (skipKey != null && !skipKey.isEmpty() && isAllowedPath(canonicalPath, skipKey)) {
+		if (skipKey != null && !skipKey.isEmpty() && matchesFileFilter(canonicalPath, skipKey)) {
 			return IndexResult.REJECTED;
 		}
 		if (!searching && basePath != null && !"none".equals(basePath) && !basePath.isEmpty()) {
