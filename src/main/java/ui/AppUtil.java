@@ -51,7 +51,7 @@ public final class AppUtil {
 	public static String encoding = "UTF-8";
 	/** Hits on one page of the results table, and the table's row height in pixels. */
 	public static int pageSize = 100;
-	public static int tableHeight = 22;
+	public static int rowHeight = 22;
 	/** Height in pixels of the upper part of the main window's split. */
 	public static int sashMinHeight = 200;
 	public static String animationThreadName = "AnimationThread";
@@ -92,7 +92,7 @@ public final class AppUtil {
 	 */
 	public static int maxLines = PAGE_LINES;
 	/** Name of the running preview loader thread; a superseded one gets THREAD_SUFFIX. */
-	public static String threadName = "PageLoaderThread";
+	public static String pageLoaderThreadName = "PageLoaderThread";
 	/** Preview colours per colour theme (0 light, 1 dark): "r;g;b" text, result line and selection. */
 	public static String[] textColors = { "0;0;0", "255;255;255" };
 	public static String[] lineColors = { "255;250;205", "70;70;40" };
@@ -269,16 +269,16 @@ public final class AppUtil {
 		return formatTime(f.lastModified());
 	}
 
-	/** True if the folder is one of the skip folders or lies below one. */
-	public static boolean isExcludedPath(String absPath, String[] skipList) {
-		if (skipList == null) {
+	/** True if the path is one of the folders or lies below one. */
+	public static boolean isInFolders(String absPath, String[] folders) {
+		if (folders == null) {
 			return false;
 		}
-		for (String skip : skipList) {
-			if (skip.trim().isEmpty()) {
+		for (String folder : folders) {
+			if (folder.trim().isEmpty()) {
 				continue;
 			}
-			String s = new File(skip.trim()).getAbsolutePath();
+			String s = new File(folder.trim()).getAbsolutePath();
 			if (absPath.equals(s) || absPath.startsWith(s + File.separator)) {
 				return true;
 			}
@@ -286,10 +286,10 @@ public final class AppUtil {
 		return false;
 	}
 
-	/** Checks a file name against an include filter such as "*.pdf;*.doc". */
-	public static boolean isAllowedPath(String canonicalPath, String includeFilter) {
+	/** Checks a file name against a file filter such as "*.pdf;*.doc". */
+	public static boolean matchesFileFilter(String canonicalPath, String filter) {
 		String name = new File(canonicalPath).getName().toLowerCase();
-		for (String f : includeFilter.toLowerCase().split(";")) {
+		for (String f : filter.toLowerCase().split(";")) {
 			String regex = f.trim().replace(".", "\\.").replace("?", ".").replace("*", ".*");
 			if (!regex.isEmpty() && name.matches(regex)) {
 				return true;
@@ -308,7 +308,7 @@ public final class AppUtil {
 		if (!f.exists()) {
 			return IndexResult.REJECTED;
 		}
-		if (skipKey != null && !skipKey.isEmpty() && isAllowedPath(canonicalPath, skipKey)) {
+		if (skipKey != null && !skipKey.isEmpty() && matchesFileFilter(canonicalPath, skipKey)) {
 			return IndexResult.REJECTED;
 		}
 		if (!searching && basePath != null && !"none".equals(basePath) && !basePath.isEmpty()) {
@@ -359,7 +359,7 @@ public final class AppUtil {
 
 	/** True if the path is one of the include folders or lies below one, and is not excluded. */
 	public static boolean isIncluded(String path, String[] includes, String[] excludes) {
-		return includes != null && !isExcludedPath(path, excludes) && isExcludedPath(path, includes);
+		return includes != null && !isInFolders(path, excludes) && isInFolders(path, includes);
 	}
 
 	/** Appends the time and the source of an index update (its start, or with finished its end) to the log file. */
