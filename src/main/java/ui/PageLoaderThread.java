@@ -21,8 +21,8 @@ public final class PageLoaderThread extends Thread {
 	private IndexConfig source; // Index configuration
 	private String searchText; // Search text
 	private String pattern; // Pattern for searching
-	private String titleFilter; // Title filter
-	private String authorFilter; // Author filter
+	private String path; // Path of the document
+	private String resultKey; // Second result column: the message of a PST file
 	private boolean useHighlight; // Whether to use highlighting
 
 	/**
@@ -36,11 +36,11 @@ public final class PageLoaderThread extends Thread {
 	 * @param source the index configuration
 	 * @param searchText the search text
 	 * @param pattern the search pattern
-	 * @param titleFilter the title filter
-	 * @param authorFilter the author filter
+	 * @param path the path of the document
+	 * @param resultKey the second result column (the message of a PST file)
 	 * @param useHighlight whether to use highlighting
 	 */
-	public PageLoaderThread(TextViewer view, PagedText model, int mode, boolean keepScroll, int targetLine, IndexConfig source, String searchText, String pattern, String titleFilter, String authorFilter, boolean useHighlight) {
+	public PageLoaderThread(TextViewer view, PagedText model, int mode, boolean keepScroll, int targetLine, IndexConfig source, String searchText, String pattern, String path, String resultKey, boolean useHighlight) {
 		this.view = view;
 		this.model = model;
 		this.mode = mode;
@@ -49,8 +49,8 @@ public final class PageLoaderThread extends Thread {
 		this.source = source;
 		this.searchText = searchText;
 		this.pattern = pattern;
-		this.titleFilter = titleFilter;
-		this.authorFilter = authorFilter;
+		this.path = path;
+		this.resultKey = resultKey;
 		this.useHighlight = useHighlight;
 		// Set search terms
 		String cleanSearchText = searchText.replace("*", "");
@@ -80,10 +80,10 @@ public final class PageLoaderThread extends Thread {
 				// Mode 1 searches lines only with highlighting on; otherwise null hits are passed
 				// to the model.
 				if (useHighlight) {
-					lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
+					lineHits = fileIndexer.searchFileLines(path, resultKey, pattern);
 				}
-				this.model.setHits(searchText, titleFilter, lineHits);
-				String[] recordContents = fileIndexer.getLineContents(titleFilter, authorFilter);
+				this.model.setHits(searchText, path, lineHits);
+				String[] recordContents = fileIndexer.getLineContents(path, resultKey);
 				// Mode 1 shows the page only when the index returns contents.
 				if (recordContents != null && recordContents.length != 0) {
 					this.model.setContents(recordContents);
@@ -94,17 +94,17 @@ public final class PageLoaderThread extends Thread {
 				AppUtil.log("thread run : showabstract : 2");
 				FileIndexer fileIndexer = new FileIndexer();
 				fileIndexer.startIndex(0, this.source, source.getCurrentName());
-				LineHit[] lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
-				this.model.setHits(searchText, titleFilter, lineHits);
-				String[] recordContents = fileIndexer.getLineContents(titleFilter, authorFilter);
+				LineHit[] lineHits = fileIndexer.searchFileLines(path, resultKey, pattern);
+				this.model.setHits(searchText, path, lineHits);
+				String[] recordContents = fileIndexer.getLineContents(path, resultKey);
 				this.model.setContents(recordContents);
 				this.model.setViewMode(ResultViewMode.TextRangeView);
 				this.view.loadPage(targetLine);
 			} else if (this.mode == 3) {
 				FileIndexer fileIndexer = new FileIndexer();
 				fileIndexer.startIndex(0, this.source, source.getCurrentName());
-				LineHit[] lineHits = fileIndexer.searchFileLines(titleFilter, authorFilter, pattern);
-				this.model.setHits(searchText, titleFilter, lineHits);
+				LineHit[] lineHits = fileIndexer.searchFileLines(path, resultKey, pattern);
+				this.model.setHits(searchText, path, lineHits);
 				this.model.setViewMode(ResultViewMode.LineView);
 				// Mode 3 always shows page -1, so the first page is shown with no marker.
 				this.view.showPage(-1);
