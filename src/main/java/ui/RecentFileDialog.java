@@ -125,11 +125,11 @@ public final class RecentFileDialog extends Dialog {
 		// show the historical search records from history list
 		List files = history.getPaths();
 		List dates = history.getLabels();
-		List types = history.getTypes();
-		List sizes = history.getSizes();
-		// Despite the names, "1" in this list selects the content-search label and anything else
-		// the file-name label.
-		List titles = history.getDates();
+		List searchKeys = history.getTypes();
+		List indexNames = history.getSizes();
+		// "1" in this list selects the content-search label and anything else the file-name
+		// label.
+		List searchTypes = history.getDates();
 
 		String contentType = Translator.getInstance().translate(
 				"RdoSearchContent"), fnameType = Translator.getInstance()
@@ -138,7 +138,7 @@ public final class RecentFileDialog extends Dialog {
 		for (int i = 0; i < files.size(); i++) {
 			TableItem item = new TableItem(table, SWT.NONE);
 			type = fnameType;
-			if ("1".equals(titles.get(i)))
+			if ("1".equals(searchTypes.get(i)))
 				type = contentType;
 
 			item.setText(new String[] {
@@ -147,7 +147,7 @@ public final class RecentFileDialog extends Dialog {
 					AppUtil.formatTime(Long
 							.valueOf((String) dates.get(i))
 							.longValue()),
-					(String) types.get(i), (String) sizes.get(i), type });
+					(String) searchKeys.get(i), (String) indexNames.get(i), type });
 			// The raw label string is stored as row data and returned later as FileInfo.path.
 			item.setData(dates.get(i));
 		}
