@@ -75,7 +75,7 @@ public final class RecentFileDialog extends Dialog {
 				AppUtil.scale(359));
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
-		final int RECENT_NO_COLUMN_WIDTH = 35, RECENT_FILESIZE_COLUMN_WIDTH = 115;
+		final int RECENT_NO_COLUMN_WIDTH = 35, RECENT_SEARCH_COLUMN_WIDTH = 115;
 		noColumn = new TableColumn(table, SWT.NONE);
 		noColumn.setWidth(AppUtil.scale(RECENT_NO_COLUMN_WIDTH));
 		noColumn.setText("No.");
@@ -90,17 +90,17 @@ public final class RecentFileDialog extends Dialog {
 				.translate("DeliveryTime"));
 
 		searchKeyColumn = new TableColumn(table, SWT.NONE);
-		searchKeyColumn.setWidth(AppUtil.scale(RECENT_FILESIZE_COLUMN_WIDTH));
+		searchKeyColumn.setWidth(AppUtil.scale(RECENT_SEARCH_COLUMN_WIDTH));
 		searchKeyColumn.setText(Translator.getInstance().translate(
 				"SearchKey2"));
 
 		indexNameColumn = new TableColumn(table, SWT.NONE);
-		indexNameColumn.setWidth(AppUtil.scale(RECENT_FILESIZE_COLUMN_WIDTH));
+		indexNameColumn.setWidth(AppUtil.scale(RECENT_SEARCH_COLUMN_WIDTH));
 		indexNameColumn.setText(Translator.getInstance().translate(
 				"IndexName2"));
 
 		searchTypeColumn = new TableColumn(table, SWT.NONE);
-		searchTypeColumn.setWidth(AppUtil.scale(RECENT_FILESIZE_COLUMN_WIDTH));
+		searchTypeColumn.setWidth(AppUtil.scale(RECENT_SEARCH_COLUMN_WIDTH));
 		searchTypeColumn.setText(Translator.getInstance().translate(
 				"SearchType2"));
 
