@@ -50,8 +50,8 @@ final class TrayMenuBuilder implements Listener {
 					break;
 				case 4: // re-created index
 					Config.load("config.xml");
-					String indexMode = Config.getStartMode();
-					if ("0".equals(indexMode)) {
+					String startMode = Config.getStartMode();
+					if ("0".equals(startMode)) {
 						shouldCreateItem = false;
 					}
 					break;
