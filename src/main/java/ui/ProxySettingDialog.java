@@ -272,10 +272,10 @@ public final class ProxySettingDialog extends Dialog
 				SWT.CENTER);
 		portText.setLayoutData(portFormData);
 		
-		FormData nameLabelFormData = new FormData();
-		nameLabelFormData.top = new FormAttachment(proxyLabel,
+		FormData authButtonFormData = new FormData();
+		authButtonFormData.top = new FormAttachment(proxyLabel,
 				AppUtil.scale(10));
-		authButton.setLayoutData(nameLabelFormData);
+		authButton.setLayoutData(authButtonFormData);
 		
 		FormData usernameLabelFormData = new FormData();
 		usernameLabelFormData.top = new FormAttachment(authButton,
