@@ -329,12 +329,12 @@ final public class  IndexOptionsDialog extends Dialog {
 		GridData tp_layoutData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
 		tp_layoutData.heightHint = AppUtil.scale(300);
 		tabPanel.setLayoutData(tp_layoutData);
-		FormLayout fl_name = new FormLayout();
-        fl_name.marginLeft = AppUtil.scale(10);
-        fl_name.marginTop = AppUtil.scale(10);
-        fl_name.marginRight = AppUtil.scale(10);
-        fl_name.marginBottom = AppUtil.scale(10);
-        tabPanel.setLayout(fl_name);
+		FormLayout fl_tabPanel = new FormLayout();
+        fl_tabPanel.marginLeft = AppUtil.scale(10);
+        fl_tabPanel.marginTop = AppUtil.scale(10);
+        fl_tabPanel.marginRight = AppUtil.scale(10);
+        fl_tabPanel.marginBottom = AppUtil.scale(10);
+        tabPanel.setLayout(fl_tabPanel);
         
         // Page 0: index source and index data folder.
         final int tab_indexFolder=0;
