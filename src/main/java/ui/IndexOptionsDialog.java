@@ -393,8 +393,8 @@ final public class  IndexOptionsDialog extends Dialog {
 				indexFolderCombo.addListener(SWT.Selection,event -> {
 					// The name is the text before the first ':'. A source name that itself
 					// contains ':' never matches, and the selection is left unchanged.
-					String ri = indexFolderCombo.getText();
-					String[] strs = ri.split(":");
+					String entry = indexFolderCombo.getText();
+					String[] strs = entry.split(":");
 					
 					for (int i = 0; i < indexSource.size(); i++) {
 						if(strs[0].equals(indexSource.getName(i))) {
@@ -1428,8 +1428,8 @@ final public class  IndexOptionsDialog extends Dialog {
 	 * Selects the index source whose name matches the text shown in the combo.
 	 */
 	private void selectIndexSource() {
-		String ri = indexFolderCombo.getText();
-		String[] strs = ri.split(":");
+		String entry = indexFolderCombo.getText();
+		String[] strs = entry.split(":");
 		for (int i = 0; i < indexSource.size(); i++) {
 			if(strs[0].equals(indexSource.getName(i))) {
 				indexSource.setCurrent(i);
