@@ -1262,12 +1262,12 @@ final public class  IndexOptionsDialog extends Dialog {
 	final public String showDialog(boolean firststage) {
 
 		Shell parent = getParent();
-		int modal = SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM;
+		int shellStyle = SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM;
 		// A positive resizable setting adds SWT.RESIZE to the shell style.
 		if(Config.getInstance("config.xml").getResizable()>0) {
-			modal=SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM|SWT.RESIZE;
+			shellStyle=SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM|SWT.RESIZE;
 		}
-		shell=new Shell(parent,modal);
+		shell=new Shell(parent,shellStyle);
 		
 		String title;
 		
