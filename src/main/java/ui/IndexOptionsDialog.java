@@ -242,22 +242,22 @@ final public class  IndexOptionsDialog extends Dialog {
 		GridData gd_tree = new GridData(SWT.LEFT, SWT.FILL, false, false, 1, 1);
 		optionsList.setLayoutData(gd_tree);
 
-		TreeItem indexFolderItem = new TreeItem(optionsList, 0);
+		TreeItem indexFolderItem = new TreeItem(optionsList, SWT.NONE);
 		indexFolderItem.setText(Translator.getInstance().translate("IndexFolder"));
 		
-		TreeItem fileFilter = new TreeItem(optionsList, 0);
+		TreeItem fileFilter = new TreeItem(optionsList, SWT.NONE);
 		fileFilter.setText(Translator.getInstance().translate("SearchType3"));
 
-		TreeItem excludeFilter = new TreeItem(optionsList, 0);
+		TreeItem excludeFilter = new TreeItem(optionsList, SWT.NONE);
 		excludeFilter.setText(Translator.getInstance().translate("ExcludeFiles"));
 		
-		TreeItem ui = new TreeItem(optionsList, 0);
+		TreeItem ui = new TreeItem(optionsList, SWT.NONE);
 		ui.setText(Translator.getInstance().translate("UI"));
 		
-		TreeItem indexing = new TreeItem(optionsList, 0);
+		TreeItem indexing = new TreeItem(optionsList, SWT.NONE);
 		indexing.setText(Translator.getInstance().translate("Indexing"));
 		
-		TreeItem httpServer = new TreeItem(optionsList, 0);
+		TreeItem httpServer = new TreeItem(optionsList, SWT.NONE);
 		httpServer.setText(Translator.getInstance().translate("FileServer"));
 		
 		// Hides every child of tabPanel, then shows only those whose "tabData" matches the chosen

@@ -46,12 +46,12 @@ public final class ProxySettingDialog extends Dialog
 	private ProxySettingDialog(Shell parent, int style)
 		{
 		// The style argument is ignored; the dialog always uses style 0.
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		}
 	
 	public ProxySettingDialog(final Shell parent)
 		{
-		this(parent, 0);
+		this(parent, SWT.NONE);
 		}
 	
 	/**

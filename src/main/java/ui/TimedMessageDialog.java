@@ -24,12 +24,12 @@ public final class TimedMessageDialog extends Dialog
 	 */
 	private TimedMessageDialog(Shell parent, int style)
 		{
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		}
 	
 	public TimedMessageDialog(final Shell parent)
 		{
-		this(parent, 0);
+		this(parent, SWT.NONE);
 		}
 	
 	/**
