@@ -153,17 +153,17 @@ public final class SearchTextComposite {
 		container.addDisposeListener(e -> cursor.dispose());
 		
 		try {			
-			InputStream is = getClass().getResource("searchmag.gif").openStream();
-			searchIcon = new Image(parent.getDisplay(), is);
-			is.close();
+			InputStream searchIconStream = getClass().getResource("searchmag.gif").openStream();
+			searchIcon = new Image(parent.getDisplay(), searchIconStream);
+			searchIconStream.close();
 			
-			InputStream is1 = getClass().getResource("SearchDelete.gif").openStream();
-			deleteIcon = new Image(parent.getDisplay(), is1);
-			is1.close();
+			InputStream deleteIconStream = getClass().getResource("SearchDelete.gif").openStream();
+			deleteIcon = new Image(parent.getDisplay(), deleteIconStream);
+			deleteIconStream.close();
 
-		InputStream is2 = getClass().getResource("SearchFilter.gif").openStream();
-		filterIcon = new Image(parent.getDisplay(), is2);
-		is2.close();
+		InputStream filterIconStream = getClass().getResource("SearchFilter.gif").openStream();
+		filterIcon = new Image(parent.getDisplay(), filterIconStream);
+		filterIconStream.close();
 		
 		} catch (MalformedURLException ex) {
 			searchIcon = null;
