@@ -1,7 +1,7 @@
 package ui;
 
 /**
- * Reports that indexing of the current query was skipped.
+ * Reports that indexing of the current path (indexingPath) was skipped.
  */
 final class IndexSkippedRunnable implements Runnable {
 	
