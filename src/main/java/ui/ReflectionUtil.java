@@ -14,7 +14,7 @@ public final class ReflectionUtil {
 		try {
 
 			String methodName = "setItemHeight"; //$NON-NLS-1$
-			String[] distinctParams = new String[] { "int" }; //$NON-NLS-1$
+			String[] paramTypeNames = new String[] { "int" }; //$NON-NLS-1$
 
 			// getDeclaredMethods reaches non-public members but only of that single class, not of
 			// classes further up.
@@ -22,13 +22,13 @@ public final class ReflectionUtil {
 					.getDeclaredMethods();
 			for (Method method : methods) {
 				if (method.getName().equals(methodName)
-						&& method.getParameterTypes().length == distinctParams.length) {
-					for (int iParam = 0; iParam < distinctParams.length; iParam++) {
+						&& method.getParameterTypes().length == paramTypeNames.length) {
+					for (int iParam = 0; iParam < paramTypeNames.length; iParam++) {
 						if (AppUtil.DEBUG)
 							System.out.println("class name:" //$NON-NLS-1$
 									+ method.getParameterTypes()[0].getName());
 						// The int overload is matched by the primitive type name "int".
-						if (distinctParams[0]
+						if (paramTypeNames[0]
 								.equalsIgnoreCase(method.getParameterTypes()[0]
 										.getName())) {
 							m = method;
