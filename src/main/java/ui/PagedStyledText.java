@@ -46,9 +46,9 @@ public class PagedStyledText extends StyledText
 		
 		System.out.println("before : topIndex= "+ originalTopIndex + " " + temp);
 		
-		PageRange pageExceedRange = this.viewModel.nextPage();
+		PageRange nextPageRange = this.viewModel.nextPage();
 		
-		appendRange(pageExceedRange);
+		appendRange(nextPageRange);
 		// remove lines above the limit from the top of content
 		int removedLineCount = textComp.getLineCount()-AppUtil.maxLines;
 		if(removedLineCount>0)
@@ -73,7 +73,7 @@ public class PagedStyledText extends StyledText
 		
 		//recover the top line location		
 		
-		int recoverIndex = originalTopIndex-(pageExceedRange.end-pageExceedRange.start+1);
+		int recoverIndex = originalTopIndex-(nextPageRange.end-nextPageRange.start+1);
 		// Results at 0 or past the last line are ignored and the top index is left as it is.
 		if(recoverIndex <=0 || recoverIndex > textComp.getLineCount()-1)
 		{
