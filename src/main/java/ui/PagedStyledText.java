@@ -42,9 +42,9 @@ public class PagedStyledText extends StyledText
 			return;
 		final PagedStyledText textComp = this;
 		int originalTopIndex = textComp.getTopIndex();
-		String temp = textComp.getLine(0);
+		String firstLine = textComp.getLine(0);
 		
-		System.out.println("before : topIndex= "+ originalTopIndex + " " + temp);
+		System.out.println("before : topIndex= "+ originalTopIndex + " " + firstLine);
 		
 		PageRange nextPageRange = this.viewModel.nextPage();
 		
