@@ -40,9 +40,8 @@ public class PagedStyledText extends StyledText
 			return;
 		if(viewModel.hasNextPage()==false)
 			return;
-		final PagedStyledText textComp = this;
-		int originalTopIndex = textComp.getTopIndex();
-		String firstLine = textComp.getLine(0);
+		int originalTopIndex = this.getTopIndex();
+		String firstLine = this.getLine(0);
 		
 		System.out.println("before : topIndex= "+ originalTopIndex + " " + firstLine);
 		
@@ -50,11 +49,11 @@ public class PagedStyledText extends StyledText
 		
 		appendRange(nextPageRange);
 		// remove lines above the limit from the top of content
-		int removedLineCount = textComp.getLineCount()-AppUtil.maxLines;
+		int removedLineCount = this.getLineCount()-AppUtil.maxLines;
 		if(removedLineCount>0)
 		{
-			int offset = textComp.getOffsetAtLine(removedLineCount);
-			textComp.replaceTextRange(0,offset,"");
+			int offset = this.getOffsetAtLine(removedLineCount);
+			this.replaceTextRange(0,offset,"");
 			this.viewModel.shiftRange(false,removedLineCount);
 		}
 		PageRange activePageRange = viewModel.pageAtSelection();
@@ -75,12 +74,12 @@ public class PagedStyledText extends StyledText
 		
 		int recoverIndex = originalTopIndex-(nextPageRange.end-nextPageRange.start+1);
 		// Results at 0 or past the last line are ignored and the top index is left as it is.
-		if(recoverIndex <=0 || recoverIndex > textComp.getLineCount()-1)
+		if(recoverIndex <=0 || recoverIndex > this.getLineCount()-1)
 		{
 		}
 		else
 		{
-			textComp.setTopIndex(recoverIndex);
+			this.setTopIndex(recoverIndex);
 		}
 	}
 	
@@ -94,7 +93,6 @@ public class PagedStyledText extends StyledText
 			return;
 		if(viewModel.hasPreviousPage()==false)
 			return;
-		PagedStyledText textComp = this;
 		PageRange previousPageRange = this.viewModel.previousPage();
 		List<String> content = this.viewModel.getLines();
 		// A negative start means there is no previous text to insert.
@@ -109,20 +107,20 @@ public class PagedStyledText extends StyledText
 			}
 			
 			// Inserting at offset 0 puts the page above the current text.
-			textComp.setSelection(0);//Set the cursor position
-			textComp.insert(textAppend.toString());			
+			this.setSelection(0);//Set the cursor position
+			this.insert(textAppend.toString());			
 			
 		}
 		System.out.println("Insert page: " +previousPageRange.start+"-"+previousPageRange.end);
 		//remove page from the last of content
-		int removedLineCount = textComp.getLineCount()-AppUtil.maxLines;
+		int removedLineCount = this.getLineCount()-AppUtil.maxLines;
 		if(removedLineCount>0)
 		{
 			int textLen = this.getText().length();
 			// The cut starts one line higher than the overflow count, so one extra line ending is
 			// removed with the tail.
-			int startOffset = textComp.getOffsetAtLine(this.getLineCount()-removedLineCount-1);
-			textComp.replaceTextRange(startOffset,textLen-startOffset,"");		
+			int startOffset = this.getOffsetAtLine(this.getLineCount()-removedLineCount-1);
+			this.replaceTextRange(startOffset,textLen-startOffset,"");		
 			this.viewModel.shiftRange(true,removedLineCount);
 		}
 		PageRange activePageRange = this.viewModel.pageAtSelection();
@@ -142,19 +140,18 @@ public class PagedStyledText extends StyledText
 		
 		//recover the top line location
 		int recoverIndex = previousPageRange.end-previousPageRange.start+1;
-		if(recoverIndex <=0 || recoverIndex>textComp.getLineCount()-1)
+		if(recoverIndex <=0 || recoverIndex>this.getLineCount()-1)
 		{
 		}
 		else
 		{
-			textComp.setTopIndex(recoverIndex);
+			this.setTopIndex(recoverIndex);
 		}
 	}
 	/**
 	 * append range of text to the end of content
 	 */
 	private final void appendRange(PageRange pageRange) {
-		PagedStyledText textComp = this;
 		List<String> content = this.viewModel.getLines();
 		// A start at or past the total line count adds nothing; the end index is taken as valid.
 		if(pageRange.start < this.viewModel.getLineCount())
@@ -166,7 +163,7 @@ public class PagedStyledText extends StyledText
 				textAppend.append(line);
 				textAppend.append(System.getProperty("line.separator"));			
 			}
-			textComp.append(textAppend.toString());			
+			this.append(textAppend.toString());			
 		}
 	}
 	/**
@@ -181,13 +178,12 @@ public class PagedStyledText extends StyledText
 	*/
 	protected final void showPage(int pageIndex, boolean isPinResult) 
 	{
-		PagedStyledText textComp = this;
 
 		// A negative page index shows page 0, but no marker is placed for it.
 		PageRange pageRange = this.viewModel.getPage(pageIndex < 0 ? 0 : pageIndex);	
 		
 		// The text is cleared first so that style offsets count from the new page.
-		textComp.setText("");
+		this.setText("");
 		appendRange(pageRange);
 		PageRange activePageRange = viewModel.pageAtSelection();
 		applyStyleRanges(activePageRange);
