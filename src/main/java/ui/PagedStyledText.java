@@ -174,20 +174,20 @@ public class PagedStyledText extends StyledText
 	{
 	}
 	/**
-	* clear the previous content and show the given page content 
+	* clear the previous content and show the page content from the given line 
 	*/
-	protected final void showPage(int pageIndex, boolean isPinResult) 
+	protected final void showPage(int startLine, boolean isPinResult) 
 	{
 
-		// A negative page index shows page 0, but no marker is placed for it.
-		PageRange pageRange = this.viewModel.getPage(pageIndex < 0 ? 0 : pageIndex);	
+		// A negative start line shows the page from line 0, but no marker is placed for it.
+		PageRange pageRange = this.viewModel.getPage(startLine < 0 ? 0 : startLine);	
 		
 		// The text is cleared first so that style offsets count from the new page.
 		this.setText("");
 		appendRange(pageRange);
 		PageRange activePageRange = viewModel.pageAtSelection();
 		applyStyleRanges(activePageRange);
-		if(isPinResult==true && pageIndex>=0 )
+		if(isPinResult==true && startLine>=0 )
 		{
 			insertMarker(this,0 , "",false);		
 		}		
