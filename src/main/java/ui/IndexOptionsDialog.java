@@ -242,22 +242,22 @@ final public class  IndexOptionsDialog extends Dialog {
 		GridData gd_tree = new GridData(SWT.LEFT, SWT.FILL, false, false, 1, 1);
 		optionsList.setLayoutData(gd_tree);
 
-		TreeItem indexFolderItem = new TreeItem(optionsList, 0);
+		TreeItem indexFolderItem = new TreeItem(optionsList, SWT.NONE);
 		indexFolderItem.setText(Translator.getInstance().translate("IndexFolder"));
 		
-		TreeItem fileFilter = new TreeItem(optionsList, 0);
+		TreeItem fileFilter = new TreeItem(optionsList, SWT.NONE);
 		fileFilter.setText(Translator.getInstance().translate("SearchType3"));
 
-		TreeItem excludeFilter = new TreeItem(optionsList, 0);
+		TreeItem excludeFilter = new TreeItem(optionsList, SWT.NONE);
 		excludeFilter.setText(Translator.getInstance().translate("ExcludeFiles"));
 		
-		TreeItem ui = new TreeItem(optionsList, 0);
+		TreeItem ui = new TreeItem(optionsList, SWT.NONE);
 		ui.setText(Translator.getInstance().translate("UI"));
 		
-		TreeItem indexing = new TreeItem(optionsList, 0);
+		TreeItem indexing = new TreeItem(optionsList, SWT.NONE);
 		indexing.setText(Translator.getInstance().translate("Indexing"));
 		
-		TreeItem httpServer = new TreeItem(optionsList, 0);
+		TreeItem httpServer = new TreeItem(optionsList, SWT.NONE);
 		httpServer.setText(Translator.getInstance().translate("FileServer"));
 		
 		// Hides every child of tabPanel, then shows only those whose "tabData" matches the chosen
@@ -329,12 +329,12 @@ final public class  IndexOptionsDialog extends Dialog {
 		GridData tp_layoutData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
 		tp_layoutData.heightHint = AppUtil.scale(300);
 		tabPanel.setLayoutData(tp_layoutData);
-		FormLayout fl_name = new FormLayout();
-        fl_name.marginLeft = AppUtil.scale(10);
-        fl_name.marginTop = AppUtil.scale(10);
-        fl_name.marginRight = AppUtil.scale(10);
-        fl_name.marginBottom = AppUtil.scale(10);
-        tabPanel.setLayout(fl_name);
+		FormLayout fl_tabPanel = new FormLayout();
+        fl_tabPanel.marginLeft = AppUtil.scale(10);
+        fl_tabPanel.marginTop = AppUtil.scale(10);
+        fl_tabPanel.marginRight = AppUtil.scale(10);
+        fl_tabPanel.marginBottom = AppUtil.scale(10);
+        tabPanel.setLayout(fl_tabPanel);
         
         // Page 0: index source and index data folder.
         final int tab_indexFolder=0;
@@ -393,8 +393,8 @@ final public class  IndexOptionsDialog extends Dialog {
 				indexFolderCombo.addListener(SWT.Selection,event -> {
 					// The name is the text before the first ':'. A source name that itself
 					// contains ':' never matches, and the selection is left unchanged.
-					String ri = indexFolderCombo.getText();
-					String[] strs = ri.split(":");
+					String entry = indexFolderCombo.getText();
+					String[] strs = entry.split(":");
 					
 					for (int i = 0; i < indexSource.size(); i++) {
 						if(strs[0].equals(indexSource.getName(i))) {
@@ -1262,12 +1262,12 @@ final public class  IndexOptionsDialog extends Dialog {
 	final public String showDialog(boolean firststage) {
 
 		Shell parent = getParent();
-		int modal = SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM;
+		int shellStyle = SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM;
 		// A positive resizable setting adds SWT.RESIZE to the shell style.
 		if(Config.getInstance("config.xml").getResizable()>0) {
-			modal=SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM|SWT.RESIZE;
+			shellStyle=SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM|SWT.RESIZE;
 		}
-		shell=new Shell(parent,modal);
+		shell=new Shell(parent,shellStyle);
 		
 		String title;
 		
@@ -1428,8 +1428,8 @@ final public class  IndexOptionsDialog extends Dialog {
 	 * Selects the index source whose name matches the text shown in the combo.
 	 */
 	private void selectIndexSource() {
-		String ri = indexFolderCombo.getText();
-		String[] strs = ri.split(":");
+		String entry = indexFolderCombo.getText();
+		String[] strs = entry.split(":");
 		for (int i = 0; i < indexSource.size(); i++) {
 			if(strs[0].equals(indexSource.getName(i))) {
 				indexSource.setCurrent(i);

@@ -75,7 +75,7 @@ public final class RecentFileDialog extends Dialog {
 				AppUtil.scale(359));
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
-		final int RECENT_NO_COLUMN_WIDTH = 35, RECENT_FILESIZE_COLUMN_WIDTH = 115;
+		final int RECENT_NO_COLUMN_WIDTH = 35, RECENT_SEARCH_COLUMN_WIDTH = 115;
 		noColumn = new TableColumn(table, SWT.NONE);
 		noColumn.setWidth(AppUtil.scale(RECENT_NO_COLUMN_WIDTH));
 		noColumn.setText("No.");
@@ -90,17 +90,17 @@ public final class RecentFileDialog extends Dialog {
 				.translate("DeliveryTime"));
 
 		searchKeyColumn = new TableColumn(table, SWT.NONE);
-		searchKeyColumn.setWidth(AppUtil.scale(RECENT_FILESIZE_COLUMN_WIDTH));
+		searchKeyColumn.setWidth(AppUtil.scale(RECENT_SEARCH_COLUMN_WIDTH));
 		searchKeyColumn.setText(Translator.getInstance().translate(
 				"SearchKey2"));
 
 		indexNameColumn = new TableColumn(table, SWT.NONE);
-		indexNameColumn.setWidth(AppUtil.scale(RECENT_FILESIZE_COLUMN_WIDTH));
+		indexNameColumn.setWidth(AppUtil.scale(RECENT_SEARCH_COLUMN_WIDTH));
 		indexNameColumn.setText(Translator.getInstance().translate(
 				"IndexName2"));
 
 		searchTypeColumn = new TableColumn(table, SWT.NONE);
-		searchTypeColumn.setWidth(AppUtil.scale(RECENT_FILESIZE_COLUMN_WIDTH));
+		searchTypeColumn.setWidth(AppUtil.scale(RECENT_SEARCH_COLUMN_WIDTH));
 		searchTypeColumn.setText(Translator.getInstance().translate(
 				"SearchType2"));
 
@@ -125,11 +125,11 @@ public final class RecentFileDialog extends Dialog {
 		// show the historical search records from history list
 		List files = history.getPaths();
 		List dates = history.getLabels();
-		List types = history.getTypes();
-		List sizes = history.getSizes();
-		// Despite the names, "1" in this list selects the content-search label and anything else
-		// the file-name label.
-		List titles = history.getDates();
+		List searchKeys = history.getTypes();
+		List indexNames = history.getSizes();
+		// "1" in this list selects the content-search label and anything else the file-name
+		// label.
+		List searchTypes = history.getDates();
 
 		String contentType = Translator.getInstance().translate(
 				"RdoSearchContent"), fnameType = Translator.getInstance()
@@ -138,7 +138,7 @@ public final class RecentFileDialog extends Dialog {
 		for (int i = 0; i < files.size(); i++) {
 			TableItem item = new TableItem(table, SWT.NONE);
 			type = fnameType;
-			if ("1".equals(titles.get(i)))
+			if ("1".equals(searchTypes.get(i)))
 				type = contentType;
 
 			item.setText(new String[] {
@@ -147,7 +147,7 @@ public final class RecentFileDialog extends Dialog {
 					AppUtil.formatTime(Long
 							.valueOf((String) dates.get(i))
 							.longValue()),
-					(String) types.get(i), (String) sizes.get(i), type });
+					(String) searchKeys.get(i), (String) indexNames.get(i), type });
 			// The raw label string is stored as row data and returned later as FileInfo.path.
 			item.setData(dates.get(i));
 		}
