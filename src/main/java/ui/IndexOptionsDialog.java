@@ -1292,8 +1292,7 @@ final public class  IndexOptionsDialog extends Dialog {
 		okButton.addListener(SWT.Selection,event -> 
 		{
 			boolean ok = true;
-			// Both fields are set on every OK press, before validation. excludeFiles holds the
-			// exclude-files text.
+			// Both fields are set on every OK press, before validation.
 			indexFolder = indexDataText.getText().trim();
 			excludeFiles = excludeFilesText.getText();
 			
