@@ -14,7 +14,7 @@ final class CancelListener extends SelectionAdapter {
 	}
 
 	public final void widgetSelected(SelectionEvent e) {
-		// Closing the shell ends the showDialog loop; cancelled is not set here.
+		// Closing the shell ends the showDialog loop; timeUp is not set here.
 		this.dialog.shell.close();
 	}
 }

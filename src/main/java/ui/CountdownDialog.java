@@ -15,7 +15,7 @@ public final class CountdownDialog extends Dialog {
 
 	Shell shell;
 	int counter;
-	boolean cancelled;
+	boolean timeUp;
 
 	private CountdownDialog(Shell parent, int style) {
 		super(parent, SWT.NONE);
@@ -25,14 +25,14 @@ public final class CountdownDialog extends Dialog {
 		this(parent, SWT.NONE);
 	}
 
-	// Checks if the dialog was cancelled
-	public final boolean isCancelled() {
-		return this.cancelled;
+	// Checks if the countdown ran out before the dialog was closed
+	public final boolean isTimeUp() {
+		return this.timeUp;
 	}
 
 	// Shows the countdown dialog and runs the timer
 	public final void showDialog() {
-		this.cancelled = false;
+		this.timeUp = false;
 		Translator.getInstance();
 		// The title is the translated title followed by the translated version.
 		String title = Translator.translate("Title") + Translator.getInstance().translate("Version");

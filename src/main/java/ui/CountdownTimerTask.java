@@ -43,7 +43,7 @@ final class CountdownTimerTask implements Runnable
 		
 		if(dialog.counter >= seconds)
 			{
-			dialog.cancelled = true;
+			dialog.timeUp = true;
 			dialog.shell.close();
 			return;
 			}

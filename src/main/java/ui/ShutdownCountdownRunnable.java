@@ -64,8 +64,8 @@ final class ShutdownCountdownRunnable	implements Runnable {
 			
 			f.showDialog();
 			
-			// The countdown starts only when isCancelled() reports true after the dialog closes.
-			if ( f.isCancelled()) {
+			// The computer is shut down only when the countdown ran out before the dialog closed.
+			if ( f.isTimeUp()) {
 				
 				AppUtil.shutdownComputer();
 				
