@@ -15,8 +15,8 @@ final class IndexDeletedRunnable implements Runnable {
 	}
 
 	/**
-	 * A true paused value shows the pause message; otherwise the label names the index while the tray tip
-	 * omits the name.
+	 * When paused, the pause message is shown; otherwise the label names the index while the tray
+	 * tip omits the name.
 	 */
 	@Override
 	public final void run() {

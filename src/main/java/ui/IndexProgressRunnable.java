@@ -16,8 +16,8 @@ final class IndexProgressRunnable implements Runnable {
 	private MainUI ui;
 
 	/**
-	 * A true paused value shows the pause message with an indeterminate progress value of -1; otherwise it
-	 * shows an index creating message starting from 0.
+	 * When paused, the pause message is shown with an indeterminate progress value of -1; otherwise
+	 * an index creating message is shown, starting from 0.
 	 */
 	@Override
 	public final void run() {

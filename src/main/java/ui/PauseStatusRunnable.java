@@ -14,8 +14,8 @@ final class PauseStatusRunnable implements Runnable {
 	private MainUI ui;
 
 	/**
-	 * A true paused value only announces the pause; otherwise the pager moves to page 2 if the table still
-	 * exists.
+	 * When paused, the pause is only announced; otherwise the pager moves to page 2 if the table
+	 * still exists.
 	 */
 	@Override
 	public final void run() {
